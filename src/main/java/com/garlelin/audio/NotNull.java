@@ -1,0 +1,4 @@
+package com.garlelin.audio;
+
+@interface NotNull {
+}
