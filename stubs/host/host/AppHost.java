@@ -1,0 +1,129 @@
+/*
+ * Stand-in for the box that hosts the app (not part of the app): it boots the app under
+ * Robolectric as the box does, the Application that the manifest names and then the launcher
+ * activity, follows each activity that the app starts, runs the main looper until the screen
+ * settles, prints the visible text of each screen and saves a PNG of it under target/screens/.
+ * Start: mvn -B -q -DskipTests test-compile exec:exec@start
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AppHost {
+    /** How long the host lets a screen run before it takes what it shows, in ms. */
+    static final long SETTLE_MS = Long.getLong("host.settleMs", 8000);
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Boot.class);
+        for (Failure f : result.getFailures()) {
+            System.out.println("host: the app stopped: " + f.getMessage());
+            System.out.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public static class Boot {
+        @Test
+        public void boot() throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            System.out.println("host: application " + app.getClass().getName());
+            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            int n = 0;
+            while (next != null && next.getComponent() != null && n < 5) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
+                Activity a = c.get();
+                settle(SETTLE_MS);
+                show(++n, a);
+                next = shadowOf(a).getNextStartedActivity();
+                while (next != null && next.getComponent() == null) next = shadowOf(a).getNextStartedActivity();
+            }
+        }
+    }
+
+    /** Runs the main looper for ms of real time, so that the app's own threads get on too. */
+    public static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Prints the visible text of the activity and its open dialog, and saves a PNG of it. */
+    public static void show(int n, Activity a) throws Exception {
+        String name = a.getClass().getSimpleName();
+        System.out.println("== screen " + n + ": " + name);
+        View root = a.getWindow().getDecorView();
+        for (String t : texts(root)) System.out.println("  " + t);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("  -- dialog " + d.getClass().getSimpleName());
+            for (String t : texts(d.getWindow().getDecorView())) System.out.println("  " + t);
+        }
+        File out = new File("target/screens/" + n + "-" + name + ".png");
+        out.getParentFile().mkdirs();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bmp));
+            try (FileOutputStream fos = new FileOutputStream(out)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
+            System.out.println("  (saved " + out.getPath() + ")");
+        }
+    }
+
+    /** The text of every shown TextView under root, in layout order. */
+    public static List<String> texts(View root) {
+        Set<String> out = new LinkedHashSet<>();
+        collect(root, out);
+        return new ArrayList<>(out);
+    }
+
+    private static void collect(View v, Set<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
