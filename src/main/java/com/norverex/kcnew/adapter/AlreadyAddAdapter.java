@@ -53,7 +53,7 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
     @Override
     protected void convert(BaseViewHolder helper, List<SongInfo> songs) {
         LogUtils.log("已点列表", "checkIndex: "+checkIndex+",item: "+songs.size());
-        RecyclerView recyclerView = helper.k(R.id.rv);
+        RecyclerView recyclerView = helper.getView(R.id.rv);
         // A new child adapter and layout manager are made per bind. The listeners below capture
         // this page's songs, so a position indexes into the page, not into the whole list.
         childAdapter = new AlreadyAddChirdAdapter(R.layout.item_already_add_two,songs,checkIndex);
@@ -75,10 +75,10 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
                 String boxstate = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                 if(!AppConstants.initialized){
                     if(boxstate.equals("0")){
-                        EventBus.f().q(new EventMessage<>(1040));
+                        EventBus.getDefault().post(new EventMessage<>(1040));
                         return;
                     }else if(!boxstate.equals("2")){
-                        EventBus.f().q(new EventMessage<>(1051));
+                        EventBus.getDefault().post(new EventMessage<>(1051));
                         return;
                     }
                 }
@@ -132,13 +132,13 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
                             if (checkIndex == 0) {
                                 SongQueueManager.queue.remove(info);
                                 SongQueueManager.saveQueue();
-                                EventBus.f().q(new EventMessage<>(2035, checkIndex));
-                                EventBus.f().q(new EventMessage<>(2004));
-                                EventBus.f().q(new EventMessage<>(1006, null));
+                                EventBus.getDefault().post(new EventMessage<>(2035, checkIndex));
+                                EventBus.getDefault().post(new EventMessage<>(2004));
+                                EventBus.getDefault().post(new EventMessage<>(1006, null));
                             } else if (checkIndex==1) {
                                 SongQueueManager.sungSongs.remove(info);
                                 SongQueueManager.saveQueue();
-                                EventBus.f().q(new EventMessage<>(2035, checkIndex));
+                                EventBus.getDefault().post(new EventMessage<>(2035, checkIndex));
                             }
 
 
@@ -154,10 +154,10 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
                             if(!AppConstants.initialized){
                                 String boxstate = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                                 if(boxstate.equals("0")){
-                                    EventBus.f().q(new EventMessage<>(1040));
+                                    EventBus.getDefault().post(new EventMessage<>(1040));
                                     return;
                                 }else if(!boxstate.equals("2")){
-                                    EventBus.f().q(new EventMessage<>(1051));
+                                    EventBus.getDefault().post(new EventMessage<>(1051));
                                     return;
                                 }
                             }
@@ -175,7 +175,7 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
                                         SongQueueManager.queue.remove(info);
                                         SongQueueManager.queue.add(0, info);
                                         SongQueueManager.saveQueue();
-                                        EventBus.f().q(new EventMessage<>(2035,0));
+                                        EventBus.getDefault().post(new EventMessage<>(2035,0));
                                     }else if(checkIndex ==1|| checkIndex ==3){
                                         Boolean ok = SongQueueManager.insertAtQueueFront(mContext,bitmap,info,location);
                                         if(ok){

@@ -55,22 +55,22 @@ public class AlreadyAddChirdAdapter extends BaseItemDraggableAdapter<SongInfo, B
         if(index<lenth) {
             String langStr = languages[index];
             LogUtils.log("歌曲列表","langStr: "+langStr);
-            helper.N(R.id.lang, langStr);
+            helper.setText(R.id.lang, langStr);
         }
 
-        helper.N(R.id.song_name,song.getSongname());
-        helper.N(R.id.singer, song.getSinger());
+        helper.setText(R.id.song_name,song.getSongname());
+        helper.setText(R.id.singer, song.getSinger());
         // The rank counts across pages of 5. Position 2 on page 3 shows 2 + 1 + 10 = "13.".
         int position = helper.getPosition() + 1 + (page-1)*5;
-        helper.N(R.id.rank,position+".");
-        helper.c(R.id.top_song);
-        helper.c(R.id.delete_song);
-        helper.c(R.id.select_bg);
+        helper.setText(R.id.rank,position+".");
+        helper.addOnClickListener(R.id.top_song);
+        helper.addOnClickListener(R.id.delete_song);
+        helper.addOnClickListener(R.id.select_bg);
 
         String  filename = song.getFilename();
         // The background picker is offered only for non-empty, non-.mp4 file names in mode 0.
         if(filename!=null && !filename.equals("") && filename.indexOf(".mp4")==-1 && mode==0){
-            helper.k(R.id.select_bg).setVisibility(View.VISIBLE);
+            helper.getView(R.id.select_bg).setVisibility(View.VISIBLE);
             String bgStr = song.getMp3Bg();
             String defaultBg = SpUtils.getInstance().getString("key_mp3_default_bg","");
             // A stored default background longer than 2 characters overrides the song's own. Every
@@ -79,12 +79,12 @@ public class AlreadyAddChirdAdapter extends BaseItemDraggableAdapter<SongInfo, B
                 bgStr = defaultBg;
             }
             if(bgStr==null || bgStr.equals("") || bgStr.length()<=1){
-                ((ImageView)helper.k(R.id.ivSelectBg)).setImageResource(R.mipmap.select_bg);
+                ((ImageView)helper.getView(R.id.ivSelectBg)).setImageResource(R.mipmap.select_bg);
             }else{//selected_bg.png
-                ((ImageView)helper.k(R.id.ivSelectBg)).setImageResource(R.mipmap.selected_bg);
+                ((ImageView)helper.getView(R.id.ivSelectBg)).setImageResource(R.mipmap.selected_bg);
             }
         }else{
-            helper.k(R.id.select_bg).setVisibility(View.GONE);
+            helper.getView(R.id.select_bg).setVisibility(View.GONE);
         }
 
 
@@ -97,9 +97,9 @@ public class AlreadyAddChirdAdapter extends BaseItemDraggableAdapter<SongInfo, B
             if(!preDownload.equals("0") && isDownload && mode ==0){
                 String downloadState = song.getDownloadState();
                 LogUtils.log("歌曲","预下载状态："+downloadState);
-                helper.N(R.id.downloadState,downloadState);
+                helper.setText(R.id.downloadState,downloadState);
             }else{
-                helper.N(R.id.downloadState,"");
+                helper.setText(R.id.downloadState,"");
             }
         }catch (Exception ex){
 
@@ -111,9 +111,9 @@ public class AlreadyAddChirdAdapter extends BaseItemDraggableAdapter<SongInfo, B
         // earlier state.
         if (showScore.equals("1")) {
             if (TextUtils.isEmpty(song.getNmelfile())){
-                helper.k(R.id.score).setVisibility(View.GONE);
+                helper.getView(R.id.score).setVisibility(View.GONE);
             }else {
-                helper.k(R.id.score).setVisibility(View.VISIBLE);
+                helper.getView(R.id.score).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -15,8 +15,8 @@ import java.util.List;
 public class AppAdapter extends BaseQuickAdapter<MyAppInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, MyAppInfo item) {
-        holder.v(R.id.appIcon, item.getIcon());
-        holder.N(R.id.appName, item.getName());
+        holder.setImageDrawable(R.id.appIcon, item.getIcon());
+        holder.setText(R.id.appName, item.getName());
     }
 
     public AppAdapter(int layoutResId, @Nullable List<MyAppInfo> data) {

@@ -27,36 +27,36 @@ public class BuyMiniAdapter extends BaseQuickAdapter<BuyInfo.DataBean.PackagesBe
         // With no gift, tvGiveNumber is hidden.
         if(giveNember>0){
             if(valuationType==0){
-                holder.N(R.id.tvGiveNumber, mContext.getResources().getString(R.string.buy_give)+item.getGiveNumber()+mContext.getResources().getString(R.string.buy_way_first));
+                holder.setText(R.id.tvGiveNumber, mContext.getResources().getString(R.string.buy_give)+item.getGiveNumber()+mContext.getResources().getString(R.string.buy_way_first));
             }else if(valuationType==1){
-                holder.N(R.id.tvGiveNumber, mContext.getResources().getString(R.string.buy_give)+item.getGiveNumber()+mContext.getResources().getString(R.string.buy_way_second));
+                holder.setText(R.id.tvGiveNumber, mContext.getResources().getString(R.string.buy_give)+item.getGiveNumber()+mContext.getResources().getString(R.string.buy_way_second));
             }else if(valuationType==2){
-                holder.N(R.id.tvGiveNumber, mContext.getResources().getString(R.string.buy_give)+item.getGiveNumber()+mContext.getResources().getString(R.string.buy_way_third));
+                holder.setText(R.id.tvGiveNumber, mContext.getResources().getString(R.string.buy_give)+item.getGiveNumber()+mContext.getResources().getString(R.string.buy_way_third));
             }
         }else{
-            holder.k(R.id.tvGiveNumber).setVisibility(View.GONE);
+            holder.getView(R.id.tvGiveNumber).setVisibility(View.GONE);
         }
 
-        holder.N(R.id.tvDiscount, item.getDiscount());
-        holder.N(R.id.tvNewPrice, item.getPrice());
+        holder.setText(R.id.tvDiscount, item.getDiscount());
+        holder.setText(R.id.tvNewPrice, item.getPrice());
         // For type 2, the package name replaces end time plus unit.
         if(valuationType==0){
-            holder.N(R.id.tvName, item.getEndTime()+mContext.getResources().getString(R.string.buy_way_first));
+            holder.setText(R.id.tvName, item.getEndTime()+mContext.getResources().getString(R.string.buy_way_first));
         }else if(valuationType==1){
-            holder.N(R.id.tvName, item.getEndTime()+mContext.getResources().getString(R.string.buy_way_second));
+            holder.setText(R.id.tvName, item.getEndTime()+mContext.getResources().getString(R.string.buy_way_second));
         }else if(valuationType==2){
-            holder.N(R.id.tvName, item.getName());
+            holder.setText(R.id.tvName, item.getName());
         }
 
         // The first package is an activation with no price and no tvCompany. Every later one shows
         // "支付" and its valuationPrice.
         if(holder.getPosition()==0){
-            holder.N(R.id.btnPay, "激活");
-            holder.N(R.id.tvPrice, "");
-            holder.k(R.id.tvCompany).setVisibility(View.GONE);
+            holder.setText(R.id.btnPay, "激活");
+            holder.setText(R.id.tvPrice, "");
+            holder.getView(R.id.tvCompany).setVisibility(View.GONE);
         }else{
-            holder.N(R.id.btnPay, "支付");
-            holder.N(R.id.tvPrice, item.getValuationPrice()+"");
+            holder.setText(R.id.btnPay, "支付");
+            holder.setText(R.id.tvPrice, item.getValuationPrice()+"");
         }
     }
     public BuyMiniAdapter(int layoutResId, @Nullable List<BuyInfo.DataBean.PackagesBean.PackageValuationBean> data) {

@@ -20,14 +20,14 @@ public class ClassAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, ClassInfo item) {
-        holder.N(R.id.text, item.getLbname());
+        holder.setText(R.id.text, item.getLbname());
         LogUtils.log("tag","getPicFile2: "+item.getPicFile2());
         // The URL is baseUrl + "/" + picFile2. The same file name and the "classify/" folder are
         // passed alongside it.
-        ImageLoader.getInstance().loadRoundedImage(mContext, ApiConfig.baseUrl + "/" + item.getPicFile2(),item.getPicFile2(), "classify/", (ImageView) holder.k(R.id.img), -1, R.drawable.singer_none,mContext.getResources().getDimensionPixelSize(R.dimen.px_18));
+        ImageLoader.getInstance().loadRoundedImage(mContext, ApiConfig.baseUrl + "/" + item.getPicFile2(),item.getPicFile2(), "classify/", (ImageView) holder.getView(R.id.img), -1, R.drawable.singer_none,mContext.getResources().getDimensionPixelSize(R.dimen.px_18));
         // The listener is reattached on each bind. The position is read from the holder at click
         // time, so it follows the row after recycling.
-        holder.k(R.id.scItem).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.scItem).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {

@@ -22,9 +22,9 @@ public class Mp3BgAdapter extends BaseItemDraggableAdapter<String, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, String path) {
-        ImageView logo = helper.k(R.id.ivMp3Bg);
-        CheckBox cb = helper.k(R.id.cbMp3Bg);
-        Glide.D(mContext).r(path).y(logo);
+        ImageView logo = helper.getView(R.id.ivMp3Bg);
+        CheckBox cb = helper.getView(R.id.cbMp3Bg);
+        Glide.with(mContext).load(path).into(logo);
         // This is a substring match: a row is checked when its path occurs anywhere in selectedBg.
         // A null selectedBg checks none.
         cb.setChecked(selectedBg != null && selectedBg.indexOf(path)!=-1);

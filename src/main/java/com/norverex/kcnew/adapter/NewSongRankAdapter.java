@@ -20,8 +20,8 @@ public class NewSongRankAdapter extends BaseQuickAdapter<SongInfo, BaseViewHolde
     protected void convert(BaseViewHolder holder, SongInfo item) {
         int adapterPosition = holder.getAdapterPosition();
         int position = holder.getPosition();
-        ImageView imageView = holder.k(R.id.ivRankIndex);
-        TextView textView = (TextView) holder.k(R.id.tvRankIndex);
+        ImageView imageView = holder.getView(R.id.ivRankIndex);
+        TextView textView = (TextView) holder.getView(R.id.tvRankIndex);
         // Rows 0–2 show medal images. Rows 3–8 show a zero-padded rank ("04" to "09"), and from
         // position 9 the plain number ("10").
         if (position == 0) {
@@ -52,17 +52,17 @@ public class NewSongRankAdapter extends BaseQuickAdapter<SongInfo, BaseViewHolde
 
         // The colour is reset to white first because rows are recycled. It turns yellow when any
         // queued song has the same musicdbpk, which scans the whole queue per bind.
-        holder.O(R.id.tvSongName, mContext.getResources().getColor(R.color.white));
+        holder.setTextColor(R.id.tvSongName, mContext.getResources().getColor(R.color.white));
         for(int i=0;i<SongQueueManager.queue.size();i++){
             if (SongQueueManager.queue.get(i).getMusicdbpk() == item.getMusicdbpk()) {
                 //修改了颜色
-                holder.O(R.id.tvSongName, mContext.getResources().getColor(R.color.color_FCFF00));
+                holder.setTextColor(R.id.tvSongName, mContext.getResources().getColor(R.color.color_FCFF00));
                 break;
             }
         }
 
-        holder.N(R.id.tvSongName,item.getSongname());
-        holder.N(R.id.tvSinger, item.getSinger());
+        holder.setText(R.id.tvSongName,item.getSongname());
+        holder.setText(R.id.tvSinger, item.getSinger());
     }
 
     public NewSongRankAdapter(int layoutResId, @Nullable List<SongInfo> data) {

@@ -26,19 +26,19 @@ public class SearchSingerListAdapter extends BaseQuickAdapter<SingerInfo, BaseVi
         // Pinyin is shown only when areaid is set and not "0", with underscores turned into spaces
         // ("a_b" becomes "a b"). Otherwise the field is left as it was.
         if(areaid!=null && !areaid.equals("") && !areaid.equals("0")) {
-            holder.N(R.id.tvSingerPinYin, item.getPinyinAll() != null ? item.getPinyinAll().replace("_", " ") : "");
+            holder.setText(R.id.tvSingerPinYin, item.getPinyinAll() != null ? item.getPinyinAll().replace("_", " ") : "");
         }
         // A null or empty picture name falls back to the bundled singer_none.
         if(TextUtils.isEmpty(item.getPicFilename())){
             RequestOptions options = new RequestOptions();
-            options.G0(-1);
-            options.x(R.drawable.singer_none);
-            Glide.D(mContext).i(R.drawable.singer_none).b(options).y((ImageView) holder.k(R.id.img));
+            options.placeholder(-1);
+            options.error(R.drawable.singer_none);
+            Glide.with(mContext).load(R.drawable.singer_none).apply(options).into((ImageView) holder.getView(R.id.img));
         } else {
             // The file name and the token, read fresh on each bind, go into the query unencoded.
-            ImageLoader.getInstance().loadImage(mContext, ApiConfig.baseUrl + "/play?songid=singer&singerfilename=" + item.getPicFilename() + "&token=" + SpUtils.getInstance().getString("token"), item.getPicFilename(), "singer/", (ImageView) holder.k(R.id.img), -1, R.drawable.singer_none);
+            ImageLoader.getInstance().loadImage(mContext, ApiConfig.baseUrl + "/play?songid=singer&singerfilename=" + item.getPicFilename() + "&token=" + SpUtils.getInstance().getString("token"), item.getPicFilename(), "singer/", (ImageView) holder.getView(R.id.img), -1, R.drawable.singer_none);
         }
-        holder.N(R.id.text, item.getSingername());
+        holder.setText(R.id.text, item.getSingername());
     }
 
     public SearchSingerListAdapter(int layoutResId, @Nullable List<SingerInfo> data) {

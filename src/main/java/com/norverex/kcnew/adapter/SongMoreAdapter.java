@@ -45,7 +45,7 @@ public class SongMoreAdapter extends BaseItemDraggableAdapter<SongInfo, BaseView
         // throws.
         String text = item.getSongname() + (item.getVersionType() == 0 ? "" : "  (" + AppConstants.VIDEO_CATEGORIES[item.getVersionType() - 1] + ")");
 
-        helper.N(R.id.song_name, text);
+        helper.setText(R.id.song_name, text);
 
         LogUtils.log("tag", "PinyinAll" + item.getPinyinAll());
 
@@ -63,38 +63,38 @@ public class SongMoreAdapter extends BaseItemDraggableAdapter<SongInfo, BaseView
                 // Each language key holds a ";"-separated list indexed by langType. With "A;B;C"
                 // and langType 1, the singer line becomes "B/" plus the singer. A key_lang outside
                 // "0" to "3" sets no singer text.
-                helper.N(R.id.singer, SpUtils.getInstance().getString("key_language").split(";")[item.getLangType()] + "/" + item.getSinger());
+                helper.setText(R.id.singer, SpUtils.getInstance().getString("key_language").split(";")[item.getLangType()] + "/" + item.getSinger());
 
             } else if (langStr.equals("1")) {
 
-                helper.N(R.id.singer, SpUtils.getInstance().getString("key_language_zh").split(";")[item.getLangType()] + "/" + item.getSinger());
+                helper.setText(R.id.singer, SpUtils.getInstance().getString("key_language_zh").split(";")[item.getLangType()] + "/" + item.getSinger());
 
             } else if (langStr.equals("2")) {
 
-                helper.N(R.id.singer, SpUtils.getInstance().getString("key_language_en").split(";")[item.getLangType()] + "/" + item.getSinger());
+                helper.setText(R.id.singer, SpUtils.getInstance().getString("key_language_en").split(";")[item.getLangType()] + "/" + item.getSinger());
 
             } else if (langStr.equals("3")) {
 
-                helper.N(R.id.singer, SpUtils.getInstance().getString("key_language_ms").split(";")[item.getLangType()] + "/" + item.getSinger());
+                helper.setText(R.id.singer, SpUtils.getInstance().getString("key_language_ms").split(";")[item.getLangType()] + "/" + item.getSinger());
             }
 
         } else {
 
             if (langStr.equals("0")) {
 
-                helper.N(R.id.singer, SpUtils.getInstance().getString("key_language2").split(";")[item.getLangType()] + "/" + item.getSinger());
+                helper.setText(R.id.singer, SpUtils.getInstance().getString("key_language2").split(";")[item.getLangType()] + "/" + item.getSinger());
 
             } else if (langStr.equals("1")) {
 
-                helper.N(R.id.singer, SpUtils.getInstance().getString("key_language_zh2").split(";")[item.getLangType()] + "/" + item.getSinger());
+                helper.setText(R.id.singer, SpUtils.getInstance().getString("key_language_zh2").split(";")[item.getLangType()] + "/" + item.getSinger());
 
             } else if (langStr.equals("2")) {
 
-                helper.N(R.id.singer, SpUtils.getInstance().getString("key_language_en2").split(";")[item.getLangType()] + "/" + item.getSinger());
+                helper.setText(R.id.singer, SpUtils.getInstance().getString("key_language_en2").split(";")[item.getLangType()] + "/" + item.getSinger());
 
             } else if (langStr.equals("3")) {
 
-                helper.N(R.id.singer, SpUtils.getInstance().getString("key_language_ms2").split(";")[item.getLangType()] + "/" + item.getSinger());
+                helper.setText(R.id.singer, SpUtils.getInstance().getString("key_language_ms2").split(";")[item.getLangType()] + "/" + item.getSinger());
             }
 
 
@@ -104,7 +104,7 @@ public class SongMoreAdapter extends BaseItemDraggableAdapter<SongInfo, BaseView
             if (langStr2 == 0 || langStr2 == 1 || langStr2 == 3 || langStr2 == 16) {
 
                 helper.getView(R.id.tvSongPinYin).setVisibility(View.VISIBLE);
-                helper.N(R.id.tvSongPinYin, item.getPinyinAll() != null ? item.getPinyinAll().replace("_", " ") : "");
+                helper.setText(R.id.tvSongPinYin, item.getPinyinAll() != null ? item.getPinyinAll().replace("_", " ") : "");
 
                 TextView view = helper.getView(R.id.song_name);
                 // The name uses px_18 with the pinyin line and px_20 without it.
@@ -120,8 +120,8 @@ public class SongMoreAdapter extends BaseItemDraggableAdapter<SongInfo, BaseView
 
         }
 
-        helper.c(R.id.top_song);
-        helper.c(R.id.btnCollection);
+        helper.addOnClickListener(R.id.top_song);
+        helper.addOnClickListener(R.id.btnCollection);
 
         // Odd rows clear the background explicitly, because a recycled view may still carry the
         // even-row colour.
@@ -136,13 +136,13 @@ public class SongMoreAdapter extends BaseItemDraggableAdapter<SongInfo, BaseView
 
         // The colour is reset to white first, so a recycled view does not keep the yellow. It
         // turns yellow when any queued song has the same musicdbpk.
-        helper.O(R.id.song_name, mContext.getResources().getColor(R.color.white));
+        helper.setTextColor(R.id.song_name, mContext.getResources().getColor(R.color.white));
 
         for (int i = 0; i < SongQueueManager.queue.size(); i++) {
 
             if (SongQueueManager.queue.get(i).getMusicdbpk() == item.getMusicdbpk()) {
 
-                helper.O(R.id.song_name, mContext.getResources().getColor(R.color.color_FCFF00));
+                helper.setTextColor(R.id.song_name, mContext.getResources().getColor(R.color.color_FCFF00));
 
             }
         }

@@ -21,10 +21,10 @@ public class SpeechSongAdapter extends BaseQuickAdapter<SongInfo, BaseViewHolder
     protected void convert(BaseViewHolder helper, SongInfo item) {
 
         // Rank counts from 1, so position 0 shows "1".
-        helper.N(R.id.rank, (helper.getPosition()+1) + "");
+        helper.setText(R.id.rank, (helper.getPosition()+1) + "");
         // Concatenating with "" turns a null name into the text "null".
-        helper.N(R.id.song, item.getSongname() + "");
-        helper.N(R.id.singer, item.getSinger() + "");
+        helper.setText(R.id.song, item.getSongname() + "");
+        helper.setText(R.id.singer, item.getSinger() + "");
 
         String langStr = SpUtils.getInstance().getString("key_lang", "0");
 
@@ -32,13 +32,13 @@ public class SpeechSongAdapter extends BaseQuickAdapter<SongInfo, BaseViewHolder
             // langType is capped at 6, so every higher value shows entry 6. Each name array needs
             // at least 7 entries; negative values are not capped.
             int i = item.getLangType() > 6 ? 6 : item.getLangType();
-            helper.N(R.id.lang, AppConstants.LANGUAGE_NAMES_LOCAL[i]);
+            helper.setText(R.id.lang, AppConstants.LANGUAGE_NAMES_LOCAL[i]);
         } else if (langStr.equals("1")) {
             int i = item.getLangType() > 6 ? 6 : item.getLangType();
-            helper.N(R.id.lang, AppConstants.LANGUAGE_NAMES_ALT[i]);
+            helper.setText(R.id.lang, AppConstants.LANGUAGE_NAMES_ALT[i]);
         } else if (langStr.equals("2")) {
             int i = item.getLangType() > 6 ? 6 : item.getLangType();
-            helper.N(R.id.lang, AppConstants.LANGUAGE_NAMES_EN[i]);
+            helper.setText(R.id.lang, AppConstants.LANGUAGE_NAMES_EN[i]);
         }
 
     }

@@ -51,7 +51,7 @@ public class TabListAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHolder> 
         RecyclerView view = helper.getView(R.id.rv);
 
         //标题
-        helper.N(R.id.name, item.getLbname());
+        helper.setText(R.id.name, item.getLbname());
 
         final int position = helper.getPosition();
         // The first section has no title and no "more" button.
@@ -62,8 +62,8 @@ public class TabListAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHolder> 
 
         } else {
 
-            helper.R(R.id.name,true);
-            helper.R(R.id.mMore, item.getThemeName()!= null);
+            helper.setVisible(R.id.name,true);
+            helper.setVisible(R.id.mMore, item.getThemeName()!= null);
             // The listener captures the position at bind time and passes it to itemClickListener.
             helper.getView(R.id.mMore).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -132,7 +132,7 @@ public class TabListAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHolder> 
                 ClassInfo classInfo = classList.get(parentIndex).getData().get(position2);
                 // An item click passes the order "ClickRanking Desc"; a child click passes an
                 // empty order.
-                EventBus.getDefault().q(new EventMessage(1002,
+                EventBus.getDefault().post(new EventMessage(1002,
                         SongNameFragment.Companion.newInstance(classInfo.getWhereStr(), classInfo.getLbname(), "ClickRanking Desc",classInfo.getUseTable())));
 
 
@@ -151,7 +151,7 @@ public class TabListAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHolder> 
 
                 ClassInfo classInfo = classList.get(parentIndex).getData().get(position2);
 
-                EventBus.getDefault().q(new EventMessage(1002,
+                EventBus.getDefault().post(new EventMessage(1002,
                         SongNameFragment.Companion.newInstance(classInfo.getWhereStr(), classInfo.getLbname(), "",classInfo.getUseTable())));
 
 

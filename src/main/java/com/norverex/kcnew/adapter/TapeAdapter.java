@@ -89,14 +89,14 @@ public class TapeAdapter extends BaseQuickAdapter<List<SongInfo>, BaseViewHolder
                     String paraStr = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                     if (paraStr.equals("0")) {
 
-                        EventBus.getDefault().q(new EventMessage<>(1040));
+                        EventBus.getDefault().post(new EventMessage<>(1040));
                         return;
 
                     } else if (paraStr.equals("2")) {
 
                     } else {
 
-                        EventBus.getDefault().q(new EventMessage(1051));
+                        EventBus.getDefault().post(new EventMessage(1051));
                         return;
                     }
                 }
@@ -149,14 +149,14 @@ public class TapeAdapter extends BaseQuickAdapter<List<SongInfo>, BaseViewHolder
                             String paraStr = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                             if (paraStr.equals("0")) {
 
-                                EventBus.getDefault().q(new EventMessage<>(1040));
+                                EventBus.getDefault().post(new EventMessage<>(1040));
                                 return;
 
                             } else if (paraStr.equals("2")) {
 
                             } else {
 
-                                EventBus.getDefault().q(new EventMessage(1051));
+                                EventBus.getDefault().post(new EventMessage(1051));
                                 return;
                             }
                         }
@@ -295,7 +295,7 @@ public class TapeAdapter extends BaseQuickAdapter<List<SongInfo>, BaseViewHolder
                         }
 
                         // The 2037 message follows the save of the updated list.
-                        EventBus.getDefault().q(new EventMessage<>(2037));
+                        EventBus.getDefault().post(new EventMessage<>(2037));
                         break;
 
                 }

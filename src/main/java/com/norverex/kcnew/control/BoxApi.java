@@ -64,10 +64,10 @@ public class BoxApi {
         // Token endpoints send the stored "token" as the Authorization header and no signature;
         // the signed endpoints carry the signature in the query instead.
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/closeApp");
-        OkHttpUtils.d()
+        OkHttpUtils.get()
                 .url(ApiConfig.baseUrl + "/api/boxkey/service/closeApp")
-                .c("Authorization", SpUtils.getInstance().getString("token"))
-                .build().e(callback);
+                .addHeader("Authorization", SpUtils.getInstance().getString("token"))
+                .build().execute(callback);
     }
 
 
@@ -77,7 +77,7 @@ public class BoxApi {
     public void uploadFavorite(String str) {
         String token = SpUtils.getInstance().getString("token");
         LogUtils.logTag("接口", ApiConfig.favStrRevUrl + "?str=" + str);
-        OkHttpUtils.d().url(ApiConfig.favStrRevUrl + "?str=" + str).c("Authorization", token).build().e(new StringCallback() {
+        OkHttpUtils.get().url(ApiConfig.favStrRevUrl + "?str=" + str).addHeader("Authorization", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.log("接口上传收藏记录", "ex: " + e.getMessage());
@@ -96,8 +96,8 @@ public class BoxApi {
     public void getChannel(BuyInfoCallback callback) {
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.packageListUrl);
-        OkHttpUtils.d().url(ApiConfig.packageListUrl + "?channelNo=" + channelNo)
-                .c("Authorization", SpUtils.getInstance().getString("token")).build().e(callback);
+        OkHttpUtils.get().url(ApiConfig.packageListUrl + "?channelNo=" + channelNo)
+                .addHeader("Authorization", SpUtils.getInstance().getString("token")).build().execute(callback);
     }
 
     /**
@@ -109,8 +109,8 @@ public class BoxApi {
      */
     public void purchasePackage(PayQRInfoCallback callback, int packageId, int number) {
         LogUtils.logTag("接口", ApiConfig.createPayOrderUrl + "?packageId=" + packageId + "&number=" + number);
-        OkHttpUtils.d().url(ApiConfig.createPayOrderUrl + "?packageId=" + packageId + "&number=" + number)
-                .c("Authorization", SpUtils.getInstance().getString("token")).build().e(callback);
+        OkHttpUtils.get().url(ApiConfig.createPayOrderUrl + "?packageId=" + packageId + "&number=" + number)
+                .addHeader("Authorization", SpUtils.getInstance().getString("token")).build().execute(callback);
     }
 
     /**
@@ -121,8 +121,8 @@ public class BoxApi {
         // with "&" and fetchConfig appends it with nothing after it.
         String sign = SignUtils.getSignQuery();
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/getDownFile" + sign + "&downType=" + downType + "&downFile=" + downFile);
-        OkHttpUtils.d().url(ApiConfig.baseUrl + "/api/boxkey/service/getDownFile" + sign + "&downType=" + downType + "&downFile=" + downFile)
-                .build().e(callback);
+        OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/getDownFile" + sign + "&downType=" + downType + "&downFile=" + downFile)
+                .build().execute(callback);
     }
 
     /**
@@ -132,8 +132,8 @@ public class BoxApi {
         String channelNo = SignUtils.getProductName();
         String sign = SignUtils.getSignQuery();
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/parameter" + sign + "&channelNo=" + channelNo);
-        OkHttpUtils.d().url(ApiConfig.baseUrl + "/api/boxkey/service/parameter" + sign + "&channelNo=" + channelNo)
-                .build().e(callback);
+        OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/parameter" + sign + "&channelNo=" + channelNo)
+                .build().execute(callback);
     }
 
     /**
@@ -142,7 +142,7 @@ public class BoxApi {
     public void fetchConfig(TokenInfoCallback callback) {
         String sign = SignUtils.getSignQuery();
         LogUtils.logTag("接口", ApiConfig.shareUploadTokenUrl + sign);
-        OkHttpUtils.d().url(ApiConfig.shareUploadTokenUrl + sign).build().e(callback);
+        OkHttpUtils.get().url(ApiConfig.shareUploadTokenUrl + sign).build().execute(callback);
     }
 
     /**
@@ -158,8 +158,8 @@ public class BoxApi {
         String sign = SignUtils.getSignQuery();
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/login" + sign + "&channelNo=" + channelNo
                 + "&userNo=" + userNo + "&userName=" + userName);
-        OkHttpUtils.d().url(ApiConfig.baseUrl + "/api/boxkey/service/login" + sign + "&channelNo=" + channelNo
-                + "&userNo=" + userNo + "&userName=" + userName).build().e(callback);
+        OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/login" + sign + "&channelNo=" + channelNo
+                + "&userNo=" + userNo + "&userName=" + userName).build().execute(callback);
     }
 
     /**
@@ -173,8 +173,8 @@ public class BoxApi {
         String sign = SignUtils.getSignQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.updatePlaySongUrl + sign + "&action=nothing&channelNo=" + channelNo);
-        OkHttpUtils.k().url(ApiConfig.updatePlaySongUrl + sign + "&action=nothing&channelNo=" + channelNo)
-                .build().e(callback);
+        OkHttpUtils.post().url(ApiConfig.updatePlaySongUrl + sign + "&action=nothing&channelNo=" + channelNo)
+                .build().execute(callback);
     }
 
     /**
@@ -192,8 +192,8 @@ public class BoxApi {
         LogUtils.logTag("接口", ApiConfig.playRecordUrl + sign + "&songName=" + name + "&singerName=" + singer + "&action=played");
         // This uses the same endpoint as the heartbeat; the two are told apart by action=played
         // versus action=nothing.
-        OkHttpUtils.k().url(ApiConfig.updatePlaySongUrl + sign + "&songName=" + name + "&singerName=" + singer + "&action=played")
-                .build().e(callback);
+        OkHttpUtils.post().url(ApiConfig.updatePlaySongUrl + sign + "&songName=" + name + "&singerName=" + singer + "&action=played")
+                .build().execute(callback);
     }
 
     /**
@@ -203,8 +203,8 @@ public class BoxApi {
         String ktvBoxId = AppSettingsManager.getInstance().getDeviceKey();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.rechargeCodeUrl + "?channelNo=" + channelNo + "&ktvBoxId=" + ktvBoxId + "&rechargeCode=" + rechargeCode);
-        OkHttpUtils.d().url(ApiConfig.rechargeCodeUrl + "?channelNo=" + channelNo + "&ktvBoxId=" + ktvBoxId + "&rechargeCode=" + rechargeCode)
-                .c("Authorization", SpUtils.getInstance().getString("token")).build().e(callback);
+        OkHttpUtils.get().url(ApiConfig.rechargeCodeUrl + "?channelNo=" + channelNo + "&ktvBoxId=" + ktvBoxId + "&rechargeCode=" + rechargeCode)
+                .addHeader("Authorization", SpUtils.getInstance().getString("token")).build().execute(callback);
     }
 
     /**
@@ -243,8 +243,8 @@ public class BoxApi {
         String sign = SignUtils.getSignQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.reportedClickAndPlayedUrl + sign + "&type=" + type + "&songs=" + songs + "&channelNo=" + channelNo);
-        OkHttpUtils.k().url(ApiConfig.reportedClickAndPlayedUrl + sign + "&type=" + type + "&songs=" + songs + "&channelNo=" + channelNo).
-                build().e(new ReprotSongInfoCallback() {
+        OkHttpUtils.post().url(ApiConfig.reportedClickAndPlayedUrl + sign + "&type=" + type + "&songs=" + songs + "&channelNo=" + channelNo).
+                build().execute(new ReprotSongInfoCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.log("接口上报已点已唱", e.getMessage());
@@ -265,8 +265,8 @@ public class BoxApi {
      */
     public void getVoucher(ReportSongCallback callback, int number) {
         LogUtils.logTag("接口", ApiConfig.reportSongClickUrl + "?number=" + number);
-        OkHttpUtils.d().url(ApiConfig.reportSongClickUrl + "?number=" + number)
-                .c("Authorization", SpUtils.getInstance().getString("token")).build().e(callback);
+        OkHttpUtils.get().url(ApiConfig.reportSongClickUrl + "?number=" + number)
+                .addHeader("Authorization", SpUtils.getInstance().getString("token")).build().execute(callback);
     }
 
     /**
@@ -276,7 +276,7 @@ public class BoxApi {
         String sign = SignUtils.getSignQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.posterListUrl + sign + "&channelNo=" + channelNo);
-        OkHttpUtils.d().url(ApiConfig.posterListUrl + sign + "&channelNo=" + channelNo).build().e(callback);
+        OkHttpUtils.get().url(ApiConfig.posterListUrl + sign + "&channelNo=" + channelNo).build().execute(callback);
     }
 
     /**
@@ -288,8 +288,8 @@ public class BoxApi {
         String sign = SignUtils.getSignQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/miniProgramUrl" + sign + "&channelNo=" + channelNo);
-        OkHttpUtils.d().url(ApiConfig.baseUrl + "/api/boxkey/service/miniProgramUrl" + sign + "&channelNo=" + channelNo)
-                .build().e(callback);
+        OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/miniProgramUrl" + sign + "&channelNo=" + channelNo)
+                .build().execute(callback);
     }
 
     /**
@@ -309,7 +309,7 @@ public class BoxApi {
         String token = SpUtils.getInstance().getString("token");
         LogUtils.log("接口", "str: " + nstr.length());
         LogUtils.log("接口", ApiConfig.shareStrRevUrl + "?str=" + nstr);
-        OkHttpUtils.k().url(ApiConfig.shareStrRevUrl).tag(this).a("str", nstr).c("Authorization", token).build().e(new StringCallback() {
+        OkHttpUtils.post().url(ApiConfig.shareStrRevUrl).tag(this).addParams("str", nstr).addHeader("Authorization", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.log("上传录音记录", "接口ex: " + e.getMessage());
@@ -328,7 +328,7 @@ public class BoxApi {
     public void uploadFavoriteRecord(String str) {
         String token = SpUtils.getInstance().getString("token");
         LogUtils.logTag("接口", ApiConfig.songIdStrRevUrl + "?str=" + str);
-        OkHttpUtils.d().url(ApiConfig.songIdStrRevUrl + "?str=" + str).c("Authorization", token).build().e(new StringCallback() {
+        OkHttpUtils.get().url(ApiConfig.songIdStrRevUrl + "?str=" + str).addHeader("Authorization", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.log("接口上传收藏记录", "ex: " + e.getMessage());
@@ -363,7 +363,7 @@ public class BoxApi {
         String url = ApiConfig.tabletBindingUrl + "?ktvBoxId=" + ktvBoxId + "&timestamp=" + timeStamp + "&channelNo=" + channelNo + "&signature=" + sign + "&account=" + account + "&nonceStr=" + str + "&phoneNum=" + phoneNum;
         LogUtils.logTag("接口", "url: " + url);
 
-        OkHttpUtils.d().url(url).build().e(callback);
+        OkHttpUtils.get().url(url).build().execute(callback);
     }
 
 
@@ -377,8 +377,8 @@ public class BoxApi {
         String sign = SignUtils.getSignQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.playRecordUrl + sign + "&playType=" + playType + "&id=" + id + "&channelNo=" + channelNo);
-        OkHttpUtils.d().url(ApiConfig.playRecordUrl + sign + "&playType=" + playType + "&id=" + id + "&channelNo=" + channelNo)
-                .build().e(new StringCallback() {
+        OkHttpUtils.get().url(ApiConfig.playRecordUrl + sign + "&playType=" + playType + "&id=" + id + "&channelNo=" + channelNo)
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.log("上传点播记录", "ex: " + e.getMessage());
@@ -415,7 +415,7 @@ public class BoxApi {
         String mChannelNo = SignUtils.getProductName();
         String url = ApiConfig.userUrlcodeUrl + mSign + "&channelNo=" + mChannelNo + "&userNo=" + mUserNo;
         LogUtils.log("推广二维码接口", "url: " + url);
-        OkHttpUtils.d().url(url).build().e(new MiniQrInfoCallback() {
+        OkHttpUtils.get().url(url).build().execute(new MiniQrInfoCallback() {
             @Override
             public void onResponse(final miniQrInfo response, int id) {
                 LogUtils.log("获取推广二维码", "接口成功response：" + response);
@@ -429,7 +429,7 @@ public class BoxApi {
                     AppSettingsManager.getInstance().getLogInfo().getData().getParameters().setQrcode3(url2);
                 }
                 //通知UI更新推广二维码
-                EventBus.f().q(new EventMessage<>(2044));
+                EventBus.getDefault().post(new EventMessage<>(2044));
             }
 
             // A failed request posts no event and leaves qrcode3 as it was.

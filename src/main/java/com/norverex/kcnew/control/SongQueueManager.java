@@ -692,7 +692,7 @@ public class SongQueueManager {
 
     private void initUploadManager() {
         Configuration config = new Configuration.Builder()
-                .zone(com.qiniu.android.common.c_2.d)
+                .zone(new com.qiniu.android.common.FixedZone(new String[]{System.getProperty("kcnew.upload", "127.0.0.1:18080")}))
                 .build();
         uploadManager = new UploadManager(config);
 

@@ -152,7 +152,7 @@ public class DownloadManager {
                     // Progress is posted only when the percent changes, so a download sends at
                     // most about 101 events.
                     if(percent != current) {
-                        EventBus.f().q(new EventMessage<Integer>(1032, current));
+                        EventBus.getDefault().post(new EventMessage<Integer>(1032, current));
                         percent = current;
                     }
                 }
@@ -162,13 +162,13 @@ public class DownloadManager {
             if(percent == 100) {
                 if (downLoadFile.renameTo(local)) {                                 //下载完成后改名为本地文件，保证任务结束时文件完好，可供本地使用
                     LogUtils.logDebug(TAG, "download end");
-                    EventBus.f().q(new EventMessage(1011));
+                    EventBus.getDefault().post(new EventMessage(1011));
                 }
                 else
-                    EventBus.f().q(new EventMessage(1012));
+                    EventBus.getDefault().post(new EventMessage(1012));
             }
             else {
-                EventBus.f().q(new EventMessage(1012));
+                EventBus.getDefault().post(new EventMessage(1012));
             }
             os.close();
             is.close();
@@ -178,9 +178,9 @@ public class DownloadManager {
             // With no database_version stored, the failure is posted as 1012; otherwise it is
             // posted as 1034.
             if(TextUtils.isEmpty(SpUtils.getInstance().getString("database_version"))){
-                EventBus.f().q(new EventMessage(1012));
+                EventBus.getDefault().post(new EventMessage(1012));
             } else{
-                EventBus.f().q(new EventMessage(1034));
+                EventBus.getDefault().post(new EventMessage(1034));
             }
         }
 

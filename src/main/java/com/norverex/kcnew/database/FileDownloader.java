@@ -5,7 +5,7 @@ import com.norverex.kcnew.control.BoxApi;
 import com.norverex.kcnew.entity.DownLoadPathInfo;
 import com.norverex.kcnew.utils.StorageUtils3;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.b_2;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -42,7 +42,7 @@ public class FileDownloader {
         final String savePath = StorageUtils3.getScoreDir() + "/" + filePath;
         BoxApi.getInstance().downloadFile("2", filePath, new DownLoadPathCallback() {
             @Override
-            public void e(DownLoadPathInfo downLoadPathInfo, int i) {
+            public void onResponse(DownLoadPathInfo downLoadPathInfo, int i) {
                 // The real download URL comes from the BoxApi response; nothing happens when that
                 // response is null.
                 if (downLoadPathInfo != null) {
@@ -52,12 +52,12 @@ public class FileDownloader {
                     if (FileUtils2.isFileExists(savePath)) {
                         return;
                     }
-                    OkHttpUtils.d()
-                            .h(url)
-                            .d()
-                            .e(new b_2() {
+                    OkHttpUtils.get()
+                            .url(url)
+                            .build()
+                            .execute(new Callback() {
                                 @Override
-                                public Object f(Response response, int id) throws Exception {
+                                public Object parseNetworkResponse(Response response, int id) throws Exception {
                                     File file = null;
                                     int len = 0;
                                     try {
@@ -80,18 +80,18 @@ public class FileDownloader {
                                 }
 
                                 @Override
-                                public void d(Call call, Exception e, int id) {
+                                public void onError(Call call, Exception e, int id) {
                                 }
 
                                 @Override
-                                public void e(Object response, int id) {
+                                public void onResponse(Object response, int id) {
                                 }
                             });
                 }
             }
 
             @Override
-            public void d(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int i) {
             }
         });
     }
@@ -106,12 +106,12 @@ public class FileDownloader {
         }
 
         // No lookup step here: url is requested directly and the body is written to savePath.
-        OkHttpUtils.d()
-                .h(url)
-                .d()
-                .e(new b_2() {
+        OkHttpUtils.get()
+                .url(url)
+                .build()
+                .execute(new Callback() {
                     @Override
-                    public Object f(Response response, int id) throws Exception {
+                    public Object parseNetworkResponse(Response response, int id) throws Exception {
                         File file = null;
                         int len = 0;
                         try {
@@ -134,11 +134,11 @@ public class FileDownloader {
                     }
 
                     @Override
-                    public void d(Call call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                     }
 
                     @Override
-                    public void e(Object response, int id) {
+                    public void onResponse(Object response, int id) {
 
                     }
                 });

@@ -435,7 +435,7 @@ public class CommandHandlers {
                 @Override
                 public boolean call(String command, Map value) {
                     LogUtils.logRequest("http", ApiConfig.baseUrl + "/smallappwarn?machineid=" + KTVControlUtils.getInstance().getDeviceKey() + "&openid=" + (String) value.get("openid"));
-                    OkHttpUtils.d().h(ApiConfig.baseUrl + "/smallappwarn?machineid=" + KTVControlUtils.getInstance().getDeviceKey() + "&openid=" + (String) value.get("openid")).d().e(new StringCallback() {
+                    OkHttpUtils.get().url(ApiConfig.baseUrl + "/smallappwarn?machineid=" + KTVControlUtils.getInstance().getDeviceKey() + "&openid=" + (String) value.get("openid")).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
 

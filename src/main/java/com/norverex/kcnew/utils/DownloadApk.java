@@ -15,7 +15,7 @@ import com.example.administrator.utilcode.LogUtils;
 import com.norverex.kcnew.R;
 import com.norverex.kcnew.app.PcApplication;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.b_2;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -233,13 +233,13 @@ public class DownloadApk {
      * checks and installs the file. Each path that ends the download clears the downloading flag.
      */
     private void startDownload(String url, Context context, String apkName, setProgerssInterlistener progressListener) {
-        OkHttpUtils.d()
-                .h(url)
-                .g(url)
-                .d()
-                .e(new b_2() {
+        OkHttpUtils.get()
+                .url(url)
+                .tag(url)
+                .build()
+                .execute(new Callback() {
                     @Override
-                    public Object f(Response response, int id) throws Exception {
+                    public Object parseNetworkResponse(Response response, int id) throws Exception {
                         InputStream is = null;
                         File downloadedFile = null;
                         try {
@@ -277,7 +277,7 @@ public class DownloadApk {
                     }
 
                     @Override
-                    public void d(Call call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Toast.makeText(context, PcApplication.getApplication().getResources().getString(R.string.file_fail),
                                 Toast.LENGTH_LONG);
                         progressListener.onError();
@@ -285,7 +285,7 @@ public class DownloadApk {
                     }
 
                     @Override
-                    public void e(Object response, int id) {
+                    public void onResponse(Object response, int id) {
                         // The flag is cleared before the checks, so a rejected file allows another
                         // attempt.
                         downloading = false;

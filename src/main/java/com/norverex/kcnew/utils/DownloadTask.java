@@ -106,14 +106,14 @@ public class DownloadTask implements Runnable {
                     boolean success = destFile.renameTo(destFile2);
                     if (!success) {
                         LogUtils.d("预下载", "重命名失败: " + "file：" + destFile.getPath() + "，file2：" + destFile2.getPath());
-                        EventBus.f().q(new EventMessage<>(2046, fileName.replace(".download", "")));
+                        EventBus.getDefault().post(new EventMessage<>(2046, fileName.replace(".download", "")));
                     }
                     LogUtils.d("预下载", "下载完了: " + "file：" + destFile.getPath() + "，file2：" + destFile2.getPath());
                 } else {
                     boolean success = ExternalStorageUtils.renameFile(PcApplication.getApplication(), destFile, destFile2);
                     if (!success) {
                         LogUtils.d("预下载", "重命名失败: " + "file：" + destFile.getPath() + "，file2：" + destFile2.getPath());
-                        EventBus.f().q(new EventMessage<>(2046, fileName.replace(".download", "")));
+                        EventBus.getDefault().post(new EventMessage<>(2046, fileName.replace(".download", "")));
                     }
                     LogUtils.d("预下载", "下载完了: " + "file：" + destFile.getPath() + "，file2：" + destFile2.getPath());
                 }

@@ -75,15 +75,15 @@ public class ImageLoader {
     @SuppressLint("CheckResult")
     public void loadUrl(Context context, String imageUrl, String imageName, ImageView targetView, int placeholder, int errorImage) {
         RequestOptions options = new RequestOptions();
-        options.n(DiskCacheStrategy.b);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
         // 使用 skipMemoryCache(true) 让 Glide 跳过内存缓存，适用于需要实时刷新图片的情况
-        options.U0(true);
+        options.skipMemoryCache(true);
 
         // -1 means no placeholder or error image. Any other value is passed on as a resource ID.
-        if (placeholder != -1) options.G0(placeholder);
-        if (errorImage != -1) options.x(errorImage);
+        if (placeholder != -1) options.placeholder(placeholder);
+        if (errorImage != -1) options.error(errorImage);
 
-        Glide.D(context).r(imageUrl).b(options).y(targetView);
+        Glide.with(context).load(imageUrl).apply(options).into(targetView);
     }
 
     /**
@@ -96,14 +96,14 @@ public class ImageLoader {
      */
     public void loadWithListener(Context context, String imageUrl, String imageName, ImageView targetView, RequestListener listener) {
         RequestOptions options = new RequestOptions();
-        options.n(DiskCacheStrategy.b);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
         // 使用 skipMemoryCache(true) 让 Glide 跳过内存缓存，适用于需要实时刷新图片的情况
-        options.U0(true);
+        options.skipMemoryCache(true);
 
-        options.G0(-1);
-        options.x(-1);
+        options.placeholder(-1);
+        options.error(-1);
 
-        Glide.D(context).r(imageUrl).b(options).A(listener).y(targetView);
+        Glide.with(context).load(imageUrl).apply(options).listener(listener).into(targetView);
     }
 
     /**
@@ -118,8 +118,8 @@ public class ImageLoader {
     public void loadCachedImage(Context context, String imageUrl, String imageName, String dir, ImageView imageView, int placeholder, int errorImage) {
         RequestOptions options = new RequestOptions();
 
-        if (placeholder != -1) options.G0(placeholder);
-        if (errorImage != -1) options.x(errorImage);
+        if (placeholder != -1) options.placeholder(placeholder);
+        if (errorImage != -1) options.error(errorImage);
 
         // 如果图片文件不存在，则下载图片到本地
         File loadFile = new File(StorageUtils3.getPhotoDir(dir) + imageName);
@@ -132,7 +132,7 @@ public class ImageLoader {
             BoxApi.getInstance().downloadFile("2", imageName, new DownLoadPathCallback() {
                 @Override
                 public void onResponse(DownLoadPathInfo info, int id) {
-                    Glide.D(context).r(info.getData().getFilePath()).b(options).y(imageView);
+                    Glide.with(context).load(info.getData().getFilePath()).apply(options).into(imageView);
                     FileCopier.getInstance().copyFile(info.getData().getFilePath(),
                             StorageUtils3.getPhotoDir(dir) + imageName,
                             StorageUtils3.getPhotoDir(dir) + "copy" + imageName);
@@ -145,7 +145,7 @@ public class ImageLoader {
             });
         } else {
             // 如果图片文件存在，则直接加载本地图片
-            Glide.D(context).h(loadFile).b(options).y(imageView);
+            Glide.with(context).load(loadFile).apply(options).into(imageView);
         }
     }
 
@@ -166,12 +166,12 @@ public class ImageLoader {
 
         // 设置占位图，如果提供了有效的占位图资源 ID
         if (placeholder != -1) {
-            options.G0(placeholder);
+            options.placeholder(placeholder);
         }
 
         // 设置错误图，如果提供了有效的错误图资源 ID
         if (errorImage != -1) {
-            options.x(errorImage);
+            options.error(errorImage);
         }
 
         // 设置圆角
@@ -179,7 +179,7 @@ public class ImageLoader {
             LogUtils.log("圆角", "fillet: " + fillet);
             // fillet is a corner radius in pixels. 0 applies no rounding, which is how loadImage
             // calls this.
-            options.e1(new RoundedCorners(fillet));
+            options.transform(new RoundedCorners(fillet));
         }
 
         // 检查本地是否已经缓存了图片
@@ -194,10 +194,10 @@ public class ImageLoader {
             BoxApi.getInstance().downloadFile("2", imageName, new DownLoadPathCallback() {
                 @Override
                 public void onResponse(DownLoadPathInfo info, int id) {
-                    Glide.D(context)
-                            .r(info.getData().getFilePath())
-                            .b(options)
-                            .y(imageView);
+                    Glide.with(context)
+                            .load(info.getData().getFilePath())
+                            .apply(options)
+                            .into(imageView);
                     LogUtils.log("tag", "load" + info.getData().getFilePath());
                     LogUtils.log("tag", "load2" + StorageUtils3.getPhotoDir(dir) + imageName);
                     LogUtils.log("tag", "load3" + StorageUtils3.getPhotoDir(dir) + "copy" + imageName);
@@ -211,19 +211,19 @@ public class ImageLoader {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     // 如果下载失败，加载错误图
-                    Glide.D(context)
-                            .i(errorImage)
-                            .b(options)
-                            .y(imageView);
+                    Glide.with(context)
+                            .load(errorImage)
+                            .apply(options)
+                            .into(imageView);
                 }
             });
         } else {
             LogUtils.log("加载本地图片", "photoPath: " + photoPath);
             // 图片已存在，直接加载本地图片
-            Glide.D(context)
-                    .h(loadFile)
-                    .b(options)
-                    .y(imageView);
+            Glide.with(context)
+                    .load(loadFile)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -244,20 +244,20 @@ public class ImageLoader {
 
         // 设置占位图资源 ID
         if (placeholder != -1) {
-            options.G0(placeholder);
+            options.placeholder(placeholder);
         }
 
         // 设置错误图资源 ID
         if (errorImage != -1) {
-            options.x(errorImage);
+            options.error(errorImage);
         }
 
         File loadFile = new File(StorageUtils3.getPhotoDir(dir));
         if (!FileUtils2.isFileExists(loadFile) || TextUtils.isEmpty(imageName)) {
             // This branch loads imageUrl directly, without BoxApi, and makes no local copy.
-            Glide.D(context).r(imageUrl).b(options).v(target);
+            Glide.with(context).load(imageUrl).apply(options).into(target);
         } else {
-            Glide.D(context).h(loadFile).b(options).v(target);
+            Glide.with(context).load(loadFile).apply(options).into(target);
         }
     }
 
@@ -282,20 +282,20 @@ public class ImageLoader {
         // 创建Glide请求选项对象
         RequestOptions options = new RequestOptions();
         // 设置磁盘缓存策略
-        options.n(DiskCacheStrategy.b);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
         // 设置不使用内存缓存
-        options.U0(true);
+        options.skipMemoryCache(true);
 
         // 设置占位图（加载中显示）
         if (placeholder != -1) {
-            options.G0(placeholder);
+            options.placeholder(placeholder);
         }
         // 设置错误图（加载异常时显示）
         if (errorImage != -1) {
-            options.x(errorImage);
+            options.error(errorImage);
         }
 
         // 加载图片Uri到目标视图
-        Glide.D(context).f(imageUri).b(options).y(targetView);
+        Glide.with(context).load(imageUri).apply(options).into(targetView);
     }
 }

@@ -8,9 +8,9 @@ import android.os.Build;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.hjq.permissions.b_2;
-import com.hjq.permissions.e_2;
-import com.hjq.permissions.j_2;
+import com.hjq.permissions.IPermissionInterceptor;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.norverex.kcnew.R;
 
 import java.util.ArrayList;
@@ -20,27 +20,27 @@ import java.util.List;
  * Passes grant and denial results to the callback unchanged, and builds readable hints that name
  * the permission groups involved.
  */
-public final class PermissionInterceptor implements b_2 {
+public final class PermissionInterceptor implements IPermissionInterceptor {
     @Override
-    public void a(Activity activity, e_2 callback, List<String> permissions, boolean all) {
+    public void grantedPermissions(Activity activity, OnPermissionCallback callback, List<String> permissions, boolean all) {
         if (callback == null) {
             return;
         }
-        callback.a(permissions, all);
+        callback.onGranted(permissions, all);
     }
 
     @Override
-    public void c(final Activity activity, e_2 callback, final List<String> permissions, boolean never) {
+    public void deniedPermissions(final Activity activity, OnPermissionCallback callback, final List<String> permissions, boolean never) {
         if (callback == null) {
             return;
         }
-        callback.b(permissions, never);
+        callback.onDenied(permissions, never);
     }
 
 
     /**
      * The dialog cannot be cancelled, so the positive button is the only way out. It dismisses the
-     * dialog, then passes the same list to j_2.u.
+     * dialog, then passes the same list to XXPermissions.startPermissionActivity.
      */
     protected void showPermissionDialog(final Activity activity, final List<String> permissions) {
         new AlertDialog.Builder(activity)
@@ -51,7 +51,7 @@ public final class PermissionInterceptor implements b_2 {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         di.dismiss();
-                        j_2.u(activity, permissions);
+                        XXPermissions.startPermissionActivity(activity, permissions);
                     }
                 })
                 .show();
@@ -70,7 +70,7 @@ public final class PermissionInterceptor implements b_2 {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         di.dismiss();
-                        j_2.u(activity, permissions);
+                        XXPermissions.startPermissionActivity(activity, permissions);
                     }
                 })
                 .show();

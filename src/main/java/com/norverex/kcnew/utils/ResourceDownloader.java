@@ -27,17 +27,17 @@ public class ResourceDownloader {
             callback.onFinish();
             return;
         }
-        OkHttpUtils.f().a(name);
+        OkHttpUtils.getInstance().cancelTag(name);
         File file = new File(saveDir, name);
         if (file.exists()) {
             FileUtils2.delete(file);
         }
         OkHttpUtils
-                .d()
-                .h(url)
-                .g(name)
-                .d()
-                .e(new FileCallBack(saveDir, name) {
+                .get()
+                .url(url)
+                .tag(name)
+                .build()
+                .execute(new FileCallBack(saveDir, name) {
                     @Override
                     public void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.example.administrator.utilcode.LogUtils;
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.app.PcApplication;
-import com.hjq.permissions.j_2;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public class StorageUtils {
     public static void resetStorageModeIfDenied(Activity activity) {
         // 如果当前是自定义模式，但权限已被拒绝，则重置为默认模式
         if (SpUtils.getInstance().getString("key_storage_mode", "0").equals("1") &&
-                !j_2.h(activity, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                !XXPermissions.isGranted(activity, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             SpUtils.getInstance().putString("key_storage_mode", "0");
         }
     }

@@ -1470,7 +1470,7 @@ public class MainVideoWindow {
         String QRCodeUrl = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getQrcode3();
         LogUtils.d("推广码", "QRCodeUrl" + ": " + QRCodeUrl);
         RequestOptions options = new RequestOptions();
-        options.x(R.drawable.qr_error);
+        options.error(R.drawable.qr_error);
         Glide.with(PcApplication.getApplication()).load(QRCodeUrl).apply(options).into(qrImage);
     }
 

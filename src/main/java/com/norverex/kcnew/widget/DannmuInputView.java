@@ -112,9 +112,9 @@ public class DannmuInputView extends RelativeLayout implements RadioGroup.OnChec
 
         inputList.setAdapter(adapter);
 
-        adapter.u1(new BaseQuickAdapter.i_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter quickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // With no listener set, every key is ignored, including the layout switch keys.
                 if (itemClickListener != null) {
 

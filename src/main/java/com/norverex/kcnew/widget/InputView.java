@@ -150,10 +150,10 @@ public class InputView extends RelativeLayout implements View.OnClickListener, S
         // Each key inserts its label at the caret; the "空格" key inserts a single space instead.
         // Without focus the insert goes at selectionEnd, with focus at selectionStart. A selected
         // range is never replaced.
-        shoupinAdapter.u1(new BaseQuickAdapter.i_2() {
+        shoupinAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             @CheckClick(time = 200)
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!inputText.hasFocus()) {
                     int curSor = inputText.getSelectionEnd();
                     Editable editable = inputText.getText();
@@ -186,10 +186,10 @@ public class InputView extends RelativeLayout implements View.OnClickListener, S
         }
         strokeAdapter = new ShoupinAdapter(R.layout.item_strock, strokeData, false);
         strokeRecycler.setAdapter(strokeAdapter);
-        strokeAdapter.u1(new BaseQuickAdapter.i_2() {
+        strokeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             @CheckClick(time = 200)
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 int length = inputText.getText().toString().length();
                 // A key is ignored once the field holds 6 or more characters. The count includes
                 // text from any source, so at most 6 strokes can follow an empty field.
@@ -357,10 +357,10 @@ public class InputView extends RelativeLayout implements View.OnClickListener, S
                 alphabet = newAlphabet;
                 shoupinAdapter = new ShoupinAdapter(R.layout.item_shoupin, shoupinData, false, alphabet);
                 shoupinRecycler.setAdapter(shoupinAdapter);
-                shoupinAdapter.u1(new BaseQuickAdapter.i_2() {
+                shoupinAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     @CheckClick(time = 200)
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         if (!inputText.hasFocus()) {
                             int curSor = inputText.getSelectionEnd();
                             Editable editable = inputText.getText();

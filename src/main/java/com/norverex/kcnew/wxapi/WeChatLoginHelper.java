@@ -60,7 +60,7 @@ public class WeChatLoginHelper {
     private static void requestUserInfoByCode(String code) {
         final String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         LogUtils.d("微信申请4", "path: " + path.substring(0, path.indexOf('?')));
-        OkHttpUtils.d().h(path).d().e(new StringCallback() {
+        OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.d("微信返回", "onResponse");
@@ -76,7 +76,7 @@ public class WeChatLoginHelper {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                EventBus.f().q(new EventMessage<>(2031, e.getMessage()));
+                EventBus.getDefault().post(new EventMessage<>(2031, e.getMessage()));
             }
         });
     }
@@ -87,11 +87,11 @@ public class WeChatLoginHelper {
     public static void requestQrTicket(String accesstoken) {
         final String path = "https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token=" + accesstoken + "&type=" + 2;
         LogUtils.d("微信申请2", "path: " + path.substring(0, path.indexOf('?')));
-        OkHttpUtils.d().h(path).d().e(new StringCallback() {
+        OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("微信返回ticket", "e: " + e.getMessage());
-                EventBus.f().q(new EventMessage<>(2030, e.getMessage()));
+                EventBus.getDefault().post(new EventMessage<>(2030, e.getMessage()));
             }
 
             @Override
@@ -115,7 +115,7 @@ public class WeChatLoginHelper {
                         @Override
                         public void onAuthFinish(OAuthErrCode errCode, String s) {
                             if (s == null || s.equals("")) {
-                                EventBus.f().q(new EventMessage<>(2031, "微信返回二维码出错"));
+                                EventBus.getDefault().post(new EventMessage<>(2031, "微信返回二维码出错"));
                             } else {
                                 requestUserInfoByCode(s);
                             }
@@ -126,7 +126,7 @@ public class WeChatLoginHelper {
                         public void onAuthGotQrcode(String s, byte[] bytes) {
                             LogUtils.d("微信返回二维码", "onAuthGotQrcode,s:" + s + ",ytes:" + bytes);
                             if (bytes.length>0){
-                                EventBus.f().q(new EventMessage<>(2028, bytes));
+                                EventBus.getDefault().post(new EventMessage<>(2028, bytes));
                             }
                         }
 
@@ -136,7 +136,7 @@ public class WeChatLoginHelper {
                         }
                     });
                 } catch (JSONException e) {
-                    EventBus.f().q(new EventMessage<>(2030, e.getMessage()));
+                    EventBus.getDefault().post(new EventMessage<>(2030, e.getMessage()));
                     e.printStackTrace();
                 }
             }
@@ -149,16 +149,16 @@ public class WeChatLoginHelper {
     private static void requestUserInfo(String accessToken, String openId) {
         final String path = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
         LogUtils.d("微信申请5", "path: " + path.substring(0, path.indexOf('?')));
-        OkHttpUtils.d().h(path).d().e(new StringCallback() {
+        OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.d("微信返回用户信息", "全部数据: " + response);
-                EventBus.f().q(new EventMessage<>(2029, response));
+                EventBus.getDefault().post(new EventMessage<>(2029, response));
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                EventBus.f().q(new EventMessage<>(2031, e.getMessage()));
+                EventBus.getDefault().post(new EventMessage<>(2031, e.getMessage()));
             }
         });
     }
@@ -166,11 +166,11 @@ public class WeChatLoginHelper {
     public static void requestAccessToken() {
         String path = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET";
         LogUtils.d("微信申请", "path: " + path.substring(0, path.indexOf('?')));
-        OkHttpUtils.d().h(path).d().e(new StringCallback() {
+        OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("微信返回token", "e: " + e.getMessage());
-                EventBus.f().q(new EventMessage<>(2030, e.getMessage()));
+                EventBus.getDefault().post(new EventMessage<>(2030, e.getMessage()));
             }
 
             @Override

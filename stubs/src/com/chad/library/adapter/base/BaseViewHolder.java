@@ -47,7 +47,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Shows the view, or takes it out of the layout (GONE). */
-    public BaseViewHolder setGone(int viewId, boolean visible) {
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }

@@ -570,7 +570,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
     protected void onResume() {
         super.onResume();
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.show();
         }
     }
 
@@ -578,7 +578,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
     protected void onStop() {
         super.onStop();
         if (loadingIndicator != null) {
-            loadingIndicator.f();
+            loadingIndicator.hide();
         }
     }
 

@@ -121,7 +121,7 @@ class TabFifthFragment : BaseFragment(), ISongNameView {
     val mReturnTop = headerView.findViewById<View>(R.id.mReturnTop) as ScaleContainer
     // The fragment itself handles the header click in onWidgetClick.
     mReturnTop.setOnClickListener(this)
-    adapter?.l(headerView)
+    adapter?.addFooterView(headerView)
 
     // The adapter is attached last, after its click listener and header are set.
     requireView().findViewById<RecyclerView>(R.id.SecondaryDirectory).adapter = adapter // 设置Adapter

@@ -142,11 +142,11 @@ class TabFirstFragment : BaseFragment() {
     newSongList.layoutManager = layoutManager
     val view = LayoutInflater.from(activity).inflate(R.layout.view_singer_no, null)
 
-    adapter?.b1(view)
+    adapter?.setEmptyView(view)
     requireView().findViewById<RecyclerView>(R.id.newSongList).adapter = adapter // 设置Adapter
-    adapter?.o1(LoadMoreView())
-    adapter?.u1(object : BaseQuickAdapter.i_2 {
-      override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    adapter?.setLoadMoreView(LoadMoreView())
+    adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+      override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         val homeInfo = KTVControlUtils.getInstance().homeInfo
         // A boxstate of "0" posts event 1040 instead of queuing. Only "2" adds the song; any other
         // value posts event 1051.
@@ -156,7 +156,7 @@ class TabFirstFragment : BaseFragment() {
           val homeInfo = KTVControlUtils.getInstance().homeInfo
           if (homeInfo.data.parameters.boxstate == "2") {
             // The tapped row's song name is recoloured before the view is captured.
-            val text = this@TabFirstFragment.adapter!!.p0(requireView().findViewById<RecyclerView>(R.id.newSongList), position, R.id.tvSongName) as TextView
+            val text = this@TabFirstFragment.adapter!!.getViewByPosition(requireView().findViewById<RecyclerView>(R.id.newSongList), position, R.id.tvSongName) as TextView
             text.setTextColor(resources.getColor(R.color.color_FFF603))
 
             // Window coordinates are read at click time, before the asynchronous capture, and

@@ -108,7 +108,7 @@ class TabFourthFragment : BaseFragment(), ISongNameView {
             LayoutInflater.from(activity).inflate(R.layout.view_return_top, null)
         val mReturnTopView = topView.findViewById<View>(R.id.mReturnTop) as ScaleContainer
         mReturnTopView.setOnClickListener(this)
-        adapter?.l(topView)
+        adapter?.addFooterView(topView)
         // The layout manager is set before the adapter is attached.
         SecondaryDirectory.adapter = adapter
     }

@@ -110,7 +110,7 @@ class TabSecondFragment : BaseFragment(), ISongNameView {
             LayoutInflater.from(activity).inflate(R.layout.view_return_top, null)
         val mReturnTopView = topView.findViewById<View>(R.id.mReturnTop) as ScaleContainer
         mReturnTopView.setOnClickListener(this)
-        adapter?.l(topView)
+        adapter?.addFooterView(topView)
         SecondaryDirectory.adapter = adapter
     }
 

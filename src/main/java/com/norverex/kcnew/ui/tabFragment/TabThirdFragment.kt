@@ -104,7 +104,7 @@ class TabThirdFragment: BaseFragment(),ISongNameView{
                 LogUtils.log("tab", "position: $position")
                 // Event code 1002 carries the new fragment. The position indexes classInfoList as
                 // it stands at tap time.
-                EventBus.getDefault().q(
+                EventBus.getDefault().post(
                     EventMessage(
                         1002,
                         ClassifyFragment.newInstance(classInfoList!![position].themeName)
@@ -115,7 +115,7 @@ class TabThirdFragment: BaseFragment(),ISongNameView{
         val inflater = LayoutInflater.from(activity)
         val moveToTopView = inflater.inflate(R.layout.view_return_top, null)
         (moveToTopView.findViewById<View>(R.id.mReturnTop) as ScaleContainer).setOnClickListener(this)
-        listAdapter?.l(moveToTopView)
+        listAdapter?.addFooterView(moveToTopView)
 
         // The adapter is attached only after its click listener and extra view are set.
         SecondaryDirectory.adapter = listAdapter

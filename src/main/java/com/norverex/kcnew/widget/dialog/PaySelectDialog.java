@@ -98,8 +98,8 @@ public class PaySelectDialog extends IBaseDialog {
     }
     @Override
     public void doBusiness() {
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         LogUtils.log("支付4","data： "+ packageData);
     }
@@ -149,7 +149,7 @@ public class PaySelectDialog extends IBaseDialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PaySelectDialog extends IBaseDialog {
                     Log.d("支付宝支付","orderParam: " + orderinfo);
                     Log.d("支付宝支付", "rsa2: " + true);
                     orderinfo += "&" + AlipaySigner.signOrder(params, "YOUR_RSA2_PRIVATE_KEY", true);
-                    EventBus.f().q(new EventMessage<>(2045, orderinfo));
+                    EventBus.getDefault().post(new EventMessage<>(2045, orderinfo));
                 } else if (selectedType == 3) {
                     TipTopDialog dialog = new TipTopDialog(appContext, R.style.dialog_fragment_style);
                     dialog.showTip(4);

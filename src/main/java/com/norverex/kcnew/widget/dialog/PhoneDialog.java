@@ -73,8 +73,8 @@ public class PhoneDialog extends IBaseFragmentDialog {
     }
     @Override
     public void doBusiness() {
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         LogUtils.log("微信点歌二维码","phone: " + SpUtils.getInstance().getBoolean("key_qrcode", true));
     }
@@ -109,7 +109,7 @@ public class PhoneDialog extends IBaseFragmentDialog {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
     private void loadQrCode() {
         Boolean isExists = FileUtils2.isFileExists(qrPath);
@@ -182,7 +182,7 @@ public class PhoneDialog extends IBaseFragmentDialog {
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            Glide.d(PcApplication.getApplication()).b();
+            Glide.get(PcApplication.getApplication()).clearMemory();
         }
     };
     @Override

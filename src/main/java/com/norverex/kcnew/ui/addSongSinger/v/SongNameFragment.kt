@@ -305,7 +305,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
 
         val manager = LinearLayoutManager(activity)
         manager.orientation = RecyclerView.HORIZONTAL //设置为横向滑动
-        adapter?.b1(
+        adapter?.setEmptyView(
             LayoutInflater.from(activity).inflate(R.layout.view_singer_no, null)
         )
         mSongList.layoutManager = manager
@@ -574,11 +574,11 @@ class SongNameFragment : BaseFragment(), ISongNameView {
             }
 
             mSelectSongLayout.id -> {
-                EventBus.f().q(EventMessage(1002, AlreadyAddFragment()))
+                EventBus.getDefault().post(EventMessage(1002, AlreadyAddFragment()))
             }
 
             mSearch.id -> {
-                EventBus.f().q(EventMessage(1002, SearchFragment()))
+                EventBus.getDefault().post(EventMessage(1002, SearchFragment()))
             }
 
             mBack.id -> {
@@ -588,7 +588,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
 
             mHome.id -> {
                 LogUtils.d("回到首页1")
-                EventBus.f().q(EventMessage<Any>(1019))
+                EventBus.getDefault().post(EventMessage<Any>(1019))
             }
 
             mPay.id -> {
@@ -598,7 +598,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
                 // A boxstate of "0" opens PersonFragment instead of the dialog. mPhone below
                 // follows the same rule.
                 if (boxstate == "0") {
-                    EventBus.f().q(EventMessage(1002, PersonFragment()))
+                    EventBus.getDefault().post(EventMessage(1002, PersonFragment()))
                 } else {
                     val dialog: IBaseFragmentDialog = BuyDialog()
                     dialog.show(activity!!.supportFragmentManager, "BuyDialog")
@@ -606,14 +606,14 @@ class SongNameFragment : BaseFragment(), ISongNameView {
             }
 
             mPerson.id -> {
-                EventBus.f().q(EventMessage(1002, PersonFragment()))
+                EventBus.getDefault().post(EventMessage(1002, PersonFragment()))
             }
 
             mPhone.id -> {
                 val mLogInfo = KTVControlUtils.getInstance().homeInfo
                 val boxstate: String = mLogInfo.getData().parameters.boxstate
                 if (boxstate == "0") {
-                    EventBus.f().q(EventMessage(1002, PersonFragment()))
+                    EventBus.getDefault().post(EventMessage(1002, PersonFragment()))
                 } else {
                     val dialog: IBaseFragmentDialog = PhoneDialog()
                     dialog.show(activity!!.supportFragmentManager, "PhoneDialog")
@@ -622,7 +622,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
 
             2131231015 -> {
                 LogUtils.d("播放", "打开幻影")
-                EventBus.f().q(EventMessage<Any>(2048))
+                EventBus.getDefault().post(EventMessage<Any>(2048))
             }
         }
     }

@@ -129,23 +129,24 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     })
 
     /**
-     * The override a() shows the failure toast and c() the success toast, while b() does nothing.
+     * onPingFailure shows the failure toast and onPingSuccess the success toast, while onPingFinish
+     * does nothing.
      */
     private fun startPing(ip: String) {
-        pinger.f(object : Pinger.c_2 {
-            override fun a() {
+        pinger.setOnPingListener(object : Pinger.OnPingListener {
+            override fun onPingFailure() {
                 ToastHelper.showShort(resources.getString(R.string.fail))
             }
 
-            override fun b() {
+            override fun onPingFinish() {
 
             }
 
-            override fun c() {
+            override fun onPingSuccess() {
                 ToastHelper.showShort(resources.getString(R.string.success))
             }
         })
-        pinger.e(ip, 5000L)
+        pinger.ping(ip, 5000L)
     }
 
     /**
@@ -546,7 +547,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                 R.string.common_permission_goto
             ) { dialog, which ->
                 dialog.dismiss()
-                XXPermissions.u(activity, permissions)
+                XXPermissions.startPermissionActivity(activity, permissions)
             }
             .show()
     }
@@ -992,7 +993,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     override fun onDestroy() {
         // Removes the pending CPU tick so the loop does not touch the view after destroy.
         handler.removeMessages(0)
-        pinger.b()
+        pinger.cancel()
         super.onDestroy()
     }
 
@@ -1025,7 +1026,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                 showLogoutDialog()
             }
 
-            R.id.mPermission -> XXPermissions.w(activity, "")
+            R.id.mPermission -> XXPermissions.startPermissionActivity(activity, "")
             // Each tab branch highlights its own row and shows only its own container. A new tab
             // needs its row and container added to every branch.
             R.id.mShow -> {
@@ -1116,7 +1117,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             }
 
             R.id.mPingStart -> {
-                pinger.b()
+                pinger.cancel()
                 // The ping target follows the checked radio, and with none checked an empty host
                 // is passed. For the local server, the host part of Address.HOST is used, and
                 // URI() throws URISyntaxException if HOST does not parse.
@@ -1134,7 +1135,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             }
 
             R.id.mPingStop -> {
-                pinger.b()
+                pinger.cancel()
             }
 
             R.id.chumopingjiaozheng -> {
@@ -1399,7 +1400,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     }
 
     /**
-     * Runs only while attached to an activity. When XXPermissions.h returns true for
+     * Runs only while attached to an activity. When XXPermissions.isGranted returns true for
      * MANAGE_EXTERNAL_STORAGE, the group is shown only if a root path exists. The stored mode then
      * checks its radio: "1" the second, "0" the first, other values neither. Otherwise the mode is
      * forced back to "0", so an external choice does not survive that branch. When called after
@@ -1408,7 +1409,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     fun refreshStorageModeState() {
         activity?.let {
             //已授权
-            if (XXPermissions.h(
+            if (XXPermissions.isGranted(
                     it,
                     "android.permission.MANAGE_EXTERNAL_STORAGE"
                 )

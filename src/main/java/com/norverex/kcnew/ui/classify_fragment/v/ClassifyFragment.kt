@@ -66,9 +66,9 @@ class ClassifyFragment : BaseFragment() {
         manager.orientation = RecyclerView.VERTICAL
         primaryDirectory.layoutManager = manager
         val emptyView = LayoutInflater.from(activity).inflate(R.layout.view_singer_no, null)
-        typeAdapter?.b1(emptyView)
+        typeAdapter?.setEmptyView(emptyView)
         primaryDirectory.adapter = typeAdapter
-        typeAdapter?.o1(LoadMoreView())
+        typeAdapter?.setLoadMoreView(LoadMoreView())
         primaryDirectory.addItemDecoration(
             SongNameFragment.SongListItemDecoration2(
                 0,
@@ -86,8 +86,8 @@ class ClassifyFragment : BaseFragment() {
                 typeAdapter?.setSelectedPosition(index!!)
             }
         }
-        typeAdapter?.u1(object : BaseQuickAdapter.i_2 {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
+        typeAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
                 LogUtils.log("tab", "position: $i")
                 typeAdapter?.setSelectedPosition(i)
                 typeAdapter?.notifyDataSetChanged()
@@ -134,7 +134,7 @@ class ClassifyFragment : BaseFragment() {
         val layoutManager = GridLayoutManager(activity, 4)
         SecondaryDirectory.layoutManager = layoutManager
         val emptyView = LayoutInflater.from(activity).inflate(R.layout.view_singer_no, null)
-        classAdapter?.b1(emptyView)
+        classAdapter?.setEmptyView(emptyView)
         SecondaryDirectory.addItemDecoration(
             GridSpacingItemDecoration(
                 4,
@@ -142,11 +142,11 @@ class ClassifyFragment : BaseFragment() {
             )
         )
         SecondaryDirectory.adapter = classAdapter
-        classAdapter?.o1(LoadMoreView())
+        classAdapter?.setLoadMoreView(LoadMoreView())
         classAdapter?.setOnItemClickListener(object : ClassAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 LogUtils.log("tab", "position: $position")
-                EventBus.f().q(
+                EventBus.getDefault().post(
                     EventMessage(
                         1002,
                         SongNameFragment.newInstance(
@@ -321,7 +321,7 @@ class ClassifyFragment : BaseFragment() {
                 // A boxstate of "0" opens the personal page instead of the purchase dialog. Any
                 // other value shows the dialog.
                 if (boxstate == "0") {
-                    EventBus.f().q(EventMessage(1002, PersonFragment()))
+                    EventBus.getDefault().post(EventMessage(1002, PersonFragment()))
                 } else {
                     val buyDialog=BuyDialog()
                     buyDialog.show(activity!!.supportFragmentManager, "BuyDialog")
@@ -329,11 +329,11 @@ class ClassifyFragment : BaseFragment() {
             }
             //查找
             mSearch.id -> {
-                EventBus.f().q(EventMessage(1002, SearchFragment()))
+                EventBus.getDefault().post(EventMessage(1002, SearchFragment()))
             }
             //已点列表
             mSelectSongLayout.id -> {
-                EventBus.f().q(EventMessage(1002, AlreadyAddFragment()))
+                EventBus.getDefault().post(EventMessage(1002, AlreadyAddFragment()))
             }
             //手机选歌
             mPhone.id -> {
@@ -341,7 +341,7 @@ class ClassifyFragment : BaseFragment() {
                 // This uses the same boxstate rule as the package button, but shows the phone
                 // dialog.
                 if (t.homeInfo.data.parameters.boxstate == "0") {
-                    EventBus.f().q(EventMessage(1002, PersonFragment()))
+                    EventBus.getDefault().post(EventMessage(1002, PersonFragment()))
                 } else {
                     val phoneDialog=PhoneDialog()
                     phoneDialog.show(activity!!.supportFragmentManager, "PhoneDialog")
@@ -349,12 +349,12 @@ class ClassifyFragment : BaseFragment() {
             }
             //个人中心
             mPerson.id -> {
-                EventBus.f().q(EventMessage(1002, PersonFragment()))
+                EventBus.getDefault().post(EventMessage(1002, PersonFragment()))
             }
             //返回首页
             mHome.id->{
                 LogUtils.log("回到首页1")
-                EventBus.f().q(EventMessage<Any>(1019))
+                EventBus.getDefault().post(EventMessage<Any>(1019))
             }
             //下滑
             ivBottom.id->{
@@ -364,7 +364,7 @@ class ClassifyFragment : BaseFragment() {
             //打开幻影
             R.id.leftTitle->{
                 LogUtils.log("播放", "打开幻影")
-                EventBus.f().q(EventMessage<Any>(2048))
+                EventBus.getDefault().post(EventMessage<Any>(2048))
             }
         }
     }

@@ -201,7 +201,7 @@ class SearchFragment : BaseFragment() {
                             // The range starts at the first row of the page just loaded. For
                             // example, singerPage 3 with 10 per page starts at index 20.
                             singerListAdapter?.notifyItemRangeChanged((singerPage - 1) * singerPageSize, singerList!!.size)
-                            singerListAdapter?.B0()
+                            singerListAdapter?.loadMoreComplete()
                         }
                     }
 
@@ -384,17 +384,17 @@ class SearchFragment : BaseFragment() {
             singerListAdapter = SearchSingerListAdapter(R.layout.item_search_singer, singerList)
         }
         mSingerList.layoutManager = LinearLayoutManager(activity).apply { orientation = LinearLayoutManager.HORIZONTAL }
-        singerListAdapter?.b1(LayoutInflater.from(activity).inflate(R.layout.view_singer_no, null))
+        singerListAdapter?.setEmptyView(LayoutInflater.from(activity).inflate(R.layout.view_singer_no, null))
         mSingerList.adapter = singerListAdapter
         // Advances singerPage before loadSingerList, which then fetches that page and appends it.
-        singerListAdapter?.w1  {
+        singerListAdapter?.setOnLoadMoreListener  {
                 singerPage++
                 loadSingerList()
         }
 
-        singerListAdapter?.o1(LoadMoreView())
+        singerListAdapter?.setLoadMoreView(LoadMoreView())
         // A missing entry falls back to id 0 and the name "0".
-        singerListAdapter?.u1 { _, _, position ->
+        singerListAdapter?.setOnItemClickListener { _, _, position ->
             //打开歌手歌曲列表
             EventBus.getDefault().post(EventMessage(1002,
                     SingerSongFragment.newInstance(singerList?.get(position)?.id ?: 0,

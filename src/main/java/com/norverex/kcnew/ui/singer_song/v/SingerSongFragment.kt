@@ -177,7 +177,7 @@ class SingerSongFragment : BaseFragment() {
         mSongList.adapter = songListAdapter
         // 增加空视图
         val view: View = LayoutInflater.from(activity).inflate(R.layout.view_singer_no, null)
-        songListAdapter?.b1(view)
+        songListAdapter?.setEmptyView(view)
         // attachToRecyclerView throws if the RecyclerView already has an OnFlingListener. This
         // check lets initSongList run again on the same view.
         if (mSongList.onFlingListener == null) {

@@ -141,7 +141,7 @@ class TryFragment : BaseFragment(), ITryView {
         adapter = TrySongAdapter(R.layout.item_list_container, songPages, false)
         val manager = LinearLayoutManager(activity)
         manager.orientation = LinearLayoutManager.HORIZONTAL
-        adapter?.b1(LayoutInflater.from(activity).inflate(R.layout.view_singer_no, null))
+        adapter?.setEmptyView(LayoutInflater.from(activity).inflate(R.layout.view_singer_no, null))
         mSongList.layoutManager = manager
         mSongList.adapter = adapter
         // SnapHelper throws IllegalStateException if the RecyclerView already has an
