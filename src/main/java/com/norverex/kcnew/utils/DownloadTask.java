@@ -110,7 +110,7 @@ public class DownloadTask implements Runnable {
                     }
                     LogUtils.d("预下载", "下载完了: " + "file：" + destFile.getPath() + "，file2：" + destFile2.getPath());
                 } else {
-                    boolean success = ExternalStorageUtils.renameFile(PcApplication.getApplication(), destFile, destFile2);
+                    boolean success = ExternalStorageUtils.moveFile(PcApplication.getApplication(), destFile, destFile2);
                     if (!success) {
                         LogUtils.d("预下载", "重命名失败: " + "file：" + destFile.getPath() + "，file2：" + destFile2.getPath());
                         EventBus.f().q(new EventMessage<>(2046, fileName.replace(".download", "")));

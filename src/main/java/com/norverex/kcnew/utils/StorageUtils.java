@@ -72,7 +72,7 @@ public class StorageUtils {
 
         String path = "";
         if (storageMode.equals("1")){
-            path = ExternalStorageUtils.getStorageRootPath(context) + "/" + dirName;
+            path = ExternalStorageUtils.getStoragePath(context) + "/" + dirName;
             File f=new File(path);
             // The fallback is persisted, so later calls start in mode "0" and do not try the
             // custom root again.

@@ -1275,7 +1275,7 @@ public class MainVideoWindow {
                 if (index < krcLines.size() - 3) {
                     LyricLine mKrcLine = krcLines.get(index + 3);
                     String mCurrentLyricLastLine = mKrcLine.text;
-                    String actor = mKrcLine.timing.actor;
+                    String actor = mKrcLine.timing.tag;
                     LogUtils.d("字幕1新开始", "word： " + mCurrentLyricLastLine);
                     setLyricStyle(lyricLine1View, actor, mCurrentLyricLastLine);
                 } else {
@@ -1334,7 +1334,7 @@ public class MainVideoWindow {
                 if (index < krcLines.size() - 3) {
                     LyricLine mKrcLine = krcLines.get(index + 3);
                     String mCurrentLyricLastLine = mKrcLine.text;
-                    String actor = mKrcLine.timing.actor;
+                    String actor = mKrcLine.timing.tag;
                     setLyricStyle(lyricLine2View, actor, mCurrentLyricLastLine);
                 } else {
                     lyricLine2View.setVisibility(View.INVISIBLE);
@@ -1359,7 +1359,7 @@ public class MainVideoWindow {
      */
     public void onPlayStart() {
         loadingLayout.setVisibility(View.GONE);
-        videoDuration = homeActivity.getDuration();
+        videoDuration = homeActivity.getPlayDuration();
         progressSeekBar.setMax(videoDuration);
         updateTimeText(videoDuration, endTimeText);
         recordDirectory = StorageUtils.createStorageDir(StorageUtils3.tapeFolderName, context) + "/";

@@ -15,16 +15,16 @@ import com.example.administrator.utilcode.LogUtils;
 public class RecyclerViewPageChangeListenerHelper extends RecyclerView.OnScrollListener {
 
     private final OnPageChangeListener listener;
-    private final MySnapHelper snapHelper;
+    private final MyPageSnapHelper snapHelper;
     private int lastPosition = -1;
     Context context;
 
-    public RecyclerViewPageChangeListenerHelper(MySnapHelper snapHelper, OnPageChangeListener listener) {
+    public RecyclerViewPageChangeListenerHelper(MyPageSnapHelper snapHelper, OnPageChangeListener listener) {
         this.snapHelper = snapHelper;
         this.listener = listener;
     }
 
-    public RecyclerViewPageChangeListenerHelper(Context context, MySnapHelper snapHelper, OnPageChangeListener listener) {
+    public RecyclerViewPageChangeListenerHelper(Context context, MyPageSnapHelper snapHelper, OnPageChangeListener listener) {
         this.snapHelper = snapHelper;
         this.listener = listener;
         this.context = context;

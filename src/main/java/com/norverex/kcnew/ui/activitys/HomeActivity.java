@@ -3253,8 +3253,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         boolean res;
                         String localName = key_local_name;
                         String path1 = StorageUtils.getInternalSongPath(StorageUtils3.songFolderName, PcApplication.getAppContext()) + "/" + data1;
-                        String path2 = ExternalStorageUtils.getExternalRoot(HomeActivity.this) + "/" + StorageUtils3.songFolderName + "/" + data1;
-                        String path3 = ExternalStorageUtils.getExternalRoot(HomeActivity.this) + "/" + StorageUtils3.songFolderName + "/" + data1 + ".download";
+                        String path2 = ExternalStorageUtils.getStoragePath(HomeActivity.this) + "/" + StorageUtils3.songFolderName + "/" + data1;
+                        String path3 = ExternalStorageUtils.getStoragePath(HomeActivity.this) + "/" + StorageUtils3.songFolderName + "/" + data1 + ".download";
                         if (data2.equals("1")) {
                             localName = key_local_name + "'" + data1 + "',";
                             LogUtils.i("边下边播", "保存本地下载信息localName: " + localName);
@@ -3264,7 +3264,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                                 res = ExternalStorageUtils.moveFile(PcApplication.getAppContext(), new File(path3), new File(path2));
                             }
                         } else {
-                            res = ExternalStorageUtils.deleteFileSafe(HomeActivity.this, new File(path2));
+                            res = ExternalStorageUtils.deleteFile(HomeActivity.this, new File(path2));
                             if (res) {
                                 localName = key_local_name.replace("'" + data1 + "',", "");
                             }
@@ -3417,7 +3417,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                                 if ((currentSong == null || !currentSong.getFilename().equals(filename)) && !isInSong
                                         && !filename.contains("Bj") && !filename.contains(".mp3") && !filename.contains(".krc")) {
                                     if (storageMode.equals("1")) {
-                                        ExternalStorageUtils.deleteFileSafe(HomeActivity.this, files.get(m));
+                                        ExternalStorageUtils.deleteFile(HomeActivity.this, files.get(m));
                                     } else {
                                         FileUtils2.deleteFile(files.get(m));
                                     }

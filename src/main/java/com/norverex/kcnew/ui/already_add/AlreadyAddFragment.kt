@@ -399,7 +399,7 @@ class AlreadyAddFragment : BaseFragment() {
         if (mSongList.onFlingListener == null) {
             LogUtils.debug("RecyclerView", "attachToRecyclerView")
 
-            snapHelper.attach(mSongList)
+            snapHelper.attachToRecyclerView(mSongList)
         }
         //RecyclerViewPageChangeListenerHelper监听RecyclerView的翻页状态（比如左右滑动时）
         //和每一页列表监听，和翻页操作

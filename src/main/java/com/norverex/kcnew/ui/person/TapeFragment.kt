@@ -178,7 +178,7 @@ class TapeFragment : BaseFragment() {
         // none is set. This keeps a repeated setup from attaching a second time.
         if (requireView().findViewById<XRecyclerView>(R.id.mSongList).onFlingListener == null) {
             LogUtils.log("RecyclerView", "attachToRecyclerView")
-            snapHelper.attach(requireView().findViewById<XRecyclerView>(R.id.mSongList))
+            snapHelper.attachToRecyclerView(requireView().findViewById<XRecyclerView>(R.id.mSongList))
         }
         // Swipes that settle on a new group step the PageView, which keeps the indicator in step
         // with the list.

@@ -227,7 +227,7 @@ public class LyricTextView extends RelativeLayout {
 
                 long time = 0;
                 if (activity != null) {
-                    time = activity.getCurrentPosition();
+                    time = activity.getPlayPosition();
                 }
 
                 // Before the line starts the task keeps polling without changing anything.

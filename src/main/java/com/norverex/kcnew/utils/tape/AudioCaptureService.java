@@ -135,16 +135,16 @@ public class AudioCaptureService extends Service {
             WavHeader wavhead = new WavHeader();
             // The RIFF size counts everything after its first 8 bytes: 44 - 8 = 36 plus the data,
             // e.g. 1000 data bytes gives 1036.
-            wavhead.fileLength = byteSum + 36;
-            wavhead.fmtChunkSize = 16;
+            wavhead.chunkSize = byteSum + 36;
+            wavhead.subChunk1Size = 16;
             wavhead.bitsPerSample = 16;  //采样精度
-            wavhead.channels = 2;  //声道数
-            wavhead.formatTag = 1;
+            wavhead.numChannels = 2;  //声道数
+            wavhead.audioFormat = 1;
             wavhead.sampleRate = samples;  //采样率
             // blockAlign = 2 channels * 2 bytes = 4, and byteRate = 4 * 44100 = 176400 bytes per
             // second.
             wavhead.byteRate = (wavhead.blockAlign = (short) (channels * 16 / 8)) * samples;
-            wavhead.dataSize = byteSum;  //数据大小
+            wavhead.subChunk2Size = byteSum;  //数据大小
             //写入头文件
             byte[] headbytes = wavhead.getHeader();
             fos.write(headbytes, 0, headbytes.length);

@@ -265,10 +265,10 @@ class SingerFragment : BaseFragment(), ISongNameView {
         mSongList.let {
             it.layoutManager = linearLayoutManager
             it.adapter = mAdapter
-            // SnapHelper.attachTo throws if the RecyclerView already has a fling listener, so it
+            // SnapHelper.attachToRecyclerView throws if the RecyclerView already has a fling listener, so it
             // is attached only when none is set.
             if (mSongList.onFlingListener == null) {
-                snapHelper.attachTo(mSongList)
+                snapHelper.attachToRecyclerView(mSongList)
             }
 
             val context = PcApplication.getAppContext()

@@ -314,7 +314,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
         // fling listener.
         if (mSongList.getOnFlingListener() == null) {
             LogUtils.d("RecyclerView", "attachToRecyclerView")
-            snapHelper.attach(mSongList)
+            snapHelper.attachToRecyclerView(mSongList)
         }
 
         mSongList.addOnScrollListener(

@@ -618,21 +618,21 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                 requireView().findViewById<LinearLayout>(R.id.mPasswordSet).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.mZxzh).visibility = View.VISIBLE
             }
-            InputUtils.init(requireView().findViewById(R.id.inputText))
+            InputUtils.disableSoftInput(requireView().findViewById(R.id.inputText))
             requireView().findViewById<RadiusEditText>(R.id.inputText)
                 .setText(SpUtils.getInstance().getString("danmu"))
             requireView().findViewById<TextView>(R.id.mDevice).text =
                 KTVControlUtils.getInstance().deviceKey
             // If no IP is found, the check-network text is shown instead of an empty field.
             requireView().findViewById<TextView>(R.id.mIP).text = if (TextUtils.isEmpty(
-                    DeviceUtils.getIp(
+                    DeviceUtils.getIpAddress(
                         activity
                     )
                 )
             ) {
                 resources.getString(R.string.check_net)
             } else {
-                DeviceUtils.getIp(activity)
+                DeviceUtils.getIpAddress(activity)
             }
             // An empty product name falls back to the fixed "sampleapp" label.
             if (!TextUtils.isEmpty(SignUtils.getProductName())) {
@@ -651,7 +651,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             requireView().findViewById<TextView>(R.id.mGayWay).text =
                 NetworkUtils2.getDefaultGateway()
             requireView().findViewById<TextView>(R.id.mSystemIP).text =
-                DeviceUtils.getIp(activity)
+                DeviceUtils.getIpAddress(activity)
             requireView().findViewById<TextView>(R.id.mDatabaseVersion).text =
                 SpUtils.getInstance().getString("database_version")
             requireView().findViewById<TextView>(R.id.mMemory).text =
