@@ -2,9 +2,11 @@ package com.norverex.kcnew.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -79,13 +81,25 @@ public class DeviceUtils {
     }
 
     /**
-     * The type name of the connected network, such as "WIFI" or "ETHERNET"; "" when there is
-     * none.
+     * The kind of the connected network: "WIFI", "ETHERNET", "MOBILE" or "OTHER"; "" when there
+     * is none.
      */
     public static String getNetworkName(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "" : info.getTypeName();
+        if (cm == null) {
+            return "";
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            NetworkInfo info = cm.getActiveNetworkInfo();
+            return info == null || !info.isConnected() || info.getTypeName() == null ? "" : info.getTypeName();
+        }
+        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        if (caps == null) {
+            return "";
+        }
+        return caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? "WIFI"
+                : caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ? "ETHERNET"
+                : caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ? "MOBILE" : "OTHER";
     }
 
     private static WifiInfo getWifiInfo(Context context) {
