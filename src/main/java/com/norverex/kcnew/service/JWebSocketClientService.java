@@ -15,7 +15,7 @@ import com.norverex.kcnew.utils.SignUtils;
 import java.net.URI;
 import java.util.Map;
 
-import handshake.OpenHandshake;
+import org.java_websocket.handshake.ServerHandshake;
 
 public class JWebSocketClientService extends Service {
     public LoggingWebSocketClient client;
@@ -145,7 +145,7 @@ public class JWebSocketClientService extends Service {
             }
 
             @Override
-            public void onOpen2(OpenHandshake handshakedata) {
+            public void onOpen2(ServerHandshake handshakedata) {
                 LogUtils.debug(serviceTag, "ws开启");
             }
 

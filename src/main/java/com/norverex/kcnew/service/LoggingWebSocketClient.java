@@ -4,7 +4,7 @@ import com.example.administrator.utilcode.LogUtils;
 
 import java.net.URI;
 
-import handshake.OpenHandshake;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.java_websocket.drafts.Draft_6455;
 
@@ -15,7 +15,7 @@ public class LoggingWebSocketClient extends BaseWebSocketClient {
 	}
 
 	@Override
-	public void onOpen2(OpenHandshake handshakedata) {
+	public void onOpen2(ServerHandshake handshakedata) {
 		LogUtils.info("JWebSocketClient","onOpen()");
 	}
 
