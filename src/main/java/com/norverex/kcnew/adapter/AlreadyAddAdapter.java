@@ -21,7 +21,7 @@ import com.norverex.kcnew.entity.SongInfo;
 import com.norverex.kcnew.ui.addSongSinger.v.SongNameFragment;
 import com.norverex.kcnew.ui.classify_fragment.v.ClassifyFragment;
 import com.norverex.kcnew.utils.AniManager;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.widget.dialog.SelectMp3BgDialog;
 import com.norverex.kcnew.widget.dialog.TipTopDialog;
 
@@ -72,7 +72,7 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Until AppConstants.initialized is set, only boxstate "2" lets the click through.
                 // "0" and any other value each post their own event and stop.
-                String boxstate = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate();
+                String boxstate = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                 if(!AppConstants.initialized){
                     if(boxstate.equals("0")){
                         EventBus.getDefault().post(new EventMessage<>(1040));
@@ -152,7 +152,7 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
                             // This is the same boxstate gate as a row tap, but here boxstate is
                             // only read while not initialized.
                             if(!AppConstants.initialized){
-                                String boxstate = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate();
+                                String boxstate = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                                 if(boxstate.equals("0")){
                                     EventBus.getDefault().post(new EventMessage<>(1040));
                                     return;

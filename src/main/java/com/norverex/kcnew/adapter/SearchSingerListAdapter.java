@@ -13,7 +13,7 @@ import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.R;
 import com.norverex.kcnew.control.ApiConfig;
 import com.norverex.kcnew.entity.SingerInfo;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.ImageLoader;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class SearchSingerListAdapter extends BaseQuickAdapter<SingerInfo, BaseVi
 
     @Override
     protected void convert(BaseViewHolder holder, SingerInfo item) {
-        String areaid = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getAreaid();
+        String areaid = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getAreaid();
         // Pinyin is shown only when areaid is set and not "0", with underscores turned into spaces
         // ("a_b" becomes "a b"). Otherwise the field is left as it was.
         if(areaid!=null && !areaid.equals("") && !areaid.equals("0")) {

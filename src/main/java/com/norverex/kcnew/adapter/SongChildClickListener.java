@@ -14,7 +14,7 @@ import com.norverex.kcnew.app.AppConstants;
 import com.norverex.kcnew.control.SongQueueManager;
 import com.norverex.kcnew.entity.SongInfo;
 import com.norverex.kcnew.utils.AniManager;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ class SongChildClickListener implements BaseQuickAdapter.OnItemChildClickListene
                 // Moving to the top uses the same box-state gate as a normal tap, posting 1040 or
                 // 1051 and stopping unless the state is "2".
                 if (!AppConstants.initialized) {
-                    String boxState = AppSettingsManager.getInstance().getSettings().getData().getParameters().getBoxstate();
+                    String boxState = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                     if (boxState.equals("0")) {
                         EventMessage message = new EventMessage(1040);
                         EventBus.getDefault().post(message);

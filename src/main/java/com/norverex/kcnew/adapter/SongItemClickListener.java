@@ -11,7 +11,7 @@ import com.norverex.kcnew.annotation.CheckClick;
 import com.norverex.kcnew.annotation.CheckLogin;
 import com.norverex.kcnew.app.AppConstants;
 import com.norverex.kcnew.utils.AniManager;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ class SongItemClickListener implements BaseQuickAdapter.OnItemClickListener {
         // The box-state check runs only before initialisation. "0" posts event 1040, any value
         // other than "2" posts 1051, and both stop here. Only "2" continues.
         if (!AppConstants.initialized) {
-            String boxState = AppSettingsManager.getInstance().getSettings().getData().getParameters().getBoxstate();
+            String boxState = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
             if (boxState.equals("0")) {
                 EventMessage message = new EventMessage(1040);
                 EventBus.getDefault().post(message);

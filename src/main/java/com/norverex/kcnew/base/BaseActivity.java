@@ -76,7 +76,7 @@ public abstract class BaseActivity extends MVPBaseActivity implements IBaseView 
         }
     }
 
-    public abstract void handleEvent(EventMessage event);
+    public abstract void onEventMessage(EventMessage event);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +92,7 @@ public abstract class BaseActivity extends MVPBaseActivity implements IBaseView 
              */
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             if (this instanceof HomeActivity && savedInstanceState != null && !savedInstanceState.isEmpty()) {
+                super.onCreate(savedInstanceState);
                 try {
                     //移除fragment栈
                     List<Fragment> fragments = getSupportFragmentManager().getFragments();
@@ -341,7 +342,7 @@ public abstract class BaseActivity extends MVPBaseActivity implements IBaseView 
                 break;
         }
 
-        handleEvent(eventbus);
+        onEventMessage(eventbus);
 
     }
 

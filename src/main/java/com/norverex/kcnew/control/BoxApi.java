@@ -10,7 +10,7 @@ import com.norverex.kcnew.entity.AdInfo;
 import com.norverex.kcnew.entity.ReportSongsInfo;
 import com.norverex.kcnew.entity.ReprotSongInfo;
 import com.norverex.kcnew.entity.miniQrInfo;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.SignUtils;
 import com.norverex.kcnew.wxapi.WxHelper;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -44,7 +44,7 @@ public class BoxApi {
 
     /**
      * The instance is created on the first call and reused after that. It keeps no instance
-     * fields, so all state comes from SpUtils, AppSettingsManager and SignUtils.
+     * fields, so all state comes from SpUtils, KTVControlUtils and SignUtils.
      */
     public static BoxApi getInstance() {
         ensureInstance();
@@ -169,7 +169,7 @@ public class BoxApi {
      */
     public void sendHeartbeat(NowSongInfoCallback callback) {
         // Without service home info the heartbeat is skipped and the callback is never invoked.
-        if (AppSettingsManager.getInstance().getServiceHomeInfo() == null) return;
+        if (KTVControlUtils.getInstance().getServiceHomeInfo() == null) return;
         String sign = SignUtils.getSignQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.updatePlaySongUrl + sign + "&action=nothing&channelNo=" + channelNo);
@@ -184,7 +184,7 @@ public class BoxApi {
      * @param singer 歌手
      */
     public void reportPlayed(String name, String singer, NowSongInfoCallback callback) {
-        if (AppSettingsManager.getInstance().getServiceHomeInfo() == null) return;
+        if (KTVControlUtils.getInstance().getServiceHomeInfo() == null) return;
         // TextUtils.isEmpty covers both null and "", so a song missing its name or its singer is
         // not reported, and the callback is not invoked.
         if (TextUtils.isEmpty(singer) || TextUtils.isEmpty(name)) return;
@@ -200,7 +200,7 @@ public class BoxApi {
      * 兑换课程接口
      */
     public void recharge(ReportSongCallback callback, String rechargeCode) {
-        String ktvBoxId = AppSettingsManager.getInstance().getDeviceKey();
+        String ktvBoxId = KTVControlUtils.getInstance().getDeviceKey();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.rechargeCodeUrl + "?channelNo=" + channelNo + "&ktvBoxId=" + ktvBoxId + "&rechargeCode=" + rechargeCode);
         OkHttpUtils.get().url(ApiConfig.rechargeCodeUrl + "?channelNo=" + channelNo + "&ktvBoxId=" + ktvBoxId + "&rechargeCode=" + rechargeCode)
@@ -212,7 +212,7 @@ public class BoxApi {
      * type为"1"时上报已点列表，否则上报已唱列表
      */
     public void reportPlayedSongs(String type) {
-        if (AppSettingsManager.getInstance().getServiceHomeInfo() == null) return;
+        if (KTVControlUtils.getInstance().getServiceHomeInfo() == null) return;
         String songs = "";
         Gson g = new Gson();
         // Any value other than "1" reports the sung list, and a null type throws
@@ -344,7 +344,7 @@ public class BoxApi {
 
     public void sendVerifyCode(TokenInfoCallback callback, String account, String phoneNum) {
         String channelNo = SignUtils.getProductName();
-        String ktvBoxId = AppSettingsManager.getInstance().getDeviceKey();
+        String ktvBoxId = KTVControlUtils.getInstance().getDeviceKey();
         // The timestamp is in milliseconds and the nonce is 8 random characters from WxHelper;
         // both are signed.
         String timeStamp = String.valueOf(System.currentTimeMillis());
@@ -398,7 +398,7 @@ public class BoxApi {
     public void loadPromotionQr(final Context context) {
         // The flag is true when the bind account is empty, so the request goes out only when no
         // account is bound. A null anywhere along the getLogInfo() chain throws here.
-        Boolean isBindAccount = TextUtils.isEmpty(AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBindAccount());
+        Boolean isBindAccount = TextUtils.isEmpty(KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBindAccount());
         LogUtils.log("获取推广二维码", "isBindAccount: " + isBindAccount);
         if (!isBindAccount) return;
         String mUserNo = "";
@@ -422,11 +422,11 @@ public class BoxApi {
                 // A missing response, data or URL clears qrcode3 to "", so a code stored earlier
                 // is not shown again. Event 2044 is posted after either branch.
                 if (response == null || response.getData() == null || response.getData().getUrl() == null) {
-                    AppSettingsManager.getInstance().getLogInfo().getData().getParameters().setQrcode3("");
+                    KTVControlUtils.getInstance().getLogInfo().getData().getParameters().setQrcode3("");
                 } else {
                     final String url2 = response.getData().getUrl();
                     LogUtils.log("获取推广二维码", "url2：" + url2);
-                    AppSettingsManager.getInstance().getLogInfo().getData().getParameters().setQrcode3(url2);
+                    KTVControlUtils.getInstance().getLogInfo().getData().getParameters().setQrcode3(url2);
                 }
                 //通知UI更新推广二维码
                 EventBus.getDefault().post(new EventMessage<>(2044));

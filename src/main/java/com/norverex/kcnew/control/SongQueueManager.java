@@ -16,7 +16,7 @@ import com.norverex.kcnew.entity.BgSongInfo;
 import com.norverex.kcnew.entity.SongDataInfo;
 import com.norverex.kcnew.entity.SongInfo;
 import com.norverex.kcnew.ui.person.PersonFragment;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.ExternalStorageUtils;
 import com.norverex.kcnew.utils.GzipStringUtils;
 import com.norverex.kcnew.utils.StorageUtils;
@@ -56,7 +56,7 @@ public class SongQueueManager {
         // When not initialized and the box state is "0", a 1002 event carrying a new
         // PersonFragment is posted and nothing is stored.
         if (!AppConstants.initialized) {
-            if (AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate().equals("0")) {
+            if (KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate().equals("0")) {
                 EventBus.getDefault().post(new EventMessage<>(1002, new PersonFragment()));
                 return;
             }
@@ -166,7 +166,7 @@ public class SongQueueManager {
         List<BgSongInfo> bgsonglocalinfos = new ArrayList<>();
         List<BgSongInfo> bgsongnetinfos = new ArrayList<>();
         int songlibId;
-        List<BgSongInfo> bgSongs = AppSettingsManager.getInstance().getBgSongs();
+        List<BgSongInfo> bgSongs = KTVControlUtils.getInstance().getBgSongs();
         // Backgrounds are gathered only for non-mp4 songs with no file path. In every other case
         // both candidate lists stay empty and the pick below falls back to the whole background
         // list.
@@ -288,7 +288,7 @@ public class SongQueueManager {
         // Unlike addToCollection, this returns silently with no event in the uninitialized
         // box-state "0" case.
         if (!AppConstants.initialized) {
-            if (AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate().equals("0")) {
+            if (KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate().equals("0")) {
                 return;
             }
         }
@@ -380,7 +380,7 @@ public class SongQueueManager {
                 List<BgSongInfo> bgsonglocalinfos = new ArrayList<>();
                 List<BgSongInfo> bgsongnetinfos = new ArrayList<>();
                 int songlibId;
-                List<BgSongInfo> bgSongs = AppSettingsManager.getInstance().getBgSongs();
+                List<BgSongInfo> bgSongs = KTVControlUtils.getInstance().getBgSongs();
                 if (info.getFilename().indexOf(".mp4") == -1) {
                     //音频
 

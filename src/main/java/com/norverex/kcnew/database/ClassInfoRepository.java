@@ -66,11 +66,11 @@ public class ClassInfoRepository {
 
         StringBuilder where = new StringBuilder();
         boolean isFullPinyin = false;
-        // Every step of the chain getDeviceConfig().getData().getParameters() is dereferenced
+        // Every step of the chain getLogInfo().getData().getParameters() is dereferenced
         // without a check, so the device config must be loaded before these queries are built.
         // When areaid is set to anything but "" or "0", the table-two lists (keys ending in 2) are
         // used.
-        String areaidStr = KTVControlUtils.getInstance().getDeviceConfig().getData().getParameters().getAreaid();
+        String areaidStr = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getAreaid();
         String whereStr = "";
         // areaIndex is 1-based here: 0 or less means all areas, and n picks entry n - 1 of the
         // ";"-separated list. n must not exceed the number of entries, or split()[...] throws
@@ -137,7 +137,7 @@ public class ClassInfoRepository {
             //当前已下载
             where.append(" AND IsLocal == 1");
         }
-        String areaidStr = KTVControlUtils.getInstance().getDeviceConfig().getData().getParameters().getAreaid();
+        String areaidStr = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getAreaid();
         // Full-pinyin letters are used for songs whenever areaid is set, whatever the language.
         boolean isFullPinyin = areaidStr != null && !areaidStr.equals("")&& !areaidStr.equals("0");
         queryPinyinSurplus("song", input, wordCount, where.toString(), isFullPinyin, callBack);
@@ -175,7 +175,7 @@ public class ClassInfoRepository {
             sb.append(where);
         }
 
-        String areaidStr = KTVControlUtils.getInstance().getDeviceConfig().getData().getParameters().getAreaid();
+        String areaidStr = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getAreaid();
         boolean isFullPinyin = areaidStr != null && !areaidStr.equals("")&& !areaidStr.equals("0");
         queryPinyinSurplus("song_rotate", input, wordCount, sb.toString(), isFullPinyin, callBack);
     }
@@ -1055,7 +1055,7 @@ public class ClassInfoRepository {
 
                         lstBgInfo.add(tmpBg);
                     }
-                    KTVControlUtils.getInstance().setBgSongList(lstBgInfo);
+                    KTVControlUtils.getInstance().saveBgSongs(lstBgInfo);
                     mCursorBg.close();
 
                     LogUtils.d("getDB", "测试时间4");
@@ -1474,7 +1474,7 @@ public class ClassInfoRepository {
                 // ArrayIndexOutOfBoundsException on the worker.
                 if (areaSpinner != -1) {
                     where1.append(" AND ");
-                    String areaidStr = KTVControlUtils.getInstance().getDeviceConfig().getData().getParameters().getAreaid();
+                    String areaidStr = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getAreaid();
                     LogUtils.d("initHome", "areaidStr: " + areaidStr);
                     String whereStr = "";
                     if (areaidStr != null && !areaidStr.equals("") && !areaidStr.equals("0")) {
@@ -1616,7 +1616,7 @@ public class ClassInfoRepository {
                 List<SingerInfo> lstSingerInfo = new ArrayList<SingerInfo>(0);
                 where.append(" WHERE 1 = 1");
 
-                String areaidStr = KTVControlUtils.getInstance().getDeviceConfig().getData().getParameters().getAreaid();
+                String areaidStr = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getAreaid();
                 String whereStr = "";
                 LogUtils.d("initHome", "areaidStr: " + areaidStr);
                 // areaSpinner is 1-based here: 0 or less means all areas, and n picks entry n - 1.
@@ -2006,7 +2006,7 @@ public class ClassInfoRepository {
                 // Starting with "WHERE 1 = 1" lets every later clause begin with " AND", so any
                 // queryType is accepted here, even with non-empty input.
                 where1.append(" WHERE 1 = 1");
-                String areaidStr = KTVControlUtils.getInstance().getDeviceConfig().getData().getParameters().getAreaid();
+                String areaidStr = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getAreaid();
                 LogUtils.d("initHome", "areaidStr: " + areaidStr);
                 String whereStr = "";
                 if (areaSpinner != -1) {
@@ -2537,7 +2537,7 @@ public class ClassInfoRepository {
 
         StringBuilder where1 = new StringBuilder();
         boolean isFullPinyin = false;
-        String areaidStr = KTVControlUtils.getInstance().getDeviceConfig().getData().getParameters().getAreaid();
+        String areaidStr = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getAreaid();
         LogUtils.d("initHome", "areaidStr: " + areaidStr);
         String whereStr = "";
         // areaSpinner is a 0-based index into the language WhereStr list, and -1 means all. An

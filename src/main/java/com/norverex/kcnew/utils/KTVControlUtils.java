@@ -699,4 +699,9 @@ public class KTVControlUtils {
         return this.enabled;
     }
 
+    /** Score mode is the settings switch key_score, "1" when on. */
+    public boolean isScoreMode() {
+        return "1".equals(SpUtils.getInstance().getString("key_score", "0"));
+    }
+
 }

@@ -96,7 +96,7 @@ public class SignUtils {
         // The timestamp is milliseconds since the epoch. The same string goes into both the
         // signature and the query, and the device key is sent as uid.
         String mTimestamp = String.valueOf(System.currentTimeMillis());
-        String mKtvBoxId = AppSettingsManager.getInstance().getDeviceKey();
+        String mKtvBoxId = KTVControlUtils.getInstance().getDeviceKey();
         String mSignSecret = "YOUR_UID_SIGN_SECRET";//secret
         String mSignature = signWithUid(mKtvBoxId, mTimestamp, mSignSecret);
         String mSignQuery = "?timestamp=" + mTimestamp + "&uid=" + mKtvBoxId +
@@ -106,7 +106,7 @@ public class SignUtils {
 
     public static String buildBoxIdSignedQuery() {
         String mTimestamp = String.valueOf(System.currentTimeMillis());
-        String mKtvBoxId = AppSettingsManager.getInstance().getDeviceKey();
+        String mKtvBoxId = KTVControlUtils.getInstance().getDeviceKey();
         String mSignSecret = "YOUR_SIGN_SECRET";//secret
         String mSignature = signWithBoxId(mKtvBoxId, mTimestamp, mSignSecret);
         String mSignQuery = "?timestamp=" + mTimestamp + "&ktvBoxId=" + mKtvBoxId +
@@ -116,7 +116,7 @@ public class SignUtils {
 
     public static String buildNameSignedQuery(String name) {
         String mTimestamp = String.valueOf(System.currentTimeMillis());
-        String mKtvBoxId = AppSettingsManager.getInstance().getDeviceKey();
+        String mKtvBoxId = KTVControlUtils.getInstance().getDeviceKey();
         String mSignSecret = "YOUR_SIGN_SECRET";//secret
         String mSignature = signWithName(mKtvBoxId, mTimestamp, mSignSecret, name);
         String mSignQuery = "?timestamp=" + mTimestamp + "&uid=" + mKtvBoxId +
@@ -130,7 +130,7 @@ public class SignUtils {
      */
     public static String buildSignedUidQuery() {
         String mTimestamp = String.valueOf(System.currentTimeMillis());
-        String mKtvBoxId = AppSettingsManager.getInstance().getDeviceKey();
+        String mKtvBoxId = KTVControlUtils.getInstance().getDeviceKey();
         String mSignSecret = "YOUR_SIGN_SECRET";//secret
         String mSignature = signWithUid(mKtvBoxId, mTimestamp, mSignSecret);
         String mSignQuery = "?timestamp=" + mTimestamp + "&uid=" + mKtvBoxId +

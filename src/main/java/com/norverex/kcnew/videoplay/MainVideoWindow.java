@@ -52,7 +52,7 @@ import com.norverex.kcnew.entity.LogInfo;
 import com.norverex.kcnew.entity.SongInfo;
 import com.norverex.kcnew.entity.miniQrInfo;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.FileCopier;
 import com.norverex.kcnew.utils.ImageLoader;
 import com.norverex.kcnew.utils.KeyboardUtils;
@@ -344,7 +344,7 @@ public class MainVideoWindow {
                         public void run() {
                             if (KeyboardUtils.isLargeScreen(context)) {
                                 //判断是否为绑定状态
-                                String bindAccount = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBindAccount();
+                                String bindAccount = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBindAccount();
                                 // isBindAccount is true when bindAccount is empty. In that case
                                 // the promo code is loaded directly, with no parameter refresh.
                                 Boolean isBindAccount = TextUtils.isEmpty(bindAccount);
@@ -368,7 +368,7 @@ public class MainVideoWindow {
                                                 String token = response.getData().getParameters().getToken();
                                                 SpUtils.getInstance().putString("token", token);
 
-                                                AppSettingsManager.getInstance().setLogInfo(response);
+                                                KTVControlUtils.getInstance().setLogInfo(response);
                                                 String key_parameter = (new Gson()).toJson(response);
                                                 LogUtils.d("开机处理", "系统参数已更新");
                                                 SpUtils.getInstance().putString("key_parameter", key_parameter);
@@ -574,7 +574,7 @@ public class MainVideoWindow {
                     // checks again after 60 seconds.
                     if (SpUtils.getInstance().getBoolean("key_qrcode", DEFAULT_FLAG) && isFullScreen && !isScreenshotRecording) {
                         //判断是否有二维码图片
-                        String QRCodeUrl = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getQrcode3();
+                        String QRCodeUrl = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getQrcode3();
                         // With no promo URL the layout hides and no next tick is queued from this
                         // branch. The cycle then depends on the choose-song branch below or on a
                         // later full-screen switch.
@@ -597,7 +597,7 @@ public class MainVideoWindow {
 
                         //是否有微信点歌二维码图片文件
                         String QRCodeUrl2 = StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName) + "/" + StorageUtils3.qrCodeFileName;
-                        String boxstate = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate();
+                        String boxstate = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                         LogUtils.d("微信点歌", "boxstate: " + boxstate + ",qrChooseSongUrl: " + QRCodeUrl2);
                         // The choose-song code needs the downloaded file and a boxstate other than
                         // "0".
@@ -875,7 +875,7 @@ public class MainVideoWindow {
                 //判断是否显示二维码图片
                 if (SpUtils.getInstance().getBoolean("key_qrcode", DEFAULT_FLAG) && !isScreenshotRecording) {
                     //判断是否有二维码图片
-                    String QRCodeUrl = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getQrcode3();
+                    String QRCodeUrl = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getQrcode3();
                     if (QRCodeUrl != null && !QRCodeUrl.equals("")) {
                         //有二维码图片则显示二维码图片区域
                         qrLayout.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class MainVideoWindow {
 
                     //是否有微信点歌二维码图片文件
                     String QRCodeUrl2 = StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName) + "/" + StorageUtils3.qrCodeFileName;
-                    String boxstate = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate();
+                    String boxstate = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                     LogUtils.d("微信点歌二维码", "全屏boxstate: " + boxstate + ",qrChooseSongUrl: " + QRCodeUrl2);
                     if (FileUtils2.isFileExists(QRCodeUrl2) && !boxstate.equals("0")) {
                         //有二维码图片则显示二维码图片区域
@@ -1158,7 +1158,7 @@ public class MainVideoWindow {
     }
 
     public void refreshVolume() {
-        int progress = AppSettingsManager.getInstance().adjustVolume(context, AudioManager.STREAM_MUSIC, 0);
+        int progress = KTVControlUtils.getInstance().adjustVolume(context, AudioManager.STREAM_MUSIC, 0);
         setVolumeProgress(progress);
     }
 
@@ -1467,7 +1467,7 @@ public class MainVideoWindow {
     @SuppressLint("CheckResult")
     public void showPromoQr() {
         qrLoadingBar.setVisibility(View.GONE);
-        String QRCodeUrl = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getQrcode3();
+        String QRCodeUrl = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getQrcode3();
         LogUtils.d("推广码", "QRCodeUrl" + ": " + QRCodeUrl);
         RequestOptions options = new RequestOptions();
         options.error(R.drawable.qr_error);
@@ -1534,7 +1534,7 @@ public class MainVideoWindow {
                 String msg = "保存成功,路径为：\n" + final_filename;
                 tapeDialog.setText(msg);
                 tapeDialog.showButtons();
-                String filename = recordTimestamp + "_" + AppSettingsManager.getInstance().getDeviceKey() + ".mp3";
+                String filename = recordTimestamp + "_" + KTVControlUtils.getInstance().getDeviceKey() + ".mp3";
                 if (recordType != 1)
                     filename = filename.replace(".mp3", ".mp4");
                 record_song.setFilename(filename);

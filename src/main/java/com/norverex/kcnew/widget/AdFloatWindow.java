@@ -18,7 +18,7 @@ import com.norverex.kcnew.R;
 import com.norverex.kcnew.base.IBaseDialog;
 import com.norverex.kcnew.base.IBaseFragmentDialog;
 import com.norverex.kcnew.control.ApiConfig;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.StorageUtils3;
 import com.norverex.kcnew.videoplay.MainVideoWindow;
 
@@ -99,7 +99,7 @@ public class AdFloatWindow {
     //轮播
     private void showNextImage() {
         // Rotates only while boxstate is "1". Every link of this getter chain must be non-null.
-        if (!AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate().equals("1")) return;
+        if (!KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate().equals("1")) return;
         if (imageView1 == null || imageView2 == null || context == null) {
             return;
         }

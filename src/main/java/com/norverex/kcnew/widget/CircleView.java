@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.example.administrator.utilcode.LogUtils;
 import com.norverex.kcnew.R;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 
 import java.math.BigDecimal;
 
@@ -113,7 +113,7 @@ public class CircleView extends View {
                 super.onAnimationEnd(animation);
             }
         });
-        if (!AppSettingsManager.getInstance().getPauseFlag())
+        if (!KTVControlUtils.getInstance().getPauseFlag())
 
             rateAnimator.setDuration(500);
         else rateAnimator.setDuration(1000);
@@ -149,8 +149,8 @@ public class CircleView extends View {
                     R.drawable.arc);
         }
         // Each new instance overwrites the shared volumeRate with the value from
-        // AppSettingsManager.
-        volumeRate = AppSettingsManager.getInstance().adjustVolume(context, AudioManager.STREAM_MUSIC, 0);
+        // KTVControlUtils.
+        volumeRate = KTVControlUtils.getInstance().adjustVolume(context, AudioManager.STREAM_MUSIC, 0);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
@@ -158,13 +158,13 @@ public class CircleView extends View {
         // Event 1015 is posted before the flags change. Both flags become true when the pause flag
         // reads false, and false otherwise.
         EventBus.getDefault().post(new EventMessage<>(1015));
-        if (!AppSettingsManager.getInstance().getPauseFlag()) {
-            AppSettingsManager.getInstance().setEnabled(true);
-            AppSettingsManager.getInstance().setForegroundFlag(true);
+        if (!KTVControlUtils.getInstance().getPauseFlag()) {
+            KTVControlUtils.getInstance().setEnabled(true);
+            KTVControlUtils.getInstance().setForegroundFlag(true);
 
         } else {
-            AppSettingsManager.getInstance().setEnabled(false);
-            AppSettingsManager.getInstance().setForegroundFlag(false);
+            KTVControlUtils.getInstance().setEnabled(false);
+            KTVControlUtils.getInstance().setForegroundFlag(false);
         }
         invalidate();
 
@@ -213,7 +213,7 @@ public class CircleView extends View {
                 -90f, volumeSwipeAngle,
                 false, paint);
 
-        if (!AppSettingsManager.getInstance().getPauseFlag()) {
+        if (!KTVControlUtils.getInstance().getPauseFlag()) {
             canvas.drawBitmap(playBitmap,
                     null, innerRect, paint);
         } else {

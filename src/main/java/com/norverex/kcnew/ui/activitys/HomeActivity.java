@@ -62,7 +62,7 @@ import com.norverex.kcnew.base.mvp.BasePresenter;
 import com.norverex.kcnew.control.BoxApi;
 import com.norverex.kcnew.control.SongQueueManager;
 import com.norverex.kcnew.database.FileDownloader;
-import com.norverex.kcnew.database.SongDbHelper;
+import com.norverex.kcnew.database.ClassInfoRepository;
 import com.norverex.kcnew.database.callBack.SongDataInfoCallBack;
 import com.norverex.kcnew.entity.AdInfo;
 import com.norverex.kcnew.entity.BgSongInfo;
@@ -85,7 +85,7 @@ import com.norverex.kcnew.ui.tabFragment.TabSecondFragment;
 import com.norverex.kcnew.ui.tabFragment.TabThird2Fragment;
 import com.norverex.kcnew.ui.views.IWelcomView;
 import com.norverex.kcnew.utils.AniManager;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.AudioFocusManager;
 import com.norverex.kcnew.utils.DeviceUtils;
 import com.norverex.kcnew.utils.DownloadTask;
@@ -335,8 +335,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     // volumeIndex, and repeats every 400 ms until the target is reached. A reading
                     // of 30 with volumeIndex 75 animates to 50. On arrival volumeIndex is reset to
                     // 0.
-                    int current = AppSettingsManager.getInstance().adjustVolume(HomeActivity.this, 3, 0) + 20;
-                    AppSettingsManager.getInstance().animateVolume(Math.min(current, volumeIndex));
+                    int current = KTVControlUtils.getInstance().adjustVolume(HomeActivity.this, 3, 0) + 20;
+                    KTVControlUtils.getInstance().animateVolume(Math.min(current, volumeIndex));
                     if (current < volumeIndex) {
                         msg.getTarget().sendEmptyMessageDelayed(MSG_VOLUME_RAMP, 400);
                     } else {
@@ -380,7 +380,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                                         // The whole log info is written back as JSON under
                                         // key_parameter with a committed write, then 2038 is
                                         // posted.
-                                        String json_log = new Gson().toJson(AppSettingsManager.getInstance().getLogInfo());
+                                        String json_log = new Gson().toJson(KTVControlUtils.getInstance().getLogInfo());
                                         SpUtils.getInstance().putStringCommit("key_parameter", json_log, true);
                                         postEvent(2038);
                                         expiryCheckCount = 0;
@@ -680,7 +680,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 fileName = currentSong.getVideoname();
                 LogUtils.i("播放", "mp3背景视频：" + fileName);
                 if (TextUtils.isEmpty(fileName)) {
-                    List<BgSongInfo> bgSongs = AppSettingsManager.getInstance().getBgSongs();
+                    List<BgSongInfo> bgSongs = KTVControlUtils.getInstance().getBgSongs();
                     int selectLen = bgSongs.size();
                     int selectIndex = (int) (Math.random() * selectLen);
                     LogUtils.i("添加已点", "selectIndex：$selectIndex,selectLen $selectLen");
@@ -736,7 +736,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     private void downloadNmelFile() {
         // Runs only in score mode. Any old copy is deleted first, so nmelReady stays false until
         // the new file lands.
-        if (!AppSettingsManager.getInstance().isScoreMode()) {
+        if (!KTVControlUtils.getInstance().isScoreMode()) {
             return;
         }
         String localnmel = StorageUtils3.getScoreDir() + "/" + currentSong.getNmelfile();
@@ -830,8 +830,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
      * full screen.
      */
     private void playSongAt(int position) {
-        if (!AppSettingsManager.getInstance().getPauseFlag()) {
-            AppSettingsManager.getInstance().adjustVolume(this, 10, 0);
+        if (!KTVControlUtils.getInstance().getPauseFlag()) {
+            KTVControlUtils.getInstance().adjustVolume(this, 10, 0);
         }
         setPositionTask(false);
         currentSong = SongQueueManager.sungSongs.get(position);
@@ -954,7 +954,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             // The search terms are kept so paging can repeat the same query.
             lastSpeechSinger = singer;
             lastSpeechSong = song;
-            SongDbHelper.querySongs(page, pageSize, song, singer, new SongDataInfoCallBack() {
+            ClassInfoRepository.querySongsByNameAndSinger(page, pageSize, song, singer, new SongDataInfoCallBack() {
                 @Override
                 public void onCallBack(SongDataInfo info) {
                     SpeechSongAdapter adapter = new SpeechSongAdapter(R.layout.item_speech_song, info.getSongInfoList());
@@ -1004,7 +1004,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
      */
     private LogInfo.DataBean.ParametersBean getLogParameters() {
         try {
-            return AppSettingsManager.getInstance().getLogInfo().getData().getParameters();
+            return KTVControlUtils.getInstance().getLogInfo().getData().getParameters();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1015,7 +1015,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         if (currentSong != null) {
             // The record name is the current time string, "_" and the device id. playSongAt builds
             // the file path from it.
-            String recordName = TimeUtils.getNowTimeString() + "_" + AppSettingsManager.getInstance().getDeviceId();
+            String recordName = TimeUtils.getNowTimeString() + "_" + KTVControlUtils.getInstance().getDeviceId();
             currentSong.setRecordSongName(recordName);
         } else {
             ToastHelper.showShort(getResources().getString(R.string.add_first));
@@ -1085,7 +1085,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     }
                     break;
                 }
-                int value = AppSettingsManager.getInstance().adjustVolume(this, 8, toggle.offset);
+                int value = KTVControlUtils.getInstance().adjustVolume(this, 8, toggle.offset);
                 volumeIndex = value;
                 LogUtils.i("小程序操作", "value: " + value);
                 mainVideoWindow.showVolumeValue(value);
@@ -1259,7 +1259,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     // only when the new count equals 0. An empty remainday expires at once.
                     int days = ParseUtils.toInt(remainday) - 1;
                     getLogParameters().setRemainday("" + days);
-                    String json_log = new Gson().toJson(AppSettingsManager.getInstance().getLogInfo());
+                    String json_log = new Gson().toJson(KTVControlUtils.getInstance().getLogInfo());
                     SpUtils.getInstance().putStringCommit("key_parameter", json_log, true);
                     postEvent(2038);
                     res = days == 0;
@@ -1275,7 +1275,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             if (res) {
                 // State "3" is saved and broadcast with 2038.
                 getLogParameters().setBoxstate("3");
-                String json_log = new Gson().toJson(AppSettingsManager.getInstance().getLogInfo());
+                String json_log = new Gson().toJson(KTVControlUtils.getInstance().getLogInfo());
                 SpUtils.getInstance().putStringCommit("key_parameter", json_log, true);
                 postEvent(2038);
             }
@@ -1810,8 +1810,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     public void togglePause() {
         // A set pause flag is cleared and mode 5 applied. Otherwise mode 4 is applied.
-        if (AppSettingsManager.getInstance().getPauseFlag()) {
-            AppSettingsManager.getInstance().setPauseFlag(Boolean.FALSE);
+        if (KTVControlUtils.getInstance().getPauseFlag()) {
+            KTVControlUtils.getInstance().setPauseFlag(Boolean.FALSE);
             applyAudioMode(5);
         } else {
             applyAudioMode(4);
@@ -1906,7 +1906,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     public void applyAudioMode(int mode) {
         // The returned value becomes volumeIndex, the ramp target.
-        int value = AppSettingsManager.getInstance().adjustVolume(this, mode, 0);
+        int value = KTVControlUtils.getInstance().adjustVolume(this, mode, 0);
         volumeIndex = value;
         mainVideoWindow.animateVolumeUi(value);
         mainVideoWindow.showVolumeValue(value);
@@ -1962,7 +1962,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     public void setPositionTask(boolean enable) {
         // Starting requires score mode. Stopping acts only when the loop is marked as running.
         if (enable) {
-            if (!AppSettingsManager.getInstance().isScoreMode()) {
+            if (!KTVControlUtils.getInstance().isScoreMode()) {
                 return;
             }
             // positionRunnable sets positionTimerRunning itself once it starts on the worker
@@ -2020,8 +2020,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         } else {
             addAmountText.setText("" + SongQueueManager.queue.size());
         }
-        AppSettingsManager.getInstance().setInitialized(false);
-        AppSettingsManager.getInstance().adjustVolume(this, 6, 0);
+        KTVControlUtils.getInstance().setInitialized(false);
+        KTVControlUtils.getInstance().adjustVolume(this, 6, 0);
         switchVocalMode(false);
         initEmpty();
         logoLyricText.setLrc("星光卡拉OK");
@@ -2202,8 +2202,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 advertView.onStateChanged(1);
                 break;
             case 1015:
-                if (AppSettingsManager.getInstance().getPauseFlag()) {
-                    AppSettingsManager.getInstance().setPauseFlag(Boolean.FALSE);
+                if (KTVControlUtils.getInstance().getPauseFlag()) {
+                    KTVControlUtils.getInstance().setPauseFlag(Boolean.FALSE);
                     applyAudioMode(5);
                     break;
                 }
@@ -2467,9 +2467,9 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     loginDialog.show();
                 }
                 if (type.equals("updateTips")) {
-                    presenter2.updateApp(AppSettingsManager.getInstance().getLogInfo());
+                    presenter2.updateApp(KTVControlUtils.getInstance().getLogInfo());
                 } else {
-                    presenter2.updateDatabase(AppSettingsManager.getInstance().getLogInfo());
+                    presenter2.updateDatabase(KTVControlUtils.getInstance().getLogInfo());
                 }
             }
 
@@ -2787,7 +2787,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         super.onRestart();
         handler.removeMessages(MSG_LOGIN_TIMER);
         handler.sendEmptyMessageDelayed(MSG_LOGIN_TIMER, 1000 * 60 * 60 * 2);
-        AppSettingsManager.getInstance().closePackage(this, AppSettingsManager.getInstance().getOtherApp());
+        KTVControlUtils.getInstance().closePackage(this, KTVControlUtils.getInstance().getOtherApp());
         requestAudioFocus();
     }
 
@@ -2842,7 +2842,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             case R.id.mVideoLayoutInit:
                 // Full screen is blocked while a recording plays.
                 if (!isPlayingRecordSong) {
-                    mainVideoWindow.animateVolumeUi(AppSettingsManager.getInstance().adjustVolume(this, 3, 0));
+                    mainVideoWindow.animateVolumeUi(KTVControlUtils.getInstance().adjustVolume(this, 3, 0));
                     mainVideoWindow.setVideoFull("all");
                     break;
                 }
@@ -2959,8 +2959,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 EventBus.getDefault().post(new SongEntry(null));
                 // Volume drops to mode 6 only when playback is not paused and the current percent
                 // is above key_gongbo_voice (default 60).
-                if (!AppSettingsManager.getInstance().getPauseFlag() && CircleView.volumePercent > SpUtils.getInstance().getInt("key_gongbo_voice", 60)) {
-                    AppSettingsManager.getInstance().adjustVolume(this, 6, 0);
+                if (!KTVControlUtils.getInstance().getPauseFlag() && CircleView.volumePercent > SpUtils.getInstance().getInt("key_gongbo_voice", 60)) {
+                    KTVControlUtils.getInstance().adjustVolume(this, 6, 0);
                 }
                 // The no-song report goes out once per idle stretch. idleReported is cleared when
                 // a real song is picked.
@@ -3052,8 +3052,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 public void onResponse(NowSongInfo response, int id) {
                 }
             });
-            if (!AppSettingsManager.getInstance().getPauseFlag()) {
-                AppSettingsManager.getInstance().adjustVolume(this, 7, 0);
+            if (!KTVControlUtils.getInstance().getPauseFlag()) {
+                KTVControlUtils.getInstance().adjustVolume(this, 7, 0);
             }
             isPlayingMvSong = true;
             isPlayingRecordSong = false;
@@ -3201,7 +3201,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     @Override
     public void setVol(int vol) {
-        volumeIndex = AppSettingsManager.getInstance().adjustVolume(this, 8, vol);
+        volumeIndex = KTVControlUtils.getInstance().adjustVolume(this, 8, vol);
     }
 
     @Override

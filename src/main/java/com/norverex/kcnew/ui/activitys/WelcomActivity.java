@@ -35,7 +35,7 @@ import com.norverex.kcnew.database.SongDatabase;
 import com.norverex.kcnew.entity.LogInfo;
 import com.norverex.kcnew.ui.presenter.WelcomePresenter;
 import com.norverex.kcnew.ui.views.IWelcomView;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.DeviceUtils;
 import com.norverex.kcnew.utils.SignUtils;
 import com.norverex.kcnew.utils.StorageUtils2;
@@ -261,7 +261,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                     // The empty case is excluded above. Malformed JSON throws and ends in the
                     // outer catch, so startup stops with only a toast.
                     LogInfo info = new Gson().fromJson(key_parameter, LogInfo.class);
-                    AppSettingsManager.getInstance().setLogInfo(info);
+                    KTVControlUtils.getInstance().setLogInfo(info);
 
                     new Thread(new Runnable() {
                         @Override
@@ -306,7 +306,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                 retryDialog.show(getSupportFragmentManager(), "RetryDialog");
             } else {
                 LogInfo info = new Gson().fromJson(key_parameter, LogInfo.class);
-                AppSettingsManager.getInstance().setLogInfo(info);
+                KTVControlUtils.getInstance().setLogInfo(info);
 
                 openHomeActivity();
             }
@@ -436,9 +436,9 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
      */
     public void clearCacheAndEnterHome() {
         SpUtils.getInstance().putInt("LOGIN_TIMES", 1);
-        File usbFile = new File(StorageUtils3.getPhotoDir(""), AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getSingerPicFile());
+        File usbFile = new File(StorageUtils3.getPhotoDir(""), KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getSingerPicFile());
         FileUtils2.deleteFile(usbFile);
-        File preferentialFile = new File(StorageUtils3.getPhotoDir(""), AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getCzClassPic());
+        File preferentialFile = new File(StorageUtils3.getPhotoDir(""), KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getCzClassPic());
         FileUtils2.deleteFile(preferentialFile);
         File videoFile = new File(StorageUtils3.getPhotoDir(""), "video.zip");
         FileUtils2.deleteFile(videoFile);
@@ -456,7 +456,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
         if (!dbFile.exists()) {
             RetryDialog retryDialog = new RetryDialog();
             retryDialog.setOnItemClickListener(() -> {
-                presenter3.retryDownload(AppSettingsManager.getInstance().getLogInfo());
+                presenter3.retryDownload(KTVControlUtils.getInstance().getLogInfo());
             });
             retryDialog.show(getSupportFragmentManager(), "RetryDialog");
         } else {
@@ -539,17 +539,17 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
             mConfirmAddSongDialog.setConfirmListener(new ConfirmAddSongDialog.OnClickListener() {
                 @Override
                 public void onCancel() {
-                    presenter3.checkDatabaseUpdate(AppSettingsManager.getInstance().getLogInfo());
+                    presenter3.checkDatabaseUpdate(KTVControlUtils.getInstance().getLogInfo());
                 }
 
                 @Override
                 public void onConfirm() {
-                    presenter3.startUpdate(AppSettingsManager.getInstance().getLogInfo());
+                    presenter3.startUpdate(KTVControlUtils.getInstance().getLogInfo());
                 }
             });
             mConfirmAddSongDialog.show();
         } else if (state.equals("updateDBTips")) {
-            presenter3.checkDatabaseUpdate(AppSettingsManager.getInstance().getLogInfo());
+            presenter3.checkDatabaseUpdate(KTVControlUtils.getInstance().getLogInfo());
         } else if (state.equals("loginFail")) {
             retryLogin();
         } else if (state.equals("downFail")) {
@@ -583,7 +583,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
     }
 
     @Override
-    public void onEvent(EventMessage eventMessage) {
+    public void onEventMessage(EventMessage eventMessage) {
         switch (eventMessage.getCode()) {
             case 1011:
                 progressBar.setVisibility(View.GONE);

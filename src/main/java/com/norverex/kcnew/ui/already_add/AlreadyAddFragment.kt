@@ -11,7 +11,7 @@ import com.norverex.kcnew.R
 import com.norverex.kcnew.adapter.AlreadyAddAdapter
 import com.norverex.kcnew.base.BaseFragment
 import com.norverex.kcnew.base.mvp.Presenter
-import com.norverex.kcnew.control.SongControl
+import com.norverex.kcnew.control.SongQueueManager
 import com.norverex.kcnew.entity.SongInfo
 import com.norverex.kcnew.ui.activitys.HomeActivity
 import com.norverex.kcnew.ui.person.PersonFragment
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import player.model.SongEntry
-import presenter.classify.ClassifyPresenter
+import presenter.classify.ClassifyBasePresenter
 
 class AlreadyAddFragment : BaseFragment() {
 
@@ -50,7 +50,7 @@ class AlreadyAddFragment : BaseFragment() {
     }
 
     var pageReady = false
-    var presenter7 = ClassifyPresenter()
+    var presenter7 = object : ClassifyBasePresenter() {}
     private var adapter: AlreadyAddAdapter? = null
     var pageList: MutableList<List<SongInfo>?>? = mutableListOf()
     private val pageSize = 6
@@ -140,7 +140,7 @@ class AlreadyAddFragment : BaseFragment() {
             mPay.id -> {
                 //点击购买按钮
                 val logInfo =
-                    KTVControlUtils.getInstance().homeInfo
+                    KTVControlUtils.getInstance().logInfo
                 val boxstate = logInfo.data.parameters.boxstate
                 LogUtils.debug("套餐", "boxstate: $boxstate")
                 // boxstate "0" opens the person page instead of the buy dialog.
@@ -176,11 +176,11 @@ class AlreadyAddFragment : BaseFragment() {
             }
             R.id.mOrder -> {
                 //点击随机排序
-                if (SongControl.yiDianList.size <= 0) {
+                if (SongQueueManager.queue.size <= 0) {
                     return
                 }
                 // 随机列表
-                val tempCache = SongControl.yiDianList
+                val tempCache = SongQueueManager.queue
                 shufflePlaySongs(tempCache)
 
                 // 刷新列表
@@ -279,10 +279,10 @@ class AlreadyAddFragment : BaseFragment() {
         val numberMap: HashMap<Int, String> = HashMap()
         val temp = ArrayList<SongInfo>()
         // Draws random indexes until every index has been used once, giving a permutation without
-        // repeats. The bound reads yiDianList.size, which equals list.size because the caller
-        // passes yiDianList itself. The number of draws grows with collisions: 6 songs need about
+        // repeats. The bound reads queue.size, which equals list.size because the caller
+        // passes queue itself. The number of draws grows with collisions: 6 songs need about
         // 15 draws on average.
-        while (numberMap.size < SongControl.yiDianList.size) { // 不重复
+        while (numberMap.size < SongQueueManager.queue.size) { // 不重复
             val index = (Math.random() * list.size).toInt()
             if (!numberMap.containsKey(index)) {
                 numberMap[index] = ""
@@ -290,11 +290,11 @@ class AlreadyAddFragment : BaseFragment() {
             }
         }
 
-        // list is the same object as yiDianList, so temp must be fully built before the clear.
+        // list is the same object as queue, so temp must be fully built before the clear.
         // Clearing first would empty the source being shuffled.
-        SongControl.yiDianList.clear()
-        SongControl.yiDianList.addAll(temp)
-        SongControl.saveQueue()
+        SongQueueManager.queue.clear()
+        SongQueueManager.queue.addAll(temp)
+        SongQueueManager.saveQueue()
     }
 
     //更新当前播放歌曲信息
@@ -316,9 +316,9 @@ class AlreadyAddFragment : BaseFragment() {
 
         var songList = mutableListOf<SongInfo>()
         when (checkIndex) {
-            // Aliases the SongControl list rather than copying it.
-            0 -> songList = SongControl.yiDianList
-            1 -> songList = SongControl.yiChangList
+            // Aliases the SongQueueManager list rather than copying it.
+            0 -> songList = SongQueueManager.queue
+            1 -> songList = SongQueueManager.sungSongs
         }
         // Each element of pageList is one page of up to pageSize songs, and its size is the page
         // total shown in mPage.

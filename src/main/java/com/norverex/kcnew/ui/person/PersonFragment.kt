@@ -94,11 +94,11 @@ class PersonFragment : BaseFragment(), IWelcomView {
     fun refreshBoxInfo() {
         try {
             val boxstate: String =
-                KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.boxstate
+                KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.boxstate
             val expiredate =
-                KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.expiredate
-            val remainday = KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.remainday
-            val qrcode3 = KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.qrcode3
+                KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.expiredate
+            val remainday = KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.remainday
+            val qrcode3 = KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.qrcode3
             LogUtils.i(
                 "登录", "boxstate:" + boxstate + ",expiredate: " + expiredate
                         + ",remainday: " + remainday + ",qrcode3: " + qrcode3
@@ -165,7 +165,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
             val imageString: String = SpUtils.getInstance().getString("key_wechat_login", "")
             val WECHAT_DATA: String = SpUtils.getInstance().getString("key_wechat_data", "")
             val boxstate: String =
-                KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.boxstate
+                KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.boxstate
             val isWeixin: Boolean = WxHelper.register(activity)
             val islargeScreen: Boolean = KeyboardUtils.isLargeScreen(activity)
             LogUtils.i(
@@ -253,7 +253,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
                 // Event 2038 behaves the same way.
                 1037 -> {
                     val boxstate: String =
-                        KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.boxstate
+                        KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.boxstate
                     LogUtils.i("登录", "boxstate： " + boxstate)
                     if (boxstate == "0") {
                         logOut()
@@ -263,7 +263,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
 
                 2038 -> {
                     val boxstate: String =
-                        KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.boxstate
+                        KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.boxstate
                     LogUtils.i("登录", "boxstate： " + boxstate)
                     if (boxstate == "0") {
                         logOut()
@@ -417,7 +417,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
         } else if (viewId == requireView().findViewById<ScaleContainer>(R.id.scPersonMeal).id
         ) {
             val boxstate: String =
-                KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.boxstate
+                KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.boxstate
             if (boxstate == "0") {
                 Toast.makeText(activity, "你还未登录，请先登录", Toast.LENGTH_SHORT).show()
             } else {
@@ -444,7 +444,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
         } else if (viewId == requireView().findViewById<ScaleContainer>(R.id.mPay).id
         ) {
             val boxstate: String =
-                KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.boxstate
+                KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.boxstate
             LogUtils.i("套餐", "boxstate: $boxstate")
             if (boxstate == "0") {
                 Toast.makeText(activity, "你还未登录，请先登录", Toast.LENGTH_SHORT).show()
@@ -461,7 +461,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
         } else if (viewId == requireView().findViewById<ScaleContainer>(R.id.mPhone).id
         ) {
             val boxstate: String =
-                KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.boxstate
+                KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.boxstate
             if (boxstate == "0") {
                 Toast.makeText(activity, "你还未登录，请先登录", Toast.LENGTH_SHORT).show()
             } else {
@@ -475,7 +475,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
         } else if (viewId == requireView().findViewById<ScaleContainer>(R.id.scPersonSecond).id
         ) {
             val boxstate: String =
-                KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.boxstate
+                KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.boxstate
             if (boxstate == "0") {
                 Toast.makeText(activity, "你还未登录，请先登录", Toast.LENGTH_SHORT).show()
             } else {
@@ -485,7 +485,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
         } else if (viewId == requireView().findViewById<ScaleContainer>(R.id.scPersonThird).id
         ) {
             val boxstate: String =
-                KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.boxstate
+                KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.boxstate
             if (boxstate == "0") {
                 Toast.makeText(activity, "你还未登录，请先登录", Toast.LENGTH_SHORT).show()
             } else {
@@ -534,7 +534,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
                                     response.data!!
                                 val token = data.parameters!!.token
                                 SpUtils.getInstance().put("token", token)
-                                KTVControlUtils.getInstance().homeInfo = response
+                                KTVControlUtils.getInstance().logInfo = response
                                 val json: String = Gson().toJson(response)
                                 LogUtils.i("开机处理", "系统参数: $json")
                                 SpUtils.getInstance().put("key_parameter", json)
@@ -570,7 +570,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
                 if (!loginDialog!!.isShowing) {
                     loginDialog!!.show()
                 }
-                presenter9.downloadApkUpdate(KTVControlUtils.getInstance().homeInfo)
+                presenter9.downloadApkUpdate(KTVControlUtils.getInstance().logInfo)
             }
 
             override fun onCancel() {
@@ -614,10 +614,10 @@ class PersonFragment : BaseFragment(), IWelcomView {
             // The logged-out state is written both to memory and to key_parameter, so the stored
             // parameters match what is on screen.
             KTVControlUtils
-                .getInstance().homeInfo!!.data!!.parameters!!.boxstate = "0"
+                .getInstance().logInfo!!.data!!.parameters!!.boxstate = "0"
             val localLog: String = Gson().toJson(
                 KTVControlUtils.getInstance()
-                    .homeInfo
+                    .logInfo
             )
             SpUtils.getInstance().put("key_parameter", localLog, true)
             requireView().findViewById<View>(R.id.pbLoad).visibility = View.GONE
@@ -676,22 +676,22 @@ class PersonFragment : BaseFragment(), IWelcomView {
                                 // The returned status becomes boxstate, which every button here
                                 // checks. "0" is treated as not logged in.
                                 KTVControlUtils
-                                    .getInstance().homeInfo!!.data!!.parameters!!.boxstate = status.toString()
+                                    .getInstance().logInfo!!.data!!.parameters!!.boxstate = status.toString()
                                 // Null or empty values are stored as "", so refreshBoxInfo sees an
                                 // empty string rather than null.
                                 if (TextUtils.isEmpty(remainday)) {
                                     KTVControlUtils
-                                        .getInstance().homeInfo!!.data!!.parameters!!.remainday = ""
+                                        .getInstance().logInfo!!.data!!.parameters!!.remainday = ""
                                 } else {
                                     KTVControlUtils
-                                        .getInstance().homeInfo!!.data!!.parameters!!.remainday = remainday
+                                        .getInstance().logInfo!!.data!!.parameters!!.remainday = remainday
                                 }
                                 if (TextUtils.isEmpty(validDate)) {
                                     KTVControlUtils
-                                        .getInstance().homeInfo!!.data!!.parameters!!.expiredate = ""
+                                        .getInstance().logInfo!!.data!!.parameters!!.expiredate = ""
                                 } else {
                                     KTVControlUtils
-                                        .getInstance().homeInfo!!.data!!.parameters!!.expiredate = validDate
+                                        .getInstance().logInfo!!.data!!.parameters!!.expiredate = validDate
                                 }
                                 val favStr = response.data!!.favStr
                                 if (favStr != null) {
@@ -704,7 +704,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
                                 // homeInfo is updated and persisted before doBusiness redraws,
                                 // because doBusiness and refreshBoxInfo read homeInfo and the
                                 // stored keys rather than this response.
-                                val localLog: String = Gson().toJson(KTVControlUtils.getInstance().homeInfo)
+                                val localLog: String = Gson().toJson(KTVControlUtils.getInstance().logInfo)
                                 SpUtils.getInstance().put("key_parameter", localLog, true)
                                 requireView().findViewById<View>(R.id.pbLoad).visibility =
                                     View.GONE

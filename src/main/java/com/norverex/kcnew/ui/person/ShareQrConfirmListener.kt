@@ -10,7 +10,7 @@ import com.norverex.kcnew.wxapi.WxHelper
  */
 class ShareQrConfirmListener : ConfirmAddSongDialog.OnClickListener {
     override fun onConfirm() {
-        val location: String = KTVControlUtils.getInstance().homeInfo!!.data!!.parameters!!.qrcode3!!
+        val location: String = KTVControlUtils.getInstance().logInfo!!.data!!.parameters!!.qrcode3!!
         LogUtils.i("分享图片", "qrcode3: $location")
         // An empty qrcode3 shares nothing.
         if (location.length > 0) {

@@ -11,7 +11,7 @@ import com.norverex.kcnew.adapter.TapeAdapter
 import com.norverex.kcnew.base.BaseFragment
 import com.norverex.kcnew.base.IBaseFragmentDialog
 import com.norverex.kcnew.base.mvp.Presenter
-import com.norverex.kcnew.control.SongControl
+import com.norverex.kcnew.control.SongQueueManager
 import com.norverex.kcnew.entity.SongInfo
 import com.norverex.kcnew.ui.activitys.HomeActivity
 import com.norverex.kcnew.ui.already_add.AlreadyAddFragment
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import player.model.SongEntry
-import presenter.classify.ClassifyPresenter
+import presenter.classify.ClassifyBasePresenter
 
 /**
  * Shows the recorded-song list as horizontal pages of songs, with a tab for the local list and a
@@ -40,13 +40,13 @@ import presenter.classify.ClassifyPresenter
  */
 class TapeFragment : BaseFragment() {
     /**
-     * 0 selects SongControl.recordlist and 1 selects SongControl.netRecordlist. Any other value
+     * 0 selects SongQueueManager.localTapeSongs and 1 selects SongQueueManager.netTapeSongs. Any other value
      * loads an empty list.
      */
     private var listType = 0//当前列表类型
     private var adapter: TapeAdapter? = null
     var dataReady = false
-    var classifyPresenter: ClassifyPresenter = ClassifyPresenter()
+    var classifyPresenter: ClassifyBasePresenter = object : ClassifyBasePresenter() {}
 
     /**
      * Each entry is one page of songs, split by SongListSplitter using pageSize.
@@ -93,9 +93,9 @@ class TapeFragment : BaseFragment() {
         songGroups?.clear()
         var songList: List<SongInfo> = ArrayList()
         if (listType == 0) {
-            songList = SongControl.recordlist
+            songList = SongQueueManager.localTapeSongs
         } else if (listType == 1) {
-            songList = SongControl.netRecordlist
+            songList = SongQueueManager.netTapeSongs
         }
         val partitionedSongs = SongListSplitter.partitionSongs(pageSize, songList)
         for (i in partitionedSongs.indices) {
@@ -293,7 +293,7 @@ class TapeFragment : BaseFragment() {
             }
 
             R.id.mPay -> {
-                val boxstate = KTVControlUtils.getInstance().homeInfo.data.parameters.boxstate
+                val boxstate = KTVControlUtils.getInstance().logInfo.data.parameters.boxstate
                 LogUtils.log("套餐", "boxstate: $boxstate")
                 // A boxstate of "0" opens PersonFragment; any other value shows BuyDialog.
                 if (boxstate.equals("0")) {
@@ -334,7 +334,7 @@ class TapeFragment : BaseFragment() {
             }
 
             R.id.mPhone -> {
-                val boxstate = KTVControlUtils.getInstance().homeInfo.data.parameters.boxstate
+                val boxstate = KTVControlUtils.getInstance().logInfo.data.parameters.boxstate
                 if (boxstate.equals("0")) {
                     EventBus.getDefault().post(
                             EventMessage(1002,

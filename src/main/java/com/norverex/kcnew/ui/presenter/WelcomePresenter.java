@@ -21,7 +21,7 @@ import com.norverex.kcnew.entity.LogInfo;
 import com.norverex.kcnew.entity.TokenInfo;
 import com.norverex.kcnew.okHttpCallBack.DownloadResCallBack;
 import com.norverex.kcnew.ui.views.IWelcomView;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.DownloadApk;
 import com.norverex.kcnew.utils.ExternalStorageUtils;
 import com.norverex.kcnew.utils.ParseUtils;
@@ -588,7 +588,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
                         SpUtils.getInstance().remove("key_wechat_data");
                         SpUtils.getInstance().remove("key_wechat_login");
                         ParseUtils.getCurrentParameters().setBoxstate("0");
-                        String json = new Gson().toJson(AppSettingsManager.getInstance().getLogInfo());
+                        String json = new Gson().toJson(KTVControlUtils.getInstance().getLogInfo());
                         SpUtils.getInstance().putString("key_parameter", json, true);
                         String account = ParseUtils.getCurrentParameters().getBindAccount();
                         TextUtils.isEmpty(account);

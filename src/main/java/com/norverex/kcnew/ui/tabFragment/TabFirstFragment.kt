@@ -147,13 +147,13 @@ class TabFirstFragment : BaseFragment() {
     adapter?.setLoadMoreView(LoadMoreView())
     adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
       override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-        val homeInfo = KTVControlUtils.getInstance().homeInfo
+        val homeInfo = KTVControlUtils.getInstance().logInfo
         // A boxstate of "0" posts event 1040 instead of queuing. Only "2" adds the song; any other
         // value posts event 1051.
         if (homeInfo.data.parameters.boxstate == "0") {
           EventBus.getDefault().post(EventMessage<Fragment>(1040))
         } else {
-          val homeInfo = KTVControlUtils.getInstance().homeInfo
+          val homeInfo = KTVControlUtils.getInstance().logInfo
           if (homeInfo.data.parameters.boxstate == "2") {
             // The tapped row's song name is recoloured before the view is captured.
             val text = this@TabFirstFragment.adapter!!.getViewByPosition(requireView().findViewById<RecyclerView>(R.id.newSongList), position, R.id.tvSongName) as TextView

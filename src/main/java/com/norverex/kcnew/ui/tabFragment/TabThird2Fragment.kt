@@ -246,9 +246,9 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Only boxstate "2" lets a song be queued. "0" posts 1040, and any other value
                 // posts 1051 without touching the row.
-                if(KTVControlUtils.getInstance().homeInfo.data.parameters.boxstate == "0"){
+                if(KTVControlUtils.getInstance().logInfo.data.parameters.boxstate == "0"){
                     EventBus.getDefault().post(EventMessage<Any>(1040))
-                }else if(KTVControlUtils.getInstance().homeInfo.data.parameters.boxstate != "2"){
+                }else if(KTVControlUtils.getInstance().logInfo.data.parameters.boxstate != "2"){
                     EventBus.getDefault().post(EventMessage<Any>(1051))
                 }else{
                     // getViewByPosition only finds rows currently bound in rvSecondFirst. The cast
@@ -284,9 +284,9 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
         mSongSecondAdapter?.setLoadMoreView(LoadMoreView())
         mSongSecondAdapter?.setOnItemChildClickListener(object :BaseQuickAdapter.OnItemChildClickListener{
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                if(KTVControlUtils.getInstance().homeInfo.data.parameters.boxstate == "0"){
+                if(KTVControlUtils.getInstance().logInfo.data.parameters.boxstate == "0"){
                     EventBus.getDefault().post(EventMessage<Any>(1040))
-                }else if(KTVControlUtils.getInstance().homeInfo.data.parameters.boxstate != "2"){
+                }else if(KTVControlUtils.getInstance().logInfo.data.parameters.boxstate != "2"){
                     EventBus.getDefault().post(EventMessage<Any>(1051))
                 }else{
                     LogUtils.d("tag","mSongSecondAdapter2: "+mSongSecondAdapter)
@@ -315,9 +315,9 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
         mSongThirdAdapter?.setLoadMoreView(LoadMoreView())
         mSongThirdAdapter?.setOnItemChildClickListener(object :BaseQuickAdapter.OnItemChildClickListener{
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                if(KTVControlUtils.getInstance().homeInfo.data.parameters.boxstate == "0"){
+                if(KTVControlUtils.getInstance().logInfo.data.parameters.boxstate == "0"){
                     EventBus.getDefault().post(EventMessage<Any>(1040))
-                }else if(KTVControlUtils.getInstance().homeInfo.data.parameters.boxstate != "2"){
+                }else if(KTVControlUtils.getInstance().logInfo.data.parameters.boxstate != "2"){
                     EventBus.getDefault().post(EventMessage<Any>(1051))
                 }else {
                     val itemViewtextView = mSongThirdAdapter!!.getViewByPosition(rvSecondThird, position, R.id.tvSongName) as TextView

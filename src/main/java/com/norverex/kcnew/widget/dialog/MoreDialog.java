@@ -27,7 +27,7 @@ import com.norverex.kcnew.database.callBack.SongDataInfoCallBack;
 import com.norverex.kcnew.entity.SongDataInfo;
 import com.norverex.kcnew.entity.SongInfo;
 import com.norverex.kcnew.utils.AniManager;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -94,7 +94,7 @@ public class MoreDialog extends IBaseDialog {
                 }
                 LogUtils.log("isMore", "len1：" + songList.size());
 
-                String areaid = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getAreaid();
+                String areaid = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getAreaid();
 
                 // A null, empty or "0" areaid selects the item_song_more layout; any other value
                 // selects item_song_more_abroad.
@@ -118,7 +118,7 @@ public class MoreDialog extends IBaseDialog {
                         // "0" posts event 1040, any value other than "2" posts 1051, and only "2"
                         // proceeds.
                         if (!AppConstants.initialized) {
-                            String boxState = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate();
+                            String boxState = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                             if (boxState.equals("0")) {
                                 EventBus.getDefault().post(new EventMessage(1040));
                                 return;
@@ -157,7 +157,7 @@ public class MoreDialog extends IBaseDialog {
                             case R.id.top_song:
 
                                 if (!AppConstants.initialized) {
-                                    String boxState = AppSettingsManager.getInstance().getLogInfo().getData().getParameters().getBoxstate();
+                                    String boxState = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                                     if (boxState.equals("0")) {
                                         EventBus.getDefault().post(new EventMessage(1040));
                                         return;

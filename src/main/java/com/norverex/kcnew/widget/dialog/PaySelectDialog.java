@@ -19,7 +19,7 @@ import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.R;
 import com.norverex.kcnew.base.IBaseDialog;
 import com.norverex.kcnew.entity.BuyInfo;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.SignUtils;
 import com.norverex.kcnew.widget.ScaleContainer;
 import com.norverex.kcnew.wxapi.WxHelper;
@@ -195,7 +195,7 @@ public class PaySelectDialog extends IBaseDialog {
                     }
 
                     String productName = SignUtils.getProductName();
-                    String machineId = AppSettingsManager.getInstance().getDeviceKey();
+                    String machineId = KTVControlUtils.getInstance().getDeviceKey();
                     String openId = "";
                     String wechatData = SpUtils.getInstance().getString("key_wechat_data", "");
                     try {

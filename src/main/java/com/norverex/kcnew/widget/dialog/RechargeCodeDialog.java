@@ -20,7 +20,7 @@ import com.norverex.kcnew.R;
 import com.norverex.kcnew.base.IBaseDialog;
 import com.norverex.kcnew.control.BoxApi;
 import com.norverex.kcnew.entity.ReportSong;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.KeyboardUtils;
 import com.norverex.kcnew.widget.ScaleContainer;
 
@@ -149,13 +149,13 @@ public class RechargeCodeDialog extends IBaseDialog {
                             // Remaining days is total minus used. For example, a total of 30 and a
                             // used count of 12 stores "18".
                             int remainDays = response.getData().getTotalNumber() - response.getData().getNumber();
-                            AppSettingsManager.getInstance().getParameterInfo().getData().getParameters().setBoxstate(response.getData().getStatus());
-                            AppSettingsManager.getInstance().getParameterInfo().getData().getParameters().setExpiredate(response.getData().getExpiredate());
-                            AppSettingsManager.getInstance().getParameterInfo().getData().getParameters().setRemainday(remainDays + "");
+                            KTVControlUtils.getInstance().getLogInfo().getData().getParameters().setBoxstate(response.getData().getStatus());
+                            KTVControlUtils.getInstance().getLogInfo().getData().getParameters().setExpiredate(response.getData().getExpiredate());
+                            KTVControlUtils.getInstance().getLogInfo().getData().getParameters().setRemainday(remainDays + "");
 
                             // The whole parameter object is written back as JSON, so the three
                             // fields set above are saved together.
-                            String values = new Gson().toJson(AppSettingsManager.getInstance().getParameterInfo());
+                            String values = new Gson().toJson(KTVControlUtils.getInstance().getLogInfo());
                             SpUtils.getInstance().put("key_parameter", values, true);
 
                             Toast.makeText(appContext, "充值成功", Toast.LENGTH_SHORT).show();

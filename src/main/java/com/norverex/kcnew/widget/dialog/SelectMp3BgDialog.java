@@ -26,7 +26,7 @@ import com.norverex.kcnew.annotation.CheckLogin;
 import com.norverex.kcnew.app.AppConstants;
 import com.norverex.kcnew.base.IBaseDialog;
 import com.norverex.kcnew.entity.SongInfo;
-import com.norverex.kcnew.utils.AppSettingsManager;
+import com.norverex.kcnew.utils.KTVControlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class SelectMp3BgDialog extends IBaseDialog {
                     // Before initialization, only box state "2" allows a selection. State "0"
                     // posts 1040, and any other state posts 1051.
                     if(!AppConstants.initialized){
-                        String pState = AppSettingsManager.getInstance().getParameterInfo().getData().getParameters().getBoxstate();
+                        String pState = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
 
                         if (pState.equals("0")) {
                             EventBus.getDefault().post(new EventMessage<>(1040));

@@ -24,7 +24,7 @@ import com.norverex.kcnew.ui.already_add.AlreadyAddFragment
 import com.norverex.kcnew.ui.person.PersonFragment
 import com.norverex.kcnew.ui.search.v.SearchFragment
 import com.norverex.kcnew.utils.KTVControlUtils
-import com.norverex.kcnew.utils.ListPartitioner
+import com.norverex.kcnew.utils.SongListSplitter
 import com.norverex.kcnew.utils.PercentUtils
 import com.norverex.kcnew.widget.InputView
 import com.norverex.kcnew.widget.MyPageSnapHelper
@@ -122,7 +122,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
 
             //套餐按钮
             id == mPay.id -> {
-                val logInfo = KTVControlUtils.getInstance().homeInfo
+                val logInfo = KTVControlUtils.getInstance().logInfo
                 val boxstate = logInfo.data.parameters.boxstate
                 LogUtils.log("套餐", "boxstate: $boxstate")
                 // When boxstate is "0", PersonFragment is shown instead of the purchase dialog.
@@ -145,7 +145,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
 
             //人工服务按钮
             id == mPhone.id -> {
-                val logInfo = KTVControlUtils.getInstance().homeInfo
+                val logInfo = KTVControlUtils.getInstance().logInfo
                 val boxstate = logInfo.data.parameters.boxstate
                 if(boxstate == "0"){
                     EventBus.getDefault().post(EventMessage(1002,PersonFragment()))
@@ -242,7 +242,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
                 singerPages?.clear()
                 // The result is split into chunks by columns, and each chunk becomes one
                 // horizontal page item.
-                val list = ListPartitioner.partitionSingers(columns, dataInfo?.singerInfoList)
+                val list = SongListSplitter.partitionSingers(columns, dataInfo?.singerInfoList)
                 if (list.isNotEmpty()){
                     for (index in 0..list.size - 1) {
                         singerPages?.add(list[index])
@@ -358,7 +358,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
                                 return
                             }
                         }
-                        val list = ListPartitioner.partitionSingers(columns, dataInfo?.singerInfoList)
+                        val list = SongListSplitter.partitionSingers(columns, dataInfo?.singerInfoList)
                         if (list.isNotEmpty()){
                             for (index in 0..list.size - 1) {
                                 singerPages?.add(list[index])

@@ -24,7 +24,7 @@ import com.norverex.kcnew.ui.already_add.AlreadyAddFragment
 import com.norverex.kcnew.ui.person.PersonFragment
 import com.norverex.kcnew.ui.search.v.SearchFragment
 import com.norverex.kcnew.utils.KTVControlUtils
-import com.norverex.kcnew.utils.ListPartitioner
+import com.norverex.kcnew.utils.SongListSplitter
 import com.norverex.kcnew.utils.PercentUtils
 import com.norverex.kcnew.widget.InputView
 import com.norverex.kcnew.widget.MyPageSnapHelper
@@ -111,7 +111,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
                 }
                 // New results are split into 8-song pages and appended after the pages already
                 // shown. A null or empty result adds nothing.
-                val newData: List<List<SongInfo>> = ListPartitioner.partitionSongs(8, songDataInfo?.songInfoList)
+                val newData: List<List<SongInfo>> = SongListSplitter.partitionSongs(8, songDataInfo?.songInfoList)
                 var i = 0
                 val songis = newData.size - 1
 
@@ -268,7 +268,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
             songLists?.clear() //清除原有数据
             // Each adapter item is one horizontal page of 8 songs. A query of pageSize 80
             // therefore fills up to 10 pages.
-            val newData: List<List<SongInfo>> = ListPartitioner.partitionSongs(8, songDataInfo?.songInfoList)
+            val newData: List<List<SongInfo>> = SongListSplitter.partitionSongs(8, songDataInfo?.songInfoList)
             var i = 0
             val songis = newData.size - 1
 
@@ -592,7 +592,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
             }
 
             mPay.id -> {
-                val mLogInfo = KTVControlUtils.getInstance().homeInfo
+                val mLogInfo = KTVControlUtils.getInstance().logInfo
                 val boxstate: String = mLogInfo.getData().parameters.boxstate
                 LogUtils.d("套餐", "boxstate: $boxstate")
                 // A boxstate of "0" opens PersonFragment instead of the dialog. mPhone below
@@ -610,7 +610,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
             }
 
             mPhone.id -> {
-                val mLogInfo = KTVControlUtils.getInstance().homeInfo
+                val mLogInfo = KTVControlUtils.getInstance().logInfo
                 val boxstate: String = mLogInfo.getData().parameters.boxstate
                 if (boxstate == "0") {
                     EventBus.getDefault().post(EventMessage(1002, PersonFragment()))

@@ -71,7 +71,7 @@ import com.potterhsu.Pinger
 import com.norverex.kcnew.ui.add_song_setting.v.SystemParamCallback
 import net.callback.TokenInfoCallback
 import event2.EventMessage
-import presenter.AddSongSettingPresenter
+import presenter.addsongsetting.AddSongSettingBasePresenter
 import java.io.File
 import java.net.URI
 import java.text.DecimalFormat
@@ -92,7 +92,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     private var wifiAdapter: WifiAdapter? = null
     private val tag = "AddSongSetting"
 
-    var presenter: AddSongSettingPresenter = AddSongSettingPresenter()
+    var presenter: AddSongSettingBasePresenter = object : AddSongSettingBasePresenter() {}
 
 
     /**
@@ -387,10 +387,10 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             SpUtils.getInstance().remove("appstoreZh")
             AppConstants.initialized = false
             AppConstants.searchText = ""
-            val logInfo = KTVControlUtils.getInstance().homeInfo
+            val logInfo = KTVControlUtils.getInstance().logInfo
             // boxstate "0" makes doBusiness show the password row and hide the logout row.
             logInfo.data.parameters.boxstate = "0"
-            val logInfo1 = Gson().toJson(KTVControlUtils.getInstance().homeInfo)
+            val logInfo1 = Gson().toJson(KTVControlUtils.getInstance().logInfo)
             SpUtils.getInstance().put("key_parameter", logInfo1, true)
             restartApp()
         } catch (e: Exception) {
@@ -466,7 +466,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     fun refreshPasswordFields() {
         if (!AppConstants.initialized) {
             val bindAccount =
-                KTVControlUtils.getInstance().homeInfo.data.parameters.bindAccount
+                KTVControlUtils.getInstance().logInfo.data.parameters.bindAccount
 
             if (TextUtils.isEmpty(bindAccount)) {
                 KeyboardUtils.showKeyboardDelayed(requireView().findViewById(R.id.etNewPw))
@@ -611,7 +611,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
 
             // boxstate "0" shows the password row and hides the logout row, and any other value
             // does the reverse.
-            if (KTVControlUtils.getInstance().homeInfo.data.parameters.boxstate.equals("0")) {
+            if (KTVControlUtils.getInstance().logInfo.data.parameters.boxstate.equals("0")) {
                 requireView().findViewById<LinearLayout>(R.id.mPasswordSet).visibility =
                     View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.mZxzh).visibility = View.GONE
@@ -1305,9 +1305,9 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                                 // bindAccount is set and persisted under key_parameter before
                                 // refreshPasswordFields runs. That method now sees a non-empty
                                 // account, so it locks both fields.
-                                val logInfo = KTVControlUtils.getInstance().homeInfo
+                                val logInfo = KTVControlUtils.getInstance().logInfo
                                 logInfo.data.parameters.bindAccount = pw1
-                                val logInfo1 = Gson().toJson(KTVControlUtils.getInstance().homeInfo)
+                                val logInfo1 = Gson().toJson(KTVControlUtils.getInstance().logInfo)
                                 SpUtils.getInstance().put("key_parameter", logInfo1, true)
                                 requireView().findViewById<TextView>(R.id.mPwTitle).text = pw1
                                 refreshPasswordFields()

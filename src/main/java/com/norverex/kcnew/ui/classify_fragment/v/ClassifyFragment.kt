@@ -21,7 +21,7 @@ import com.norverex.kcnew.database.callBack.ListClassifyCallBack
 import com.norverex.kcnew.database.callBack.ListTypeCallBack
 import com.norverex.kcnew.entity.ClassInfo
 import com.norverex.kcnew.entity.SongInfo
-import presenter.classify.ClassifyPresenter
+import presenter.classify.ClassifyBasePresenter
 import com.norverex.kcnew.ui.activitys.HomeActivity
 import com.norverex.kcnew.ui.addSongSinger.v.SongNameFragment
 import com.norverex.kcnew.ui.already_add.AlreadyAddFragment
@@ -41,7 +41,7 @@ class ClassifyFragment : BaseFragment() {
 
     var typeAdapter: TypeAdapter? = null
     var classAdapter: ClassAdapter? = null
-    var presenter: ClassifyPresenter = ClassifyPresenter()
+    var presenter: ClassifyBasePresenter = object : ClassifyBasePresenter() {}
 
     var themeName: String?=""
     var typeNames: MutableList<String>? = ArrayList(0)
@@ -316,7 +316,7 @@ class ClassifyFragment : BaseFragment() {
             //套餐
             mPay.id -> {
                 var t= KTVControlUtils.getInstance()
-                val boxstate = t.homeInfo.data.parameters.boxstate
+                val boxstate = t.logInfo.data.parameters.boxstate
                 LogUtils.log("套餐", "boxstate: $boxstate")
                 // A boxstate of "0" opens the personal page instead of the purchase dialog. Any
                 // other value shows the dialog.
@@ -340,7 +340,7 @@ class ClassifyFragment : BaseFragment() {
                 var t= KTVControlUtils.getInstance()
                 // This uses the same boxstate rule as the package button, but shows the phone
                 // dialog.
-                if (t.homeInfo.data.parameters.boxstate == "0") {
+                if (t.logInfo.data.parameters.boxstate == "0") {
                     EventBus.getDefault().post(EventMessage(1002, PersonFragment()))
                 } else {
                     val phoneDialog=PhoneDialog()

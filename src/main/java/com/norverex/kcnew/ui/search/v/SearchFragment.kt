@@ -27,7 +27,7 @@ import com.norverex.kcnew.ui.already_add.AlreadyAddFragment
 import com.norverex.kcnew.ui.person.PersonFragment
 import com.norverex.kcnew.ui.singer_song.v.SingerSongFragment
 import com.norverex.kcnew.utils.KTVControlUtils
-import com.norverex.kcnew.utils.ListPartitioner
+import com.norverex.kcnew.utils.SongListSplitter
 import com.norverex.kcnew.utils.PercentUtils
 import com.norverex.kcnew.widget.InputView
 import com.norverex.kcnew.widget.LoadMoreView
@@ -42,7 +42,7 @@ import kotlinx.android.synthetic.main.fragment_search.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import player.model.SongEntry
-import presenter.search.SearchPresenter
+import presenter.search.SearchBasePresenter
 
 
 /**
@@ -76,7 +76,7 @@ class SearchFragment : BaseFragment() {
     /**
      * Returned from createPresenter.
      */
-    var presenter = SearchPresenter()
+    var presenter = object : SearchBasePresenter() {}
 
 
     /**
@@ -166,7 +166,7 @@ class SearchFragment : BaseFragment() {
                         override fun onCallBack(songDataInfo: SongDataInfo?) {
                             if (activity !== null) {
                                 if (songDataInfo?.songInfoList?.size == 0) return
-                                val partList = ListPartitioner.partitionSongs(songColumns, songDataInfo?.songInfoList)
+                                val partList = SongListSplitter.partitionSongs(songColumns, songDataInfo?.songInfoList)
                                 for (i in 0..partList.size-1){
                                     songPages?.add(partList[i])
                                 }
@@ -354,7 +354,7 @@ class SearchFragment : BaseFragment() {
                             songPages?.clear()
                             // A new search or page jump replaces all loaded pages with the
                             // partition of this result.
-                            val partList = ListPartitioner.partitionSongs(songColumns, songDataInfo?.songInfoList)
+                            val partList = SongListSplitter.partitionSongs(songColumns, songDataInfo?.songInfoList)
                             for(i in 0..partList.size-1){
                                 songPages?.add(partList[i])
                             }
@@ -372,7 +372,7 @@ class SearchFragment : BaseFragment() {
 
         //海外主题
         val controlUtils = KTVControlUtils.getInstance()
-        val info = controlUtils.homeInfo
+        val info = controlUtils.logInfo
         val data = info.data
         val parameters = data.parameters
         val areaid = parameters.areaid
@@ -563,7 +563,7 @@ class SearchFragment : BaseFragment() {
             mPay.id -> {
                 //套餐弹窗
                 val controlUtils = KTVControlUtils.getInstance()
-                val info  = controlUtils.homeInfo
+                val info  = controlUtils.logInfo
                 val data = info.data
                 val parameters = data.parameters
                 val boxstate = parameters.boxstate
@@ -590,7 +590,7 @@ class SearchFragment : BaseFragment() {
             }
             mPhone.id -> {
                 val controlUtils = KTVControlUtils.getInstance()
-                val info  = controlUtils.homeInfo
+                val info  = controlUtils.logInfo
                 val data = info.data
                 val parameters = data.parameters
                 if (parameters.boxstate.equals("0")){

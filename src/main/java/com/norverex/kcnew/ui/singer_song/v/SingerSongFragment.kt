@@ -38,14 +38,14 @@ import kotlinx.android.synthetic.main.fragment_classify_song.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import player.model.SongEntry
-import presenter.singersong.SongPresenter
+import presenter.singersong.SingerSongBasePresenter
 import java.util.ArrayList
 
 /**
  * 歌手歌曲
  */
 class SingerSongFragment : BaseFragment() {
-    var songPresenter: SongPresenter = SongPresenter()
+    var songPresenter: SingerSongBasePresenter = object : SingerSongBasePresenter() {}
     /**
      * Each element is one page of songs. The adapter holds this same list, so changes here need a
      * notify call to show.
@@ -417,7 +417,7 @@ class SingerSongFragment : BaseFragment() {
             //充值缴费
             mPay.id -> {
 
-                val logInfo = KTVControlUtils.getInstance().homeInfo
+                val logInfo = KTVControlUtils.getInstance().logInfo
                 val boxstate = logInfo.data.parameters.boxstate
                 LogUtils.log("套餐", "boxstate: $boxstate")
                 // boxstate "0" opens the person page instead of the buy dialog.
@@ -438,7 +438,7 @@ class SingerSongFragment : BaseFragment() {
             }
             //手机
             mPhone.id -> {
-                val logInfo = KTVControlUtils.getInstance().homeInfo
+                val logInfo = KTVControlUtils.getInstance().logInfo
                 // Same boxstate "0" check as the pay button, but the other branch shows the phone
                 // dialog.
                 if (logInfo.data.parameters.boxstate.equals("0")) {

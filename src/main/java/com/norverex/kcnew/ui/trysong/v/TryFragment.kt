@@ -350,7 +350,7 @@ class TryFragment : BaseFragment(), ITryView {
             }
             // 套餐
             mPay.id -> {
-                val data = KTVControlUtils.getInstance().homeInfo.data
+                val data = KTVControlUtils.getInstance().logInfo.data
                 val params = data.parameters
                 val boxstate = params.boxstate
                 LogUtils.log("套餐", "boxstate: $boxstate")
@@ -370,7 +370,7 @@ class TryFragment : BaseFragment(), ITryView {
             }
             mPhone.id -> {
                 //判断盒子是否已经授权登录了
-                val data = KTVControlUtils.getInstance().homeInfo.data
+                val data = KTVControlUtils.getInstance().logInfo.data
                 val params = data.parameters
                 if (params.boxstate.equals("0")) {
                     EventBus.getDefault().post(EventMessage(1002, PersonFragment()))
