@@ -20,7 +20,7 @@ import androidx.annotation.LayoutRes;
 import androidx.fragment.app.Fragment;
 
 import com.example.administrator.utilcode.LogUtils;
-import com.example.administrator.utilcode.WavHeader;
+import com.example.administrator.utilcode.FragmentUtils;
 import com.hjq.permissions.XXPermissions;
 import com.norverex.kcnew.annotation.CheckClick;
 import com.norverex.kcnew.base.mvp.MVPBaseActivity;
@@ -194,9 +194,10 @@ public abstract class BaseActivity extends MVPBaseActivity implements IBaseView 
 
         } else {
             //弹出栈顶
-            WavHeader.popBackStack(getSupportFragmentManager(), true);
-            if (WavHeader.getTopFragment(getSupportFragmentManager()) != null) {
-                WavHeader.removeFragment(WavHeader.getTopFragment(getSupportFragmentManager()));
+            // The pop is queued, so the top fragment found below is still the one being popped.
+            FragmentUtils.popBackStack(getSupportFragmentManager(), false);
+            if (FragmentUtils.findTopFragment(getSupportFragmentManager()) != null) {
+                FragmentUtils.removeFragment(FragmentUtils.findTopFragment(getSupportFragmentManager()));
             }
         }
     }
