@@ -94,7 +94,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import event2.EventMessage;
 
-import record.ErrorCallback;
+import callbacks.ErrorCallback;
 
 public class MainVideoWindow {
     /**

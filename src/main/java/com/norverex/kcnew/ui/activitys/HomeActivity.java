@@ -140,7 +140,6 @@ import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import pay.PayParser;
 import pay.PayResult;
 
 public class HomeActivity extends BaseActivity implements MainVideoWindow.videoControlInterface, IWelcomView {
@@ -298,7 +297,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    PayParser parser = new PayParser((Map<String, String>) msg.obj);
+                    PayResult parser = new PayResult((Map<String, String>) msg.obj);
                     parser.getResult();
                     String payResult = parser.getResultStatus();
                     LogUtils.i("支付宝支付", "payResult: $payResult");

@@ -34,11 +34,11 @@ import com.norverex.kcnew.widget.XRecyclerView
 import com.norverex.kcnew.widget.dialog.BuyDialog
 import com.norverex.kcnew.widget.dialog.MoreDialog
 import com.norverex.kcnew.widget.dialog.PhoneDialog
-import event.UpdatePlaySongEvent
 import event2.EventMessage
 import kotlinx.android.synthetic.main.fragment_classify_song.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import player.model.SongEntry
 import presenter.SongNamePresenter
 
 /**
@@ -79,8 +79,8 @@ class TryFragment : BaseFragment(), ITryView {
 
 
     @Subscribe
-    fun onUpdatePlaySongEvent(event: UpdatePlaySongEvent){
-        updatePlaySongText(event.songInfo)
+    fun onUpdatePlaySongEvent(event: SongEntry){
+        updatePlaySongText(event.song)
     }
     override fun createPresenter(): Presenter<*> = presenter18
 
