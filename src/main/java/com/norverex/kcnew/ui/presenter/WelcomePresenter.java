@@ -99,7 +99,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
         if (fileName.indexOf(".zip") == -1) {
             BoxApi.getInstance().downloadFile("2", fileName, new DownLoadPathCallback() {
                 @Override
-                public void onSuccess(DownLoadPathInfo response, int id) {
+                public void onResponse(DownLoadPathInfo response, int id) {
                     String msg = PcApplication.getApplication().getResources().
                             getString(R.string.db_download_first) + ParseUtils.getCurrentParameters().getSoftsongDbVer();
                     getProxy().setState("text", msg);
@@ -107,7 +107,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
                 }
 
                 @Override
-                public void onFail(Call call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     LogUtils.info("开机处理", "下载数据库失败：" + (e != null ? e.getMessage() : null));
                     getProxy().setState("downFail");
                 }
@@ -115,7 +115,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
         } else {
             BoxApi.getInstance().downloadFile("2", fileName, new DownLoadPathCallback() {
                 @Override
-                public void onSuccess(DownLoadPathInfo response, int id) {
+                public void onResponse(DownLoadPathInfo response, int id) {
                     String msg = PcApplication.getApplication().getResources().
                             getString(R.string.db_download_first) + ParseUtils.getCurrentParameters().getSoftsongDbVer();
                     getProxy().setState("text", msg);
@@ -168,7 +168,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
                 }
 
                 @Override
-                public void onFail(Call call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     LogUtils.info("开机处理", "下载数据库失败：" + (e != null ? e.getMessage() : null));
                     getProxy().setState("downFail");
                 }
@@ -211,7 +211,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
         if (TextUtils.isEmpty(initSinger)) {
             BoxApi.getInstance().downloadFile("2", ParseUtils.getCurrentParameters().getSingerPicFile(), new DownLoadPathCallback() {
                 @Override
-                public void onSuccess(DownLoadPathInfo response, int code) {
+                public void onResponse(DownLoadPathInfo response, int code) {
                     String destPath = StorageUtils3.getPhotoDir("singer/");
                     ResourceDownloader.downloadAndUnzipDefault(response.getData().getFilePath(), ParseUtils.getCurrentParameters().getSingerPicFile(), destPath, new DownloadResCallBack() {
                         @Override
@@ -237,7 +237,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
                 // A failed singer download does not stop startup; the category pictures still
                 // follow.
                 @Override
-                public void onFail(Call call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     getProxy().setState("text", "");
                     downloadClassPic();
                 }
@@ -257,7 +257,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
         if (TextUtils.isEmpty(initClassPic)) {
             BoxApi.getInstance().downloadFile("2", ParseUtils.getCurrentParameters().getCzClassPic(), new DownLoadPathCallback() {
                 @Override
-                public void onSuccess(DownLoadPathInfo response, int code) {
+                public void onResponse(DownLoadPathInfo response, int code) {
                     String destPath = StorageUtils3.getPhotoDir("classify/");
                     ResourceDownloader.downloadAndUnzipDefault(response.getData().getFilePath(), ParseUtils.getCurrentParameters().getCzClassPic(), destPath, new DownloadResCallBack() {
                         @Override
@@ -283,7 +283,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
 
                 // A failed category download still ends on the home screen.
                 @Override
-                public void onFail(Call call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     goHome();
                 }
             });
@@ -496,7 +496,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
         getProxy().setState("text", msg);
         BoxApi.getInstance().downloadFile("2", ParseUtils.getParametersOf(logInfo).getSoftboxFile(), new DownLoadPathCallback() {
             @Override
-            public void onSuccess(DownLoadPathInfo response, int code) {
+            public void onResponse(DownLoadPathInfo response, int code) {
                 DownloadApk downloadApk = new DownloadApk();
                 downloadApk.download(response.getData().getFilePath(),
                         PcApplication.getApplication().getResources().
@@ -517,7 +517,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
             }
 
             @Override
-            public void onFail(Call call, Exception e, int code) {
+            public void onError(Call call, Exception e, int code) {
                 // Failing to get the APK link falls back to the database check, so startup
                 // continues.
                 checkDatabaseVersion(logInfo);
@@ -528,13 +528,13 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
     public void login() {
         BoxApi.getInstance().getParameters2(new LogInfoCallback() {
             @Override
-            public void onFail(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.error("params", e.toString());
                 getProxy().setState("loginFail");
             }
 
             @Override
-            public void onSuccess(LogInfo response, int id) {
+            public void onResponse(LogInfo response, int id) {
                 // A null response sends no state to the view.
                 if (response != null) {
                     LogUtils.info("开机处理", "登录：" + response.isSuccess());
@@ -575,12 +575,12 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
 
         BoxApi.getInstance().closeApp(new TokenInfoCallback() {
             @Override
-            public void onFail(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
             @Override
-            public void onSuccess(TokenInfo response, int code) {
+            public void onResponse(TokenInfo response, int code) {
                 if (response != null) {
                     LogUtils.info("登录", "response: " + response.isSuccess());
                     if (response.isSuccess()) {

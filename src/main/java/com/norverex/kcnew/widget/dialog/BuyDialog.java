@@ -170,7 +170,7 @@ public class BuyDialog extends IBaseFragmentDialog {
         }
         BoxApi.getInstance().getChannel(new BuyInfoCallback() {
             @Override
-            public void onSuccess(BuyInfo mBuyInfo, int id) {
+            public void onResponse(BuyInfo mBuyInfo, int id) {
                 // A null body is ignored without feedback. Any exception while walking the
                 // response, such as null data or packages, is shown as a toast. If it happens
                 // after the clear, the list is left partly filled and no adapter is set.

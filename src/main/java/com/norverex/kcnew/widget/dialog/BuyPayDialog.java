@@ -172,7 +172,7 @@ public class BuyPayDialog extends IBaseDialog {
         } else {
             BoxApi.getInstance().purchasePackage(new PayQRInfoCallback() {
                 @Override
-                public void onSuccess(payQRInfo mPayQr, int id) {
+                public void onResponse(payQRInfo mPayQr, int id) {
                     // A null response or null data shows the error toast, and the QR image stays
                     // empty.
                     if (mPayQr != null && mPayQr.getData() != null) {

@@ -144,7 +144,7 @@ public class RechargeCodeDialog extends IBaseDialog {
 
                 BoxApi.getInstance().recharge(new ReportSongCallback() {
                     @Override
-                    public void onSuccess(ReportSong response, int id) {
+                    public void onResponse(ReportSong response, int id) {
                         if (response != null && response.getData() != null) {
                             // Remaining days is total minus used. For example, a total of 30 and a
                             // used count of 12 stores "18".
@@ -171,7 +171,7 @@ public class RechargeCodeDialog extends IBaseDialog {
                     }
 
                     @Override
-                    public void onFailure(Call call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Toast.makeText(appContext, "充值失败", Toast.LENGTH_SHORT).show();
                     }
                 }, code);
