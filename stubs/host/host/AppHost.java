@@ -45,6 +45,8 @@ public class AppHost {
     static final long SETTLE_MS = Long.getLong("host.settleMs", 8000);
 
     public static void main(String[] args) {
+        // The app's server, websocket, storage and sign-in stand-ins, where the settings point the app.
+        standin.StandIns.start();
         Result result = JUnitCore.runClasses(Boot.class);
         for (Failure f : result.getFailures()) {
             System.out.println("host: the app stopped: " + f.getMessage());
