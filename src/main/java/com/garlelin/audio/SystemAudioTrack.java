@@ -104,14 +104,14 @@ public class SystemAudioTrack extends AudioOutput {
     }
 
     @Override
-    public void play() {
+    public void prepare() {
         if (track != null) {
             track.play();
         }
     }
 
     @Override
-    public void prepare() {
+    public void release() {
         if (track != null) {
             track.release();
         }

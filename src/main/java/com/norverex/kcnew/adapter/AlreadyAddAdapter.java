@@ -105,7 +105,7 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
                                 Boolean ok = SongQueueManager.addToQueue(mContext,bitmap,info, location);
                                 if(ok ){
                                     TipTopDialog dialog = new TipTopDialog(mContext, R.style.dialog_fragment_style);
-                                    dialog.setTipType(2);
+                                    dialog.showTip(2);
                                     dialog.show();
                                 }
                             }catch (Exception ex){
@@ -145,7 +145,7 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
                             break;
                         case R.id.select_bg:
                             SelectMp3BgDialog dialog = new SelectMp3BgDialog(mContext);
-                            dialog.setSong(info,position);
+                            dialog.loadBgList(info,position);
                             dialog.show();
                             break;
                         case R.id.top_song:
@@ -180,7 +180,7 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
                                         Boolean ok = SongQueueManager.insertAtQueueFront(mContext,bitmap,info,location);
                                         if(ok){
                                             TipTopDialog dialog = new TipTopDialog(mContext, R.style.dialog_fragment_style);
-                                            dialog.setTipType(1);
+                                            dialog.showTip(1);
                                             dialog.show();
                                         }
 

@@ -201,7 +201,7 @@ public class TapeAdapter extends BaseQuickAdapter<List<SongInfo>, BaseViewHolder
                             // WxHelper.register. Otherwise tip 4 is shown.
                             if (!isTablet  && isWeiXing ) {
 
-                                BoxApi.getInstance().requestDownLoadPath("3", uploadPath,new DownLoadPathCallback(){
+                                BoxApi.getInstance().downloadFile("3", uploadPath,new DownLoadPathCallback(){
 
 
                                     @Override

@@ -117,9 +117,9 @@ public class BoxApi {
      * 获取下载文件路径
      */
     public void downloadFile(String downType, String downFile, DownLoadPathCallback callback) {
-        // getSignQuery() must begin the query string, because the parameters after it are joined
+        // buildBoxIdSignedQuery() must begin the query string, because the parameters after it are joined
         // with "&" and fetchConfig appends it with nothing after it.
-        String sign = SignUtils.getSignQuery();
+        String sign = SignUtils.buildBoxIdSignedQuery();
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/getDownFile" + sign + "&downType=" + downType + "&downFile=" + downFile);
         OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/getDownFile" + sign + "&downType=" + downType + "&downFile=" + downFile)
                 .build().execute(callback);
@@ -130,7 +130,7 @@ public class BoxApi {
      */
     public void getParameters2(LogInfoCallback callback) {
         String channelNo = SignUtils.getProductName();
-        String sign = SignUtils.getSignQuery();
+        String sign = SignUtils.buildBoxIdSignedQuery();
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/parameter" + sign + "&channelNo=" + channelNo);
         OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/parameter" + sign + "&channelNo=" + channelNo)
                 .build().execute(callback);
@@ -140,7 +140,7 @@ public class BoxApi {
      * 获取token1配置
      */
     public void fetchConfig(TokenInfoCallback callback) {
-        String sign = SignUtils.getSignQuery();
+        String sign = SignUtils.buildBoxIdSignedQuery();
         LogUtils.logTag("接口", ApiConfig.shareUploadTokenUrl + sign);
         OkHttpUtils.get().url(ApiConfig.shareUploadTokenUrl + sign).build().execute(callback);
     }
@@ -155,7 +155,7 @@ public class BoxApi {
      */
     public void login(TokenInfoCallback callback, String userNo, String userName) {
         String channelNo = SignUtils.getProductName();
-        String sign = SignUtils.getSignQuery();
+        String sign = SignUtils.buildBoxIdSignedQuery();
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/login" + sign + "&channelNo=" + channelNo
                 + "&userNo=" + userNo + "&userName=" + userName);
         OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/login" + sign + "&channelNo=" + channelNo
@@ -170,7 +170,7 @@ public class BoxApi {
     public void sendHeartbeat(NowSongInfoCallback callback) {
         // Without service home info the heartbeat is skipped and the callback is never invoked.
         if (KTVControlUtils.getInstance().getServiceHomeInfo() == null) return;
-        String sign = SignUtils.getSignQuery();
+        String sign = SignUtils.buildBoxIdSignedQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.updatePlaySongUrl + sign + "&action=nothing&channelNo=" + channelNo);
         OkHttpUtils.post().url(ApiConfig.updatePlaySongUrl + sign + "&action=nothing&channelNo=" + channelNo)
@@ -188,7 +188,7 @@ public class BoxApi {
         // TextUtils.isEmpty covers both null and "", so a song missing its name or its singer is
         // not reported, and the callback is not invoked.
         if (TextUtils.isEmpty(singer) || TextUtils.isEmpty(name)) return;
-        String sign = SignUtils.getSignQuery();
+        String sign = SignUtils.buildBoxIdSignedQuery();
         LogUtils.logTag("接口", ApiConfig.playRecordUrl + sign + "&songName=" + name + "&singerName=" + singer + "&action=played");
         // This uses the same endpoint as the heartbeat; the two are told apart by action=played
         // versus action=nothing.
@@ -240,7 +240,7 @@ public class BoxApi {
             }
             songs = g.toJson(sl);
         }
-        String sign = SignUtils.getSignQuery();
+        String sign = SignUtils.buildBoxIdSignedQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.reportedClickAndPlayedUrl + sign + "&type=" + type + "&songs=" + songs + "&channelNo=" + channelNo);
         OkHttpUtils.post().url(ApiConfig.reportedClickAndPlayedUrl + sign + "&type=" + type + "&songs=" + songs + "&channelNo=" + channelNo).
@@ -273,7 +273,7 @@ public class BoxApi {
      * 获取广告（公告）
      */
     public void getAnnouncement(AdInfoCallback callback) {
-        String sign = SignUtils.getSignQuery();
+        String sign = SignUtils.buildBoxIdSignedQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.posterListUrl + sign + "&channelNo=" + channelNo);
         OkHttpUtils.get().url(ApiConfig.posterListUrl + sign + "&channelNo=" + channelNo).build().execute(callback);
@@ -285,7 +285,7 @@ public class BoxApi {
      * @param callback 返回二维码链接
      */
     public void getMiniProgramUrl(MiniQrInfoCallback callback) {
-        String sign = SignUtils.getSignQuery();
+        String sign = SignUtils.buildBoxIdSignedQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/miniProgramUrl" + sign + "&channelNo=" + channelNo);
         OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/miniProgramUrl" + sign + "&channelNo=" + channelNo)
@@ -374,7 +374,7 @@ public class BoxApi {
      * @param id       素材或电台id
      */
     public void uploadPlayRecord(String playType, String id) {
-        String sign = SignUtils.getSignQuery();
+        String sign = SignUtils.buildBoxIdSignedQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.playRecordUrl + sign + "&playType=" + playType + "&id=" + id + "&channelNo=" + channelNo);
         OkHttpUtils.get().url(ApiConfig.playRecordUrl + sign + "&playType=" + playType + "&id=" + id + "&channelNo=" + channelNo)
@@ -411,7 +411,7 @@ public class BoxApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String mSign = SignUtils.getSignQuery();
+        String mSign = SignUtils.buildBoxIdSignedQuery();
         String mChannelNo = SignUtils.getProductName();
         String url = ApiConfig.userUrlcodeUrl + mSign + "&channelNo=" + mChannelNo + "&userNo=" + mUserNo;
         LogUtils.log("推广二维码接口", "url: " + url);

@@ -269,7 +269,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                             presenter3.prepareCache();
                             // Runs after prepareCache on the same thread. The 5 s delay to home
                             // starts only after both have finished.
-                            ClassInfoRepository.init();
+                            ClassInfoRepository.preloadDatabaseInfo();
                             handler.sendEmptyMessageDelayed(msgGoHome, 5000);
                         }
                     }).start();
@@ -456,7 +456,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
         if (!dbFile.exists()) {
             RetryDialog retryDialog = new RetryDialog();
             retryDialog.setOnItemClickListener(() -> {
-                presenter3.retryDownload(KTVControlUtils.getInstance().getLogInfo());
+                presenter3.downloadDatabase();
             });
             retryDialog.show(getSupportFragmentManager(), "RetryDialog");
         } else {
@@ -539,17 +539,17 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
             mConfirmAddSongDialog.setConfirmListener(new ConfirmAddSongDialog.OnClickListener() {
                 @Override
                 public void onCancel() {
-                    presenter3.checkDatabaseUpdate(KTVControlUtils.getInstance().getLogInfo());
+                    presenter3.checkDatabaseVersion(KTVControlUtils.getInstance().getLogInfo());
                 }
 
                 @Override
                 public void onConfirm() {
-                    presenter3.startUpdate(KTVControlUtils.getInstance().getLogInfo());
+                    presenter3.downloadApkUpdate(KTVControlUtils.getInstance().getLogInfo());
                 }
             });
             mConfirmAddSongDialog.show();
         } else if (state.equals("updateDBTips")) {
-            presenter3.checkDatabaseUpdate(KTVControlUtils.getInstance().getLogInfo());
+            presenter3.checkDatabaseVersion(KTVControlUtils.getInstance().getLogInfo());
         } else if (state.equals("loginFail")) {
             retryLogin();
         } else if (state.equals("downFail")) {
@@ -590,8 +590,8 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                 presenter3.clearAdAndSingerFiles();
 
                 tipText.setText(getResources().getString(R.string.db_downloaded_third));
-                // The version is read from this activity's own logInfo field.
-                SpUtils.getInstance().putString("database_version", logInfo.getData().getParameters().getSoftsongDbVer());
+                // The version is read from the stored login parameters.
+                SpUtils.getInstance().putString("database_version", KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getSoftsongDbVer());
                 presenter3.onDatabaseReady(true);
                 break;
 

@@ -84,7 +84,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
     /**
      * Without server parameters nothing is downloaded and no further state reaches the view.
      */
-    private void downloadDatabase() {
+    public void downloadDatabase() {
         if (ParseUtils.getCurrentParameters() == null) {
             LogUtils.info("downloadUpdateDB", "info: null");
             return;
@@ -181,7 +181,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
      * Class data is loaded from the database before the one-time resource checks run.
      */
     public void onDatabaseReady(boolean success) {
-        ClassInfoRepository.load();
+        ClassInfoRepository.preloadDatabaseInfo();
         checkInitialized();
     }
 

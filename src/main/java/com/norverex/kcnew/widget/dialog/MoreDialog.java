@@ -75,7 +75,7 @@ public class MoreDialog extends IBaseDialog {
     public void loadMoreSongs(SongInfo songInfo) {
         recyclerView = findViewById(R.id.mList);
 
-        ClassInfoRepository.queryMoreSongs(songInfo, new SongDataInfoCallBack() {
+        ClassInfoRepository.querySongsByName(songInfo, new SongDataInfoCallBack() {
             @Override
             public void onCallBack(SongDataInfo songDataInfo) {
                 // The handlers below read songList by position, so rows and list indices must stay
