@@ -391,6 +391,19 @@ public class BoxApi {
         });
     }
 
+    /**
+     * 查询盒子状态（到期检查）
+     *
+     * @param count 本次连续查询的次数
+     */
+    public void queryBoxState(ReportSongCallback callback, int count) {
+        String sign = SignUtils.buildBoxIdSignedQuery();
+        String channelNo = SignUtils.getProductName();
+        LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/boxState" + sign + "&count=" + count + "&channelNo=" + channelNo);
+        OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/boxState" + sign + "&count=" + count + "&channelNo=" + channelNo)
+                .build().execute(callback);
+    }
+
 
     /**
      * 获取推广二维码，并通知界面刷新

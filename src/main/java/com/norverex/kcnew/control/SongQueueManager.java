@@ -87,7 +87,7 @@ public class SongQueueManager {
         // repeat add shows the limit tip rather than the already-collected tip.
         if (split.length >= 200) {
             ConfirmAddSongDialog dialog = new ConfirmAddSongDialog(context, R.style.dialog_fragment_style);
-            dialog.showTip(13);
+            dialog.setTipType(13);
             dialog.setConfirmListener(new ConfirmAddSongDialog.OnClickListener() {
                 @Override
                 public void onConfirm() {
@@ -106,7 +106,7 @@ public class SongQueueManager {
             if (collectionName.indexOf(filename) != -1) {
                 //已收藏
                 ConfirmAddSongDialog dialog = new ConfirmAddSongDialog(context, R.style.dialog_fragment_style);
-                dialog.showTip(8);
+                dialog.setTipType(8);
                 dialog.setConfirmListener(new ConfirmAddSongDialog.OnClickListener() {
                     @Override
                     public void onConfirm() {
@@ -154,12 +154,12 @@ public class SongQueueManager {
         // The limit is checked before anything is changed, so the queue holds at most 100 songs.
         if (queue.size() > 99) {
             ConfirmAddSongDialog dialog = new ConfirmAddSongDialog(context, R.style.dialog_fragment_style);
-            dialog.showTip(7);
+            dialog.setTipType(7);
             dialog.show();
             return false;
         } else if (isExisted) {
             ConfirmAddSongDialog dialog = new ConfirmAddSongDialog(context, R.style.dialog_fragment_style);
-            dialog.showTip(1);
+            dialog.setTipType(1);
             dialog.show();
             return false;
         }
@@ -359,7 +359,7 @@ public class SongQueueManager {
         } else {
             if (queue.size() > 99) {
                 ConfirmAddSongDialog dialog = new ConfirmAddSongDialog(context, R.style.dialog_fragment_style);
-                dialog.showTip(7);
+                dialog.setTipType(7);
                 dialog.show();
 
                 return false;
@@ -513,7 +513,7 @@ public class SongQueueManager {
 
     public static void removeFromCollection(Context context, SongInfo info) {
         ConfirmAddSongDialog dialog = new ConfirmAddSongDialog(context, R.style.dialog_fragment_style);
-        dialog.showTip(12);
+        dialog.setTipType(12);
         dialog.setConfirmListener(new ConfirmAddSongDialog.OnClickListener() {
             @Override
             public void onConfirm() {
@@ -571,7 +571,7 @@ public class SongQueueManager {
 
     public static void deleteLocalSong(String filename,String localName1, Context context) {
         ConfirmAddSongDialog dialog = new ConfirmAddSongDialog(context, R.style.dialog_fragment_style);
-        dialog.showTip(16);
+        dialog.setTipType(16);
         dialog.setConfirmListener(new ConfirmAddSongDialog.OnClickListener() {
             @Override
             public void onConfirm() {

@@ -182,7 +182,7 @@ public class CommandHandlers {
                     }
                     //若无则添加至播放列表
                     if(!isShouldAddToSongQueue) {
-                        ClassInfoRepository.querySongByPk(new SongInfoCallBack() {
+                        ClassInfoRepository.querySongById(new SongInfoCallBack() {
                             @Override
                             public void onCallBack(SongInfo songInfo) {
                                 if(songInfo != null){

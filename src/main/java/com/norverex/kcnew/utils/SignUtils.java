@@ -20,6 +20,13 @@ public class SignUtils {
     }
 
     /**
+     * Each query is signed when it is built, from the device key and the current time, so there
+     * is nothing to prepare here.
+     */
+    public static void init() {
+    }
+
+    /**
      * The signed text is the secret followed by the sorted key=value pairs joined by "&", then
      * hashed with MD5. For example, ktvBoxId "A1" and timestamp "123" hash secret +
      * "ktvBoxId=A1&timestamp=123".

@@ -228,7 +228,7 @@ public class MainVideoWindow {
                     videoControl.minVol();
                     break;
                 case R.id.collect:
-                    SongQueueManager.collect(context, homeActivity.getCurrentSong());
+                    SongQueueManager.addToCollection(context, homeActivity.getCurrentSong());
                     break;
                 case R.id.next_song_bt:
                     videoControl.nextSong();

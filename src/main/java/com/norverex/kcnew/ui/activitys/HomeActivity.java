@@ -355,7 +355,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     break;
                 case MSG_CHECK_EXPIRY: {
                     // Here return has the same effect as break: no check and no rescheduling.
-                    if (AppConstants.skipBoxCheck) {
+                    if (AppConstants.initialized) {
                         return;
                     }
                     expiryCheckCount++;
@@ -493,7 +493,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 }
                 case MSG_UPLOAD_SONG_IDS:
                     LogUtils.i("收藏id", "songidStr: " + songIdList + "songidStr: " + songIdList.length());
-                    BoxApi.getInstance().uploadCommonSongs(songIdList);
+                    BoxApi.getInstance().uploadFavoriteRecord(songIdList);
                     break;
                 default:
                     break;
@@ -537,7 +537,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     setPositionTask(true);
                 }
                 mainVideoWindow.clearPlayImage();
-                String paths = StorageUtils.getSongPath(StorageUtils3.songFolderName, HomeActivity.this) + "/" + currentSong.getFilename();
+                String paths = StorageUtils.initStoragePath(StorageUtils3.songFolderName, HomeActivity.this) + "/" + currentSong.getFilename();
                 LogUtils.i("播放", "paths: " + paths);
                 // 加载字幕
                 if (currentSong.getFilename().indexOf(".mp4") == -1 && currentSong.getFilename().indexOf(".mp3") == -1) {
@@ -626,7 +626,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             }
         } else {
             // 优先播放mp4；mp4不存在时播放背景视频，没有背景视频时循环播放背景图片
-            String localPath = StorageUtils.getSongPath(StorageUtils3.songFolderName, this);
+            String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, this);
             // Names without .mp4 are audio songs. They play only after B.mp3, Y.mp3 and .krc are
             // all in the song folder. Until then MSG_PLAY_FROM_FILE re-checks every second,
             // calling back with currentSong's filename.
@@ -800,13 +800,13 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             String logoStr = StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName) + "/" + BoxApi.posters.get(gongboIndex).getFilename();
             LogUtils.i("公播", "logoStr: " + logoStr);
             if (FileUtils2.exists(logoStr)) {
-                mainVideoWindow.showImage(logoStr);
+                mainVideoWindow.showPlayImage(logoStr);
             } else {
                 BoxApi.getInstance().downloadFile("2", BoxApi.posters.get(gongboIndex).getFilename(), new DownLoadPathCallback() {
                     @Override
                     public void onResponse(DownLoadPathInfo response, int id) {
                         LogUtils.i("公播", "response: " + response);
-                        mainVideoWindow.showImage(response.getData().getFilePath());
+                        mainVideoWindow.showPlayImage(response.getData().getFilePath());
                         // 保存下载文件到目标目录
                         FileCopier.getInstance().copy(response.getData().getFilePath(), logoStr, HomeActivity.this);
                     }
@@ -867,7 +867,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                             // Remote files go through the cache proxy. A result without "http:" is
                             // treated as a local file: Decrypt prepares it, and a 2025 event is
                             // posted with data2 set to 1, which adds the file to key_local_name.
-                            filePath_source = PcApplication.getProxy(getApplicationContext()).getProxyUrl(path);
+                            filePath_source = PcApplication.getProxyCacheServer(getApplicationContext()).getProxyUrl(path);
                             if (filePath_source != null && filePath_source.indexOf("http:") == -1) {
                                 filePath_source = Decrypt.getInstance(HomeActivity.this).prepareVideo(filePath_source);
                                 EventBus.getDefault().post(new LibraryEventMessage<>(2025, currentSong.getFilename(), Integer.valueOf(1)));
@@ -881,7 +881,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         boolean res = TextUtils.isEmpty(currentSong.getFilePath());
                         LogUtils.d("播放", "res1: " + res1 + ",filePaths: " + filePaths);
                         if (res) {
-                            String paths = StorageUtils.getSongPath(StorageUtils3.songFolderName, HomeActivity.this) + "/" + currentSong.getFilename();
+                            String paths = StorageUtils.initStoragePath(StorageUtils3.songFolderName, HomeActivity.this) + "/" + currentSong.getFilename();
                             boolean isPlay = !paths.contains(".mp4");
                             LogUtils.d("播放", "res2: " + isPlay + ",paths: " + paths + ",filePath_source: " + filePath_source);
                             String preDownload = SpUtils.getInstance().getString("key_pre_download", "2");
@@ -939,7 +939,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             speechSongs.addAll(info.getSongInfoList());
             speechSongList.setVisibility(View.VISIBLE);
         } else if (type == 2) {
-            SongDataInfo info = SongQueueManager.getSungPage(page, pageSize);
+            SongDataInfo info = SongQueueManager.getSungSongsPage(page, pageSize);
             SpeechSongAdapter adapter = new SpeechSongAdapter(R.layout.item_speech_song, info.getSongInfoList());
             LinearLayoutManager manager = new LinearLayoutManager(this);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1087,7 +1087,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 int value = KTVControlUtils.getInstance().adjustVolume(this, 8, toggle.offset);
                 volumeIndex = value;
                 LogUtils.i("小程序操作", "value: " + value);
-                mainVideoWindow.showVolumeValue(value);
+                mainVideoWindow.showVolumePercent(value);
                 break;
             }
             case 2012:
@@ -1256,7 +1256,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     // Past the date, each call takes one from remainday and saves it, so the count
                     // falls once per failed online check, not once per day. The box turns expired
                     // only when the new count equals 0. An empty remainday expires at once.
-                    int days = ParseUtils.toInt(remainday) - 1;
+                    int days = ParseUtils.parseInt(remainday) - 1;
                     getLogParameters().setRemainday("" + days);
                     String json_log = new Gson().toJson(KTVControlUtils.getInstance().getLogInfo());
                     SpUtils.getInstance().putStringCommit("key_parameter", json_log, true);
@@ -1452,9 +1452,9 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     public void confirmScanning(boolean scan) {
         if (loginDialog != null) {
-            loginDialog.setMessage(getResources().getString(R.string.confrim_scanning));
+            loginDialog.setText(getResources().getString(R.string.confrim_scanning));
         }
-        presenter2.scanDatabase(scan);
+        presenter2.onDatabaseReady(scan);
     }
 
     public void showLyricsIfReady() {
@@ -1556,10 +1556,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         // Mode 8: a queued song moves to the top. Otherwise it is inserted at the
                         // head, its nmel file is fetched and the queue is saved.
                         if (found) {
-                            SongQueueManager.topSong(foundIndex, info);
+                            SongQueueManager.moveToQueueFront(foundIndex, info);
                         } else {
                             if (!TextUtils.isEmpty(info.getNmelfile())) {
-                                FileDownloader.getInstance().download(info.getNmelfile());
+                                FileDownloader.getInstance().downloadFromServer(info.getNmelfile());
                             }
                             info.setRedisSongsKey("" + System.currentTimeMillis());
                             SongQueueManager.queue.add(0, info);
@@ -1583,10 +1583,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                             }
                         }
                         if (found) {
-                            SongQueueManager.topSong(foundIndex, info);
+                            SongQueueManager.moveToQueueFront(foundIndex, info);
                         } else {
                             if (!TextUtils.isEmpty(info.getNmelfile())) {
-                                FileDownloader.getInstance().download(info.getNmelfile());
+                                FileDownloader.getInstance().downloadFromServer(info.getNmelfile());
                             }
                             info.setRedisSongsKey("" + System.currentTimeMillis());
                             SongQueueManager.queue.add(0, info);
@@ -1618,7 +1618,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     SongQueueManager.queue.add(info);
                     SongQueueManager.saveQueue();
                     if (!TextUtils.isEmpty(info.getNmelfile())) {
-                        FileDownloader.getInstance().download(info.getNmelfile());
+                        FileDownloader.getInstance().downloadFromServer(info.getNmelfile());
                     }
                     postEvent(2003);
                     showSpeechTip("点播" + info.getSongname());
@@ -1652,7 +1652,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         LogUtils.i("tag", "index8: " + index);
                         if (index < SongQueueManager.queue.size()) {
                             EventBus.getDefault().post(new EventMessage<>(1046, "已" + action + SongQueueManager.queue.get(index).getSongname()));
-                            SongQueueManager.topSong(index, SongQueueManager.queue.get(index));
+                            SongQueueManager.moveToQueueFront(index, SongQueueManager.queue.get(index));
                             // Reopens the queue list at page 1 so it shows the new order.
                             handleSpeechCommand(1, 0, null, null);
                         } else {
@@ -1722,7 +1722,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     LogUtils.i("tag", "index8: " + index);
                     if (found) {
                         EventBus.getDefault().post(new EventMessage<>(1046, "已" + action + SongQueueManager.queue.get(index).getSongname()));
-                        SongQueueManager.topSong(index, SongQueueManager.queue.get(index));
+                        SongQueueManager.moveToQueueFront(index, SongQueueManager.queue.get(index));
                         handleSpeechCommand(1, 0, null, null);
                     } else {
                         showSpeechTip("歌曲不在已点列表");
@@ -1886,8 +1886,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         // The first failure retries login after 1 s. Any later one falls back to a local scan.
         // dbDownloadRetries is shared with retryLogin, so earlier login retries count too.
         if (++dbDownloadRetries > 1) {
-            loginDialog.setMessage(getResources().getString(R.string.db_downloaded_fourth));
-            presenter2.scanDatabase(false);
+            loginDialog.setText(getResources().getString(R.string.db_downloaded_fourth));
+            presenter2.onDatabaseReady(false);
         } else {
             handler.removeMessages(MSG_DB_RETRY);
             handler.sendEmptyMessageDelayed(MSG_DB_RETRY, 1000);
@@ -1907,8 +1907,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         // The returned value becomes volumeIndex, the ramp target.
         int value = KTVControlUtils.getInstance().adjustVolume(this, mode, 0);
         volumeIndex = value;
-        mainVideoWindow.animateVolumeUi(value);
-        mainVideoWindow.showVolumeValue(value);
+        mainVideoWindow.setVolumeProgress(value);
+        mainVideoWindow.showVolumePercent(value);
     }
 
     public void requestStorageAccess(Context context, String path) {
@@ -1995,20 +1995,20 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     public boolean dispatchTouchEvent(MotionEvent event) {
         // 触摸屏幕，恢复广告显示状态
         advertView.onStateChanged(1);
-        mainVideoWindow.resetScaleTimer();
+        mainVideoWindow.resetFullScreenTimer();
         return super.dispatchTouchEvent(event);
     }
 
     @Override
     public void doBusiness() {
         // StorageUtils is set up first, since song paths are built from it later.
-        StorageUtils.init(this);
+        StorageUtils.resetStorageModeIfDenied(this);
         WxHelper.register(this);
         tabFirstButton.setChecked(true);
         loginDialog = new LoginDialog(this, R.style.dialog_fragment_style);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        PlaylistRestorer.restore();
+        PlaylistRestorer.restoreSongLists();
         // The first song starts 200 ms later, after the first layout pass has given the views a
         // size.
         handler.sendEmptyMessageDelayed(MSG_INIT_PLAY, 200);
@@ -2054,7 +2054,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         if (loginDialog != null) {
             LogUtils.i("loginDialog", "loginDialog.isShowing" + loginDialog.isShowing());
             if (loginDialog.isShowing()) {
-                loginDialog.close();
+                loginDialog.dismissDialog();
             }
         }
     }
@@ -2098,7 +2098,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 EventBus.getDefault().post(new EventMessage<>(1002, new PersonFragment()));
                 break;
             case 1041:
-                relogin();
+                retryLogin();
                 break;
             case 2039:
                 tapeSongIds = event.getData().toString();
@@ -2144,7 +2144,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             case 2046: {
                 String failedName = event.getData().toString();
                 LogUtils.i("预下载", "下载失败filename： " + failedName);
-                String localPath = StorageUtils.getSongPath(StorageUtils3.songFolderName, this);
+                String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, this);
                 // The failed name selects the part to restart by substring. An .mp4 failure goes
                 // through retryOrSkip for the current song.
                 if (failedName.contains("B.mp3")) {
@@ -2264,10 +2264,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                             return;
                         }
                         // 判断系统剩余存储空间，是否预下载
-                        float freeSpace = StorageUtils2.getFreeSpace();
-                        // key_save_container (default 2) is compared with getFreeSpace in the same
-                        // units. Below it, the song is marked as short of storage and nothing
-                        // starts.
+                        float freeSpace = StorageUtils2.getExternalAvailableMb();
+                        // key_save_container (default 2) is compared with getExternalAvailableMb in
+                        // the same units. Below it, the song is marked as short of storage and
+                        // nothing starts.
                         if (SpUtils.getInstance().getInt("key_save_container", 2) > freeSpace) {
                             predownSong.setDownloadState("存储不足,暂停下载");
                             EventBus.getDefault().post(new EventMessage<>(2035, Integer.valueOf(0)));
@@ -2277,7 +2277,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         // retryOrSkip, completion, a stall, an exception or 2023 clears it.
                         predownloadRunning = true;
                         String predownFilename = predownSong.getFilename();
-                        String localPath = StorageUtils.getSongPath(StorageUtils3.songFolderName, this);
+                        String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, this);
                         String videoname = predownSong.getVideoname();
                         LogUtils.i("event", "开始预下载filename: " + predownFilename + ",localPath: " + localPath + ",videoname: " + videoname);
                         try {
@@ -2458,7 +2458,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     public void showUpdateDialog(String type) {
         ConfirmAddSongDialog dialog = new ConfirmAddSongDialog(this, R.style.dialog_fragment_style);
-        dialog.setType(6);
+        dialog.setTipType(6);
         dialog.setConfirmListener(new ConfirmAddSongDialog.OnClickListener() {
             @Override
             public void onConfirm() {
@@ -2466,9 +2466,9 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     loginDialog.show();
                 }
                 if (type.equals("updateTips")) {
-                    presenter2.updateApp(KTVControlUtils.getInstance().getLogInfo());
+                    presenter2.downloadApkUpdate(KTVControlUtils.getInstance().getLogInfo());
                 } else {
-                    presenter2.updateDatabase(KTVControlUtils.getInstance().getLogInfo());
+                    presenter2.checkDatabaseVersion(KTVControlUtils.getInstance().getLogInfo());
                 }
             }
 
@@ -2522,7 +2522,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         videoView = (CustomVideoView) floatLayout.findViewById(R.id.video_float_view);
         videoControlLayout = (RelativeLayout) floatLayout.findViewById(R.id.video_control_layout);
         mainVideoWindow = new MainVideoWindow(this, floatLayout);
-        mainVideoWindow.setControlInterface(this);
+        mainVideoWindow.setVideoControl(this);
         showAdvert();
     }
 
@@ -2769,7 +2769,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 // Only the first permission result is checked.
                 if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     playCurrentSongOnUi(false);
-                    String localPath = StorageUtils.getSongPath(StorageUtils3.songFolderName, PcApplication.getAppContext());
+                    String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, PcApplication.getApplication());
                     presenter2.saveLocalFileNames(localPath);
                     LogUtils.i("开机处理", "已申请权限");
                 } else {
@@ -2841,7 +2841,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             case R.id.mVideoLayoutInit:
                 // Full screen is blocked while a recording plays.
                 if (!isPlayingRecordSong) {
-                    mainVideoWindow.animateVolumeUi(KTVControlUtils.getInstance().adjustVolume(this, 3, 0));
+                    mainVideoWindow.setVolumeProgress(KTVControlUtils.getInstance().adjustVolume(this, 3, 0));
                     mainVideoWindow.setVideoFull("all");
                     break;
                 }
@@ -2870,7 +2870,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     public void restartSong() {
         LogUtils.i("播放", "重唱");
         // 1 ms is used as the start position.
-        videoView.seekToPosition(1);
+        videoView.seekTo(1);
         showLyricsIfReady();
         mainVideoWindow.showPlayStatus("重唱");
     }
@@ -2878,7 +2878,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     @Override
     public void rewideSong() {
         // Steps back 10 s.
-        videoView.seekToPosition(videoView.getCurrentPosition() - 10000);
+        videoView.seekTo(videoView.getCurrentPosition() - 10000);
         showLyricsIfReady();
     }
 
@@ -2899,9 +2899,9 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             // the expiry check, the background image cycle and the score state. The report and the
             // check are sent 90 s and 60 s after onPrepared, so a song changed sooner sends
             // neither.
-            videoView.pauseVideo();
-            mainVideoWindow.resetPlayer();
-            mainVideoWindow.clearSubtitle();
+            videoView.pause();
+            mainVideoWindow.showPauseIcon();
+            mainVideoWindow.hideLyrics();
             Decrypt.getInstance(this).setisLoad(Boolean.FALSE);
             handler.removeMessages(MSG_REPORT_PLAY);
             handler.removeMessages(MSG_CHECK_EXPIRY);
@@ -2958,13 +2958,13 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 EventBus.getDefault().post(new SongEntry(null));
                 // Volume drops to mode 6 only when playback is not paused and the current percent
                 // is above key_gongbo_voice (default 60).
-                if (!KTVControlUtils.getInstance().getPauseFlag() && CircleView.volumePercent > SpUtils.getInstance().getInt("key_gongbo_voice", 60)) {
+                if (!KTVControlUtils.getInstance().getPauseFlag() && CircleView.volumeRate > SpUtils.getInstance().getInt("key_gongbo_voice", 60)) {
                     KTVControlUtils.getInstance().adjustVolume(this, 6, 0);
                 }
                 // The no-song report goes out once per idle stretch. idleReported is cleared when
                 // a real song is picked.
                 if (!idleReported) {
-                    BoxApi.getInstance().reportNoSong(new NowSongInfoCallback() {
+                    BoxApi.getInstance().sendHeartbeat(new NowSongInfoCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                         }
@@ -2979,12 +2979,12 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 // Posters are fetched once and kept in BoxApi.posters. On a request failure or an
                 // empty list, a bundled asset image is shown.
                 if (BoxApi.posters.size() == 0) {
-                    BoxApi.getInstance().requestPosters(new AdInfoCallback() {
+                    BoxApi.getInstance().getAnnouncement(new AdInfoCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             LogUtils.i("请求公播列表", "onError: " + e.getMessage());
                             videoView.releaseMainPlayer();
-                            mainVideoWindow.showImage("file:///android_asset/G1630397803828.jpg");
+                            mainVideoWindow.showPlayImage("file:///android_asset/G1630397803828.jpg");
                         }
 
                         @Override
@@ -2997,11 +2997,11 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                                     playPublicAd();
                                 } else {
                                     videoView.releaseMainPlayer();
-                                    mainVideoWindow.showImage("file:///android_asset/G1630397803828.jpg");
+                                    mainVideoWindow.showPlayImage("file:///android_asset/G1630397803828.jpg");
                                 }
                             } else {
                                 videoView.releaseMainPlayer();
-                                mainVideoWindow.showImage("file:///android_asset/G1630397803828.jpg");
+                                mainVideoWindow.showPlayImage("file:///android_asset/G1630397803828.jpg");
                             }
                         }
                     });
@@ -3017,22 +3017,22 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             }
             idleReported = false;
             gongboIndex = 0;
-            // Unless AppConstants.skipBoxCheck is set, only songs with isshichang 1 play
+            // Unless AppConstants.initialized is set, only songs with isshichang 1 play
             // regardless of box state. Every other song needs boxstate "2". State "0" opens the
             // personal page through 1040, any other state opens the purchase dialog through 1051,
             // and nothing plays.
             int isshichang = currentSong.getIsshichang();
-            if (!AppConstants.skipBoxCheck) {
+            if (!AppConstants.initialized) {
                 String boxstate = getLogParameters().getBoxstate();
                 LogUtils.i("过期处理", "isshichang: " + isshichang + ",boxstate: " + boxstate);
                 if (isshichang != 1) {
                     if (boxstate.equals("0")) {
-                        mainVideoWindow.showImage("file:///android_asset/G1630397803828.jpg");
+                        mainVideoWindow.showPlayImage("file:///android_asset/G1630397803828.jpg");
                         postEvent(1040);
                         return;
                     }
                     if (!boxstate.equals("2")) {
-                        mainVideoWindow.showImage("file:///android_asset/G1630397803828.jpg");
+                        mainVideoWindow.showPlayImage("file:///android_asset/G1630397803828.jpg");
                         postEvent(1051);
                         return;
                     }
@@ -3042,7 +3042,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 postEvent(2021);
             }
             mainVideoWindow.showLoading(currentSong.getSongname(), currentSong.getSinger());
-            BoxApi.getInstance().reportNowSong(currentSong.getSongname(), currentSong.getSinger(), new NowSongInfoCallback() {
+            BoxApi.getInstance().reportPlayed(currentSong.getSongname(), currentSong.getSinger(), new NowSongInfoCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                 }
@@ -3064,10 +3064,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             }
             // The song leaves the queue and joins the sung list before playback starts. A failure
             // later in this method does not put it back.
-            SongQueueManager.removeSong(playIndex);
+            SongQueueManager.removeFromQueue(playIndex);
             LogUtils.i("已唱", "添加已唱2");
-            SongQueueManager.addSungSong(currentSong);
-            String localPath = StorageUtils.getSongPath(StorageUtils3.songFolderName, PcApplication.getAppContext());
+            SongQueueManager.addToSungSongs(currentSong);
+            String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, PcApplication.getApplication());
             String filename = currentSong.getFilename();
             String filePath = currentSong.getFilePath();
             LogUtils.i("播放", "fileName: " + filename + ",filePath: " + filePath);
@@ -3109,7 +3109,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     @Override
     public void seek(int position) {
-        videoView.seekToPosition(position);
+        videoView.seekTo(position);
         showLyricsIfReady();
     }
 
@@ -3176,13 +3176,13 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             case "db":
             case "text":
                 if (loginDialog != null) {
-                    loginDialog.setMessage(message);
+                    loginDialog.setText(message);
                 }
                 break;
             case "scanEnd":
                 handler.removeMessages(MSG_SCAN_PROGRESS);
                 if (loginDialog != null) {
-                    loginDialog.setMessage(message);
+                    loginDialog.setText(message);
                 }
                 break;
             case "scanTip":
@@ -3206,18 +3206,18 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     @Override
     public void speedSong() {
         // Steps forward 10 s.
-        videoView.seekToPosition(videoView.getCurrentPosition() + 10000);
+        videoView.seekTo(videoView.getCurrentPosition() + 10000);
         showLyricsIfReady();
     }
 
     @Override
     public void stopSong() {
-        if (videoView.isVideoPlaying()) {
-            videoView.pauseVideo();
+        if (videoView.isPlaying()) {
+            videoView.pause();
             isPaused = true;
             mainVideoWindow.showPlayStatus("暂停");
         } else {
-            videoView.resumeVideo();
+            videoView.start();
             isPaused = false;
             mainVideoWindow.showPlayStatus("播放");
         }
@@ -3251,7 +3251,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     public void run() {
                         boolean res;
                         String localName = key_local_name;
-                        String path1 = StorageUtils.getInternalSongPath(StorageUtils3.songFolderName, PcApplication.getAppContext()) + "/" + data1;
+                        String path1 = StorageUtils.prepareDir(StorageUtils3.songFolderName, PcApplication.getApplication()) + "/" + data1;
                         String path2 = ExternalStorageUtils.getStoragePath(HomeActivity.this) + "/" + StorageUtils3.songFolderName + "/" + data1;
                         String path3 = ExternalStorageUtils.getStoragePath(HomeActivity.this) + "/" + StorageUtils3.songFolderName + "/" + data1 + ".download";
                         if (data2.equals("1")) {
@@ -3260,7 +3260,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                             LogUtils.i("边下边播", "复制path1: " + path1 + "复制path2: " + path2 + "复制path3: " + path3);
                             res = ExternalStorageUtils.copyFile(HomeActivity.this, new File(path1), ExternalStorageUtils.prepareTarget(new File(path3), false, HomeActivity.this));
                             if (res) {
-                                res = ExternalStorageUtils.moveFile(PcApplication.getAppContext(), new File(path3), new File(path2));
+                                res = ExternalStorageUtils.moveFile(PcApplication.getApplication(), new File(path3), new File(path2));
                             }
                         } else {
                             res = ExternalStorageUtils.deleteFile(HomeActivity.this, new File(path2));
@@ -3384,12 +3384,12 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     // Runs only when key_delete_song is on (default true) and free space is below
                     // key_save_container (default 2).
                     if (SpUtils.getInstance().getBoolean("key_delete_song", true)) {
-                        float xRest = StorageUtils2.getFreeSpace();
+                        float xRest = StorageUtils2.getExternalAvailableMb();
                         int xSave = SpUtils.getInstance().getInt("key_save_container", 2);
                         LogUtils.w("dbDelete", "剩余空间 " + xRest);
                         LogUtils.w("dbDelete", "保留空间 " + xSave);
                         if (xSave > xRest) {
-                            String localPath = StorageUtils.getSongPath(StorageUtils3.songFolderName, HomeActivity.this);
+                            String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, HomeActivity.this);
                             List<File> files = FileUtils2.listFiles(localPath);
                             String key_local_name = SpUtils.getInstance().getString("key_local_name", "");
                             LogUtils.w("dbDelete", "localPath " + localPath + ",localName: " + key_local_name + "files.size: " + files.size());
@@ -3482,7 +3482,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     }
 
     public void switchWindowLayout() {
-        mainVideoWindow.toggleWindowMode();
+        mainVideoWindow.refreshVolume();
     }
 
     public int getPlayPosition() {

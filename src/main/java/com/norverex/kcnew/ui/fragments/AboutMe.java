@@ -53,7 +53,7 @@ public class AboutMe extends BaseFragment {
             if (getActivity() != null) {
                 // let the home screen react before this page is closed
                 if (getActivity() instanceof HomeActivity) {
-                    ((HomeActivity) getActivity()).onAboutMeBack();
+                    ((HomeActivity) getActivity()).updateVideoScale();
                 }
                 getActivity().onBackPressed();
                 return;
