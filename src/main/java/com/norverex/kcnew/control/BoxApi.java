@@ -70,6 +70,17 @@ public class BoxApi {
                 .build().execute(callback);
     }
 
+    /**
+     * 注销账号接口
+     */
+    public void logout(TokenInfoCallback callback) {
+        LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/logout");
+        OkHttpUtils.get()
+                .url(ApiConfig.baseUrl + "/api/boxkey/service/logout")
+                .addHeader("Authorization", SpUtils.getInstance().getString("token"))
+                .build().execute(callback);
+    }
+
 
     /**
      * 上传收藏记录

@@ -2,7 +2,7 @@ package com.norverex.kcnew.widget;
 
 import com.norverex.kcnew.R;
 
-public final class LoadMoreView extends com.norverex.kcnew.widget.LoadMoreView {
+public final class LoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
     @Override
     public boolean isLoadEndGone() {
         return true;

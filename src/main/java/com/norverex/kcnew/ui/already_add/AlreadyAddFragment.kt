@@ -116,7 +116,7 @@ class AlreadyAddFragment : BaseFragment() {
             mBack.id -> {
                 //点击返回键
                 LogUtils.debug("幻影", "PersonFragment")
-                (activity as HomeActivity?)!!.updateFragmentState()
+                (activity as HomeActivity?)!!.updateVideoScale()
                 activity!!.onBackPressed()
             }
             mPerson.id -> {

@@ -403,7 +403,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
         if (viewId == requireView().findViewById<ScaleContainer>(R.id.mBack).id
         ) {
             LogUtils.i("幻影", "PersonFragment")
-            (activity as HomeActivity).updateFragmentState()
+            (activity as HomeActivity).updateVideoScale()
             requireActivity().onBackPressed()
         } else if (viewId == requireView().findViewById<ImageView>(R.id.ivWeChatQR).id
         ) {

@@ -325,7 +325,7 @@ class TapeFragment : BaseFragment() {
 
             R.id.mBack -> {
                 LogUtils.log("幻影", "PersonFragment")
-                (getActivity() as HomeActivity?)!!.updateFragmentState()
+                (getActivity() as HomeActivity?)!!.updateVideoScale()
                 getActivity()!!.onBackPressed()
             }
 

@@ -62,7 +62,7 @@ class TabFifthFragment : BaseFragment(), ISongNameView {
     // The progress bar stays visible until the repository callback returns.
     requireView().findViewById<View>(R.id.pbPrimary).visibility = View.VISIBLE;
 
-    ClassInfoRepository.loadClassifyList(pageSize, object : ListClassifyCallBack {
+    ClassInfoRepository.loadClassTree(pageSize, object : ListClassifyCallBack {
       override fun onCallBack(classList: MutableList<ClassInfo>?) {
         this@TabFifthFragment.classifyList = classList
         val size = this@TabFifthFragment.classifyList?.size as Int

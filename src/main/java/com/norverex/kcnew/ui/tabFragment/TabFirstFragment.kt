@@ -68,7 +68,7 @@ class TabFirstFragment : BaseFragment() {
     requireView().findViewById<View>(R.id.pbLoad).visibility = View.VISIBLE;
 
     // Results from this load are appended to whatever songList already holds, not swapped in.
-    ClassInfoRepository.loadSongData(false, 1, 99, "-1", object : SongDataInfoCallBack {
+    ClassInfoRepository.querySongNew(false, 1, 99, "-1", object : SongDataInfoCallBack {
       override fun onCallBack(infoList: SongDataInfo?) {
         // The callback can arrive after the fragment is detached. Activity is null then, and the
         // result is dropped.

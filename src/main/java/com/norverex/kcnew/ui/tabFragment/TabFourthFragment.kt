@@ -64,7 +64,7 @@ class TabFourthFragment : BaseFragment(), ISongNameView {
         itemWidth = dm.widthPixels - 180
         pbPrimary.visibility = View.VISIBLE
         //获取歌种列表;
-        ClassInfoRepository.loadClassInfos(columnCount, object : ListClassifyCallBack {
+        ClassInfoRepository.loadClassTree(columnCount, object : ListClassifyCallBack {
             override fun onCallBack(infoList: List<ClassInfo>?) {
                 classList = infoList
                 val size = classList?.size as Int
@@ -125,7 +125,7 @@ class TabFourthFragment : BaseFragment(), ISongNameView {
         val viewId = view?.id
         // Only the return-top button is handled here. It posts event 2043 with no payload.
         if (viewId == mReturnTop.id) {
-            EventBus.getDefault().post(EventMessage(2043))
+            EventBus.getDefault().post(EventMessage<Any>(2043))
         }
     }
 

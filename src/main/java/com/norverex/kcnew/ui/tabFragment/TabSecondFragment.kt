@@ -64,7 +64,7 @@ class TabSecondFragment : BaseFragment(), ISongNameView {
         itemWidth = dm.widthPixels - 180
         pbPrimary.visibility = View.VISIBLE
         //获取歌种列表;
-        ClassInfoRepository.loadClassInfos(columnCount, object : ListClassifyCallBack {
+        ClassInfoRepository.loadClassTree(columnCount, object : ListClassifyCallBack {
             override fun onCallBack(infoList: List<ClassInfo>?) {
                 classList = infoList
                 val size = classList?.size as Int
@@ -126,7 +126,7 @@ class TabSecondFragment : BaseFragment(), ISongNameView {
         val viewId = view?.id
         // Clicks from any other view are ignored. The return-top button posts event 2043.
         if (viewId == mReturnTop.id) {
-            EventBus.getDefault().post(EventMessage(2043))
+            EventBus.getDefault().post(EventMessage<Any>(2043))
         }
     }
 

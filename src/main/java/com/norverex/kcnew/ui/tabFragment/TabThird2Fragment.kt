@@ -95,7 +95,7 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
         itemWidth = width
 
         pbPrimary.visibility = View.VISIBLE//显示
-        ClassInfoRepository.loadClassifyList(classifyLimit, object : ListClassifyCallBack{
+        ClassInfoRepository.loadClassTree(classifyLimit, object : ListClassifyCallBack{
             override fun onCallBack(infoList: MutableList<ClassInfo>?) {
                 classifyList = infoList
 
@@ -149,7 +149,7 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
                         initThirdRankList()
 
                         //获取榜单歌曲
-                        ClassInfoRepository.loadSongs(classify1!!.useTable ,classify1.whereStr ,"", "4",object :SongDataInfoCallBack{
+                        ClassInfoRepository.querySongsCustom(classify1!!.useTable ,classify1.whereStr ,"", "4",object :SongDataInfoCallBack{
                             override fun onCallBack(songDataInfo: SongDataInfo?) {
                                 // Songs are appended, and nothing here clears the list. Running
                                 // doBusiness again adds a second copy of each song. A null result
@@ -162,7 +162,7 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
                                 }
                             }
                         })
-                        ClassInfoRepository.loadSongs(classify2!!.useTable ,classify2.whereStr ,"", "4",object :SongDataInfoCallBack{
+                        ClassInfoRepository.querySongsCustom(classify2!!.useTable ,classify2.whereStr ,"", "4",object :SongDataInfoCallBack{
                             override fun onCallBack(songDataInfo: SongDataInfo?) {
                                 songDataInfo?.songInfoList?.let { mSongSecondRankList?.addAll(it) }
                                 if(mSongSecondAdapter != null){
@@ -172,7 +172,7 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
                                 }
                             }
                         })
-                        ClassInfoRepository.loadSongs(classify3!!.useTable ,classify3.whereStr ,"", "4",object :SongDataInfoCallBack{
+                        ClassInfoRepository.querySongsCustom(classify3!!.useTable ,classify3.whereStr ,"", "4",object :SongDataInfoCallBack{
                             override fun onCallBack(songDataInfo: SongDataInfo?) {
                                 songDataInfo?.songInfoList?.let { mSongThirdRankList?.addAll(it) }
                                 if(mSongThirdAdapter != null){

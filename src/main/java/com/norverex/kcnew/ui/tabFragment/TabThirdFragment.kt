@@ -57,8 +57,8 @@ class TabThirdFragment: BaseFragment(),ISongNameView{
         itemWidth = (mPoint.widthPixels - 60 * 3)
         // The spinner stays up until the query answers and is hidden whatever the result holds.
         pbPrimary.visibility = View.VISIBLE
-        ClassInfoRepository.queryClassifyList(columns,
-            object : ListClassifyCallBack() {
+        ClassInfoRepository.loadClassTree(columns,
+            object : ListClassifyCallBack {
                 override fun onCallBack(infoList: MutableList<ClassInfo>?) {
                     classInfoList = infoList
                     val size: Int = classInfoList?.size as Int
@@ -99,7 +99,7 @@ class TabThirdFragment: BaseFragment(),ISongNameView{
         mLayoutManager.orientation = LinearLayoutManager.VERTICAL
 
         SecondaryDirectory.layoutManager = mLayoutManager
-        listAdapter?.setOnItemClickListener(object : TabListAdapter.OnItemClickListeners(){
+        listAdapter?.setOnItemClickListener(object : TabListAdapter.OnItemClickListeners {
             override fun onItemClick(position: Int) {
                 LogUtils.log("tab", "position: $position")
                 // Event code 1002 carries the new fragment. The position indexes classInfoList as

@@ -116,7 +116,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
         when {
             //返回按钮
             id == mBack.id -> {
-                (activity as HomeActivity).updateFragmentState()
+                (activity as HomeActivity).updateVideoScale()
                 activity!!.onBackPressed()
             }
 
@@ -187,7 +187,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
             // with the total from percentCeil over total and columns. A null result uses a total
             // of 1. Page changes from PageView itself pass isSetPage = false, so the indicator
             // they set is kept.
-            ClassInfoRepository.querySingerPage(
+            ClassInfoRepository.querySingersByPinyin(
                 true,
                 mInputView.inputMode,
                 mInputView.inputText,
@@ -204,11 +204,11 @@ class SingerFragment : BaseFragment(), ISongNameView {
         }
         // dataReady stays false from here until the list below has been replaced.
         dataReady = false
-        ClassInfoRepository.querySingerPage(false, mInputView.inputMode, mInputView.inputText, page, pageSize, loadType, mInputView.wordCount, selectedType, object: SingerDataInfoCallBack {
+        ClassInfoRepository.querySingersByPinyin(false, mInputView.inputMode, mInputView.inputText, page, pageSize, loadType, mInputView.wordCount, selectedType, object: SingerDataInfoCallBack {
             override fun onCallBack(dataInfo: SingerDataInfo?) {
                 //输入法逻辑
                 if (mInputView.inputMode == 1) {
-                    ClassInfoRepository.querySurplus(mInputView.inputText, mInputView.wordCount, loadType, selectedType,object: SurplusInfoCallBack{
+                    ClassInfoRepository.querySingerSurplus(mInputView.inputText, mInputView.wordCount, loadType, selectedType,object: SurplusInfoCallBack{
                         override fun onCallBack(dataInfo: SurplusInfo?) {
                             if (mInputView != null) {
                                 LogUtils.log("tag", "输入法剩余内容： ${dataInfo?.surplus}")
@@ -220,7 +220,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
                 //手写逻辑
                 if (mInputView.inputMode == 2){
                     if(mInputView.inputText.isNotEmpty()) {
-                        ClassInfoRepository.queryAssociate("singer", "Singername", " AND 1=1 ", mInputView.inputText, mInputView.wordCount, object:
+                        ClassInfoRepository.queryAssociatedWords("singer", "Singername", " AND 1=1 ", mInputView.inputText, mInputView.wordCount, object:
                             SurplusInfoCallBack {
                             override fun onCallBack(dataInfo: SurplusInfo?) {
                                 if (mInputView != null) {
@@ -271,7 +271,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
                 snapHelper.attachToRecyclerView(mSongList)
             }
 
-            val context = PcApplication.getAppContext()
+            val context = PcApplication.getApplication()
             val offset = context.resources.getDimensionPixelSize(R.dimen.px_40)
             var decoration = SongListItemDecoration(offset)
             mSongList.removeItemDecoration(decoration)
@@ -338,7 +338,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
         // append runs at a time.
         if (!loading) {
             loading = true
-            ClassInfoRepository.querySingerPage(
+            ClassInfoRepository.querySingersByPinyin(
                 false,
                 mInputView.inputMode,
                 mInputView.inputText,
@@ -373,7 +373,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
 
     private fun prependSingers(pageIndex: Int, loadType: Int) {
         mPage.lockMode++
-        ClassInfoRepository.querySingerPage(
+        ClassInfoRepository.querySingersByPinyin(
             false,
             mInputView.inputMode,
             mInputView.inputText,

@@ -88,26 +88,26 @@ class SongNameFragment : BaseFragment(), ISongNameView {
         if (!moreLoading) {
             moreLoading = true
 
-            ClassInfoRepository.querySongs(
-                isSelectSong = true,
-                isNeedCount = false,
-                select = mInputView.inputMode,
-                inputText = mInputView.inputText,
-                curPage = page,
-                pageSize = pageSize,
-                lang = lang,
-                wordCount = mInputView.wordCount,
-                layoutMode = layoutMode,
-                selectType = selectType,
-                recommend = recommend,
-                order = orderStr,
-                useTable = useTable
+            ClassInfoRepository.querySongsByFilter(
+                true,
+                false,
+                mInputView.inputMode,
+                mInputView.inputText,
+                page,
+                pageSize,
+                lang,
+                mInputView.wordCount,
+                layoutMode,
+                selectType,
+                recommend,
+                orderStr,
+                useTable
             ) { songDataInfo: SongDataInfo? ->
                 LogUtils.d("moreData", "测试翻页page:$page,lang:$lang")
 
-                if (activity == null) return@querySongs
+                if (activity == null) return@querySongsByFilter
                 if (songDataInfo != null ) {
-                    if (songDataInfo.songInfoList?.size == 0) return@querySongs
+                    if (songDataInfo.songInfoList?.size == 0) return@querySongsByFilter
                 }
                 // New results are split into 8-song pages and appended after the pages already
                 // shown. A null or empty result adds nothing.
@@ -150,20 +150,20 @@ class SongNameFragment : BaseFragment(), ISongNameView {
         pageLoading = false
         // Every call to loadData holds the page view's lock, and only the callback of the
         // page-data query below releases it, once that query has replaced songLists.
-        mPage.lock++ // 每次执行+1 锁定
+        mPage.lockMode++ // 每次执行+1 锁定
 
         if (isSetPage) {
-            ClassInfoRepository.querySongs(
-                isSelectSong = true,
-                isNeedCount = true,
-                select = mInputView.inputMode,
-                inputText = mInputView.inputText,
-                curPage = page,
-                pageSize = pageSize,
-                lang = lang,
-                wordCount = mInputView.wordCount,
-                layoutMode = layoutMode, selectType = selectType, recommend = recommend, order = orderStr,
-                useTable = useTable
+            ClassInfoRepository.querySongsByFilter(
+                true,
+                true,
+                mInputView.inputMode,
+                mInputView.inputText,
+                page,
+                pageSize,
+                lang,
+                mInputView.wordCount,
+                layoutMode, selectType, recommend, orderStr,
+                useTable
             ) { songDataInfo: SongDataInfo? -> //查询数量
                 LogUtils.d("songName", "测试时间7")
                 if (mPage != null) {
@@ -193,35 +193,35 @@ class SongNameFragment : BaseFragment(), ISongNameView {
                             PercentUtils.percentCeil((songDataInfo?.count?:1) + additionalsong, 8)
                         )
                     }
-                    mPage?.isScrollable = true
+                    mPage?.scrollable = true
                 }
             }
         }
         requesting = false
 
-        ClassInfoRepository.querySongs(
-            isSelectSong = true,
-            isNeedCount = false,
-            select = mInputView.inputMode,
-            inputText = mInputView.inputText,
-            curPage = page,
-            pageSize = pageSize,
-            lang = lang,
-            wordCount = mInputView.wordCount,
-            layoutMode = layoutMode, selectType = selectType, recommend = recommend, order = orderStr,
-            useTable = useTable
+        ClassInfoRepository.querySongsByFilter(
+            true,
+            false,
+            mInputView.inputMode,
+            mInputView.inputText,
+            page,
+            pageSize,
+            lang,
+            mInputView.wordCount,
+            layoutMode, selectType, recommend, orderStr,
+            useTable
         ) { songDataInfo: SongDataInfo? ->
             LogUtils.d("songName", "测试时间8")
             snapEnabled = false
             mInputView?.let { inputView ->
                 if (inputView.inputMode == 1 && (inputView.inputText.length > 0 || lang > 0 && inputView.inputText.length == 0 || selectType == 4)) {
-                    ClassInfoRepository.querySurplus(
-                        isSelectSong = true,
-                        text = inputView.inputText,
-                        lang = lang,
-                        inputMode = inputView.wordCount,
-                        selectType = selectType,
-                        recommend = recommend
+                    ClassInfoRepository.queryLanguageSurplus(
+                        true,
+                        inputView.inputText,
+                        lang,
+                        inputView.wordCount,
+                        selectType,
+                        recommend
                     ) { dataInfo: SurplusInfo? -> //输入法剩余内容更新
                         if (mInputView != null) {
                             LogUtils.d("songName", "测试时间9")
@@ -234,7 +234,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
                     // The default query's result is not used. The full A–Z set is shown, so the
                     // keyboard does not have to work out the remaining letters for the whole
                     // unfiltered list.
-                    ClassInfoRepository.queryDefaultSurplus { dataInfo: SurplusInfo? -> //输入法剩余内容更新
+                    ClassInfoRepository.loadSurplusAlphabet { dataInfo: SurplusInfo? -> //输入法剩余内容更新
                         if (mInputView != null) {
                             LogUtils.d("songName", "测试时间9")
                             mInputView.setAlphabet("ABCDEFGHIJKLMNOPQRSTUVWXYZ")
@@ -261,9 +261,9 @@ class SongNameFragment : BaseFragment(), ISongNameView {
                 }
             }
             LogUtils.d("test", "end1")
-            if (activity == null) return@querySongs
+            if (activity == null) return@querySongsByFilter
 
-            mPage.lock-- //解锁
+            mPage.lockMode-- //解锁
 
             songLists?.clear() //清除原有数据
             // Each adapter item is one horizontal page of 8 songs. A query of pageSize 80
@@ -582,7 +582,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
             }
 
             mBack.id -> {
-                (activity as HomeActivity?)!!.updateFragmentState()
+                (activity as HomeActivity?)!!.updateVideoScale()
                 activity!!.onBackPressed()
             }
 
@@ -660,24 +660,24 @@ class SongNameFragment : BaseFragment(), ISongNameView {
         LogUtils.d("upData", "测试翻页")
         // This lock is released only after the callback confirms the activity still exists, before
         // the empty-result check.
-        mPage.lock++ //加锁
+        mPage.lockMode++ //加锁
 
-        ClassInfoRepository.querySongs(
-            isSelectSong = true,
-            isNeedCount = false,
-            select = mInputView.inputMode,
-            inputText = mInputView.inputText,
-            curPage = page,
-            pageSize = pageSize,
-            lang = lang,
-            wordCount = mInputView.wordCount,
-            layoutMode = layoutMode, selectType = selectType, recommend = recommend, order = orderStr,
-            useTable = useTable
+        ClassInfoRepository.querySongsByFilter(
+            true,
+            false,
+            mInputView.inputMode,
+            mInputView.inputText,
+            page,
+            pageSize,
+            lang,
+            mInputView.wordCount,
+            layoutMode, selectType, recommend, orderStr,
+            useTable
         ) { songDataInfo: SongDataInfo? ->
             LogUtils.d("upData", "测试翻页2")
-            if (activity == null) return@querySongs
-            mPage.lock-- //解锁
-            if (songDataInfo != null && songDataInfo.songInfoList?.size == 0) return@querySongs
+            if (activity == null) return@querySongsByFilter
+            mPage.lockMode-- //解锁
+            if (songDataInfo != null && songDataInfo.songInfoList?.size == 0) return@querySongsByFilter
             if (songDataInfo != null) {
                 // The whole result is inserted at index 0 as a single adapter item, ahead of the
                 // existing pages.

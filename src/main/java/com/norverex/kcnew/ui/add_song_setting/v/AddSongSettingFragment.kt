@@ -102,7 +102,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     var pinger = Pinger()
     private var scanResults = ArrayList<ScanResult>()
     @SuppressLint("HandlerLeak")
-    var handler = @SuppressLint("HandlerLeak") Handler(object : Handler.Callback {
+    var handler = Handler(object : Handler.Callback {
         override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
                 0 -> {
@@ -207,13 +207,13 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                     context!!,
                     R.style.dialog_fragment_style
                 ).apply {
-                    setType(10)
-                    setOnClickListener(object : ConfirmAddSongDialog.OnClickListener {
+                    setTipType(10)
+                    setConfirmListener(object : ConfirmAddSongDialog.OnClickListener {
                         override fun onConfirm() {
                             requireView().findViewById<TextView>(R.id.tv_state).text =
                                 resources.getString(R.string.disconnecting)
                             val wifiManager =
-                                PcApplication.getAppContext().applicationContext.getSystemService(
+                                PcApplication.getApplication().applicationContext.getSystemService(
                                     Context.WIFI_SERVICE
                                 ) as WifiManager
                             val wifiInfo: WifiInfo = wifiManager.connectionInfo
@@ -235,7 +235,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                     requireView().findViewById<TextView>(R.id.tv_state).text =
                         resources.getString(R.string.connecting)
                     val wifiManager =
-                        PcApplication.getAppContext().applicationContext.getSystemService(
+                        PcApplication.getApplication().applicationContext.getSystemService(
                             Context.WIFI_SERVICE
                         ) as WifiManager
                     val wifiConfig: WifiConfiguration =
@@ -265,7 +265,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                 } else {
 
                     val wifiPwdDialog = context?.let { WifiPwdDialog(it) }
-                    wifiPwdDialog?.setOnClickListener(object : WifiPwdDialog.OnClickListener {
+                    wifiPwdDialog?.setConfirmListener(object : WifiPwdDialog.OnClickListener {
                         override fun onConfirm(pwd: String?) {
                             val ssid = scanResults[position].SSID
                             // pwd!! throws if the dialog hands back null.
@@ -290,7 +290,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                                 // typed.
                                 if (type == 0) {
                                     val wifiManager =
-                                        PcApplication.getAppContext().applicationContext.getSystemService(
+                                        PcApplication.getApplication().applicationContext.getSystemService(
                                             Context.WIFI_SERVICE
                                         ) as WifiManager
                                     val wifiConfig: WifiConfiguration =
@@ -317,7 +317,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                                     }
                                 } else {
                                     val wifiManager =
-                                        PcApplication.getAppContext().applicationContext.getSystemService(
+                                        PcApplication.getApplication().applicationContext.getSystemService(
                                             Context.WIFI_SERVICE
                                         ) as WifiManager
                                     val wifiConfig: WifiConfiguration =
@@ -410,7 +410,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             SpUtils.getInstance().remove("appstoreZh")
             AppConstants.initialized = false
             AppConstants.searchText = ""
-            (activity as HomeActivity?)!!.onSettingClosed()
+            (activity as HomeActivity?)!!.updateVideoScale()
             activity!!.onBackPressed()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -583,19 +583,19 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     fun useInternalStorage() {
         // Stores mode "1", which refreshStorageModeState maps to mStorageTypeSecond. This is
         // called from onEvent 2049 after a folder grant, and directly when the second option needs
-        // no grant. The proxy cache root comes from buildPath, while the song list is read from
+        // no grant. The proxy cache root comes from prepareDir, while the song list is read from
         // the folder that initStoragePath returns.
         SpUtils.getInstance().putString("key_storage_mode", "1")
-        val pcrootPath = StorageUtils.buildPath(
-            StorageUtils3.appDir,
-            PcApplication.getAppContext()
+        val pcrootPath = StorageUtils.prepareDir(
+            StorageUtils3.songFolderName,
+            PcApplication.getApplication()
         )
         PcApplication.setProxyCacheServer(activity, pcrootPath)
         refreshStorageMode()
         saveLocalSongNames(
             StorageUtils.initStoragePath(
-                StorageUtils3.appDir,
-                PcApplication.getAppContext()
+                StorageUtils3.songFolderName,
+                PcApplication.getApplication()
             )
         )
     }
@@ -663,7 +663,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             handler.sendEmptyMessage(0)
             // Count callbacks can arrive after the view is gone. Each one checks view first,
             // because requireView() would throw IllegalStateException.
-            ClassInfoRepository.getSingerCount(object : CountCallBack {
+            ClassInfoRepository.countSingers(object : CountCallBack {
                 override fun onCallBack(data: Int) {
                     if (view?.findViewById<View>(R.id.mSingerCount) != null) {
                         requireView().findViewById<TextView>(R.id.mSingerCount)
@@ -673,7 +673,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             })
 
 
-            ClassInfoRepository.getSongCount(object : CountCallBack {
+            ClassInfoRepository.countSongs(object : CountCallBack {
                 override fun onCallBack(data: Int) {
                     if (view?.findViewById<View>(R.id.mSongCount) != null) {
                         requireView().findViewById<TextView>(R.id.mSongCount)
@@ -714,7 +714,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                 resources.getString(R.string.record_yinliang) + ":(" + SpUtils.getInstance()
                     .getInt("key_record_voice", 80) + ")"
 
-            ClassInfoRepository.getLocalSongCount(object : CountCallBack {
+            ClassInfoRepository.countLocalSongs(object : CountCallBack {
                 override fun onCallBack(data: Int) {
                     // This check also requires an attached activity before writing the count.
                     if (activity != null && view?.findViewById<View>(R.id.local_song) != null) {
@@ -787,7 +787,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                             //插播存放路径
                             val pcrootPath =
                                 StorageUtils.initStoragePath(
-                                    StorageUtils3.appDir,
+                                    StorageUtils3.songFolderName,
                                     activity
                                 )
                             PcApplication.setProxyCacheServer(activity, pcrootPath)
@@ -914,8 +914,8 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                     activity ?: throw NullPointerException(),
                     R.style.dialog_fragment_style
                 ).apply {
-                    setType(18)
-                    setOnClickListener(object : ConfirmAddSongDialog.OnClickListener {
+                    setTipType(18)
+                    setConfirmListener(object : ConfirmAddSongDialog.OnClickListener {
                         override fun onConfirm() {
                             requestStorageAccess(
                                 activity ?: throw NullPointerException(),
@@ -1018,7 +1018,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             }
 
             R.id.mBack -> {
-                (activity as HomeActivity? ?: throw NullPointerException()).onSettingClosed()
+                (activity as HomeActivity? ?: throw NullPointerException()).updateVideoScale()
                 activity?.onBackPressed()
             }
 
@@ -1252,7 +1252,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                 requireView().findViewById<TextView>(R.id.tv_state).text =
                     resources.getString(R.string.wifi_refreshing)
                 val wifiManager =
-                    PcApplication.getAppContext().applicationContext.getSystemService(
+                    PcApplication.getApplication().applicationContext.getSystemService(
                         Context.WIFI_SERVICE
                     ) as WifiManager
                 wifiManager.startScan()
@@ -1313,8 +1313,8 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                                 refreshPasswordFields()
                                 requireView().findViewById<ScaleContainer>(R.id.btnConfirm).isEnabled =
                                     true
-                                // The announcement request uses a callback with no overrides.
-                                BoxApi.getInstance().getAnnouncement(object : SystemParamCallback() {})
+                                // The parameters are fetched again; SystemParamCallback stores them and posts 2044.
+                                BoxApi.getInstance().getParameters2(SystemParamCallback())
                             }
                         }
                     }

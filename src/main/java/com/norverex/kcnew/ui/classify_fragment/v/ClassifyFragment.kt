@@ -73,7 +73,7 @@ class ClassifyFragment : BaseFragment() {
             SongNameFragment.SongListItemDecoration2(
                 0,
                 0,
-                PcApplication.getAppContext().resources.getDimensionPixelSize(R.dimen.px_57),
+                PcApplication.getApplication().resources.getDimensionPixelSize(R.dimen.px_57),
                 0
             )
         )
@@ -105,7 +105,7 @@ class ClassifyFragment : BaseFragment() {
      */
     private fun fetchClassData() {
         pbSecondary.visibility=View.VISIBLE
-        ClassInfoRepository.getClassifyList(themeName, object : ListClassifyCallBack {
+        ClassInfoRepository.loadClassifyByTheme(themeName, object : ListClassifyCallBack {
             override fun onCallBack(infoList: MutableList<ClassInfo>?) {
                 // The result can come back after the fragment has left its activity. In that case
                 // the data and views are left untouched and the progress bar stays visible.
@@ -175,7 +175,7 @@ class ClassifyFragment : BaseFragment() {
         pbPrimary.visibility = View.VISIBLE
         // The first result builds the type list. Later results only reselect the stored theme and
         // refresh the list.
-        ClassInfoRepository.getTypeList(object : ListTypeCallBack {
+        ClassInfoRepository.loadThemeNames(object : ListTypeCallBack {
             override fun onCallBack(infoList: MutableList<String>?) {
                 typeNames?.clear()
                 infoList?.let {
@@ -308,7 +308,7 @@ class ClassifyFragment : BaseFragment() {
         LogUtils.log("回到首页1${view?.id}")
         when (view?.id) {
             mBack.id -> {
-                (activity as HomeActivity?)!!.updateFragmentState()
+                (activity as HomeActivity?)!!.updateVideoScale()
                 activity!!.onBackPressed()
 
             }

@@ -151,7 +151,7 @@ class SearchFragment : BaseFragment() {
             songLoading = true
             // Each request asks for songColumns * 10 songs, which is 60 with the default of 6
             // columns.
-            ClassInfoRepository.querySongList(true,
+            ClassInfoRepository.querySongsByPage(true,
                     false,
                     mInputView.inputMode,
                     mInputView.inputText,
@@ -183,7 +183,7 @@ class SearchFragment : BaseFragment() {
      * 加载歌手信息
      */
     private fun loadSingerList() {
-        ClassInfoRepository.querySingerList(false,
+        ClassInfoRepository.querySingers(false,
                 mInputView.inputMode,
                 mInputView.inputText,
                 singerPage,
@@ -225,7 +225,7 @@ class SearchFragment : BaseFragment() {
 
         // Stored so that loading more singers continues from this page.
         singerPage = page
-        ClassInfoRepository.querySingerList(
+        ClassInfoRepository.querySingers(
                 false,
                 mInputView.inputMode,
                 mInputView.inputText,
@@ -264,7 +264,7 @@ class SearchFragment : BaseFragment() {
         if (isSetPage)
             // This query only feeds the page bar's total. The rows shown come from the second
             // query below.
-            ClassInfoRepository.querySongList(true,
+            ClassInfoRepository.querySongsByPage(true,
                     true,
                     mInputView.inputMode,
                     mInputView.inputText,
@@ -301,7 +301,7 @@ class SearchFragment : BaseFragment() {
 
         // Cleared when a reload starts and set again only after the pages have been refilled.
         pageSetFlag = false
-        ClassInfoRepository.querySongList(true,
+        ClassInfoRepository.querySongsByPage(true,
                 false,
                 mInputView.inputMode,
                 mInputView.inputText,
@@ -317,7 +317,7 @@ class SearchFragment : BaseFragment() {
 
                         //输入法搜索
                         if (mInputView.inputMode === 1) {
-                            ClassInfoRepository.querySurplus(true,
+                            ClassInfoRepository.queryLanguageSurplus(true,
                                     mInputView.inputText,
                                     -1, mInputView.wordCount, songTypeSecond,"",
                                     object : SurplusInfoCallBack {
@@ -332,7 +332,7 @@ class SearchFragment : BaseFragment() {
                         //联想
                         if (mInputView.inputMode === 2 )
                             if (mInputView.inputText.length > 0 )
-                                ClassInfoRepository.queryAssociation(
+                                ClassInfoRepository.queryAssociatedWords(
                                         "song",
                                         "Songname",
                                         " AND 1=1 ",
@@ -342,7 +342,7 @@ class SearchFragment : BaseFragment() {
                                             override fun onCallBack(dataInfo: SurplusInfo?) {
                                                 mInputView?.let {
                                                     LogUtils.log("songName", "测试时间9")
-                                                    mInputView.setAssociation(dataInfo?.surplus)
+                                                    mInputView.refreshHandwriteAdapter(dataInfo?.surplus)
                                                     LogUtils.log("tag", "联想字内容2： ${dataInfo?.surplus}")
                                                 }
                                             }
@@ -479,7 +479,7 @@ class SearchFragment : BaseFragment() {
      */
     private fun prependSongPage(page: Int) {
         mPage.lockMode++
-        ClassInfoRepository.querySongList(true,
+        ClassInfoRepository.querySongsByPage(true,
                 false,
                 mInputView.inputMode,
                 mInputView.inputText,
@@ -548,7 +548,7 @@ class SearchFragment : BaseFragment() {
     override fun onWidgetClick(view: View?) {
         when (view?.id) {
             mBack.id -> {
-                (activity as HomeActivity?)!!.updateFragmentState();
+                (activity as HomeActivity?)!!.updateVideoScale();
                 activity!!.onBackPressed()
             }
             mLeft.id -> {
@@ -610,12 +610,12 @@ class SearchFragment : BaseFragment() {
             mHome.id -> {
                 //跳转首页
                 LogUtils.log("回到首页1")
-                EventBus.getDefault().post(EventMessage(1019))
+                EventBus.getDefault().post(EventMessage<Any>(1019))
             }
 
-            R.id.ivPlaySong -> {
+            R.id.leftTitle -> {
                 LogUtils.log("播放", "打开幻影")
-                EventBus.getDefault().post(EventMessage(2048))
+                EventBus.getDefault().post(EventMessage<Any>(2048))
             }
         }
     }

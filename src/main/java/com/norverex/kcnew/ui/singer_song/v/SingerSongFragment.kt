@@ -243,7 +243,7 @@ class SingerSongFragment : BaseFragment() {
         // Every lockMode increment must be matched by a decrement in the query callback. Otherwise
         // the pager stays locked.
         mPage.lockMode++
-        ClassInfoRepository.querySongs(
+        ClassInfoRepository.querySongsBySinger(
             false,
             mInputView.inputMode,
             mInputView.inputText,
@@ -281,7 +281,7 @@ class SingerSongFragment : BaseFragment() {
         // it, after pages are appended.
         if (fetching) return
         fetching = true
-        ClassInfoRepository.querySongs(
+        ClassInfoRepository.querySongsBySinger(
             false,
             mInputView.inputMode,
             mInputView.inputText,
@@ -321,7 +321,7 @@ class SingerSongFragment : BaseFragment() {
         if (isSetPage) {
             // This first query passes true and only its count is used, to size the pager. A null
             // count gives 1; percentCeil(count, pageSize) sets how many pages mPage shows.
-            ClassInfoRepository.querySongs(
+            ClassInfoRepository.querySongsBySinger(
                 true,
                 mInputView.inputMode,
                 mInputView.inputText,
@@ -346,7 +346,7 @@ class SingerSongFragment : BaseFragment() {
                 })
         }
         //获取页面需要显示的歌曲数据
-        ClassInfoRepository.querySongs(
+        ClassInfoRepository.querySongsBySinger(
             false,
             mInputView.inputMode,
             mInputView.inputText,
@@ -359,7 +359,7 @@ class SingerSongFragment : BaseFragment() {
                 override fun onCallBack(songDataInfo: SongDataInfo?) {
                     //获取手写字剩余内容
                     if (mInputView!!.inputMode == 1) {//手写输入法
-                        ClassInfoRepository.querySurplus(mInputView.inputText,mInputView.wordCount,singerId,songKind,songSource, object : SurplusInfoCallBack {
+                        ClassInfoRepository.querySongSurplus(mInputView.inputText,mInputView.wordCount,singerId,songKind,songSource, object : SurplusInfoCallBack {
                             override fun onCallBack(dataInfo: SurplusInfo?) {
                                 if (mInputView != null) {
                                     LogUtils.log("tag", "输入法剩余内容： " + dataInfo?.surplus);
@@ -374,7 +374,7 @@ class SingerSongFragment : BaseFragment() {
                        var sql = " AND (singerid1 = '" + singerId + "' or singerid2 = '" + singerId + "' or singerid3 = '" + singerId + "') "
                         val tablename = "song"
                         val columnname = "Songname"
-                        ClassInfoRepository.queryByName(tablename, columnname,sql,mInputView.inputText,mInputView.wordCount, object : SurplusInfoCallBack {
+                        ClassInfoRepository.queryAssociatedWords(tablename, columnname,sql,mInputView.inputText,mInputView.wordCount, object : SurplusInfoCallBack {
                             override fun onCallBack(dataInfo: SurplusInfo?) {
                                 if (mInputView != null) {
                                     LogUtils.log("songName", "测试时间9")

@@ -104,7 +104,7 @@ class TryFragment : BaseFragment(), ITryView {
         // appended.
         if (loading) return
         loading = true
-        ClassInfoRepository.querySongs(true, false, mInputView.inputMode, mInputView.inputText, page, pageSize, lang, mInputView.wordCount, channel, sourceMode, recommend, orderStr, object : SongDataInfoCallBack {
+        ClassInfoRepository.querySongRotate(true, false, mInputView.inputMode, mInputView.inputText, page, pageSize, lang, mInputView.wordCount, channel, sourceMode, recommend, orderStr, object : SongDataInfoCallBack {
             override fun onCallBack(songDataInfo: SongDataInfo?) {
                 LogUtils.log("moreData","测试翻页page:$page,lang:$lang")
                 activity ?: return
@@ -210,7 +210,7 @@ class TryFragment : BaseFragment(), ITryView {
         // One increment per query in flight; the callback below undoes it, but only when the
         // fragment still has its activity.
         mPage.lockMode++
-        ClassInfoRepository.querySongs(true, false, mInputView.inputMode, mInputView.inputText, page, pageSize, lang, mInputView.wordCount, channel, sourceMode, recommend, orderStr, object : SongDataInfoCallBack {
+        ClassInfoRepository.querySongRotate(true, false, mInputView.inputMode, mInputView.inputText, page, pageSize, lang, mInputView.wordCount, channel, sourceMode, recommend, orderStr, object : SongDataInfoCallBack {
             override fun onCallBack(songDataInfo: SongDataInfo?) {
                 LogUtils.log("upData","测试翻页2")
                 activity ?: return
@@ -345,7 +345,7 @@ class TryFragment : BaseFragment(), ITryView {
     override fun onWidgetClick(view: View?) {
         when (view?.id) {
             mBack.id -> {
-                (activity as HomeActivity?)!!.updateFragmentState()
+                (activity as HomeActivity?)!!.updateVideoScale()
                 activity!!.onBackPressed()
             }
             // 套餐
@@ -386,7 +386,7 @@ class TryFragment : BaseFragment(), ITryView {
 
             mHome.id -> {
                 LogUtils.log("回到首页1")
-                EventBus.getDefault().post(EventMessage(1019))
+                EventBus.getDefault().post(EventMessage<Any>(1019))
             }
             mAll.id->{
                 LogUtils.log("所有")
@@ -402,9 +402,9 @@ class TryFragment : BaseFragment(), ITryView {
                 loadPage(1, -1)
                 LogUtils.log("本地")
             }
-            R.id.playSongText->{
+            R.id.leftTitle->{
                 LogUtils.log("播放","打开幻影")
-                EventBus.getDefault().post(EventMessage(2048))
+                EventBus.getDefault().post(EventMessage<Any>(2048))
             }
 
         }
@@ -423,7 +423,7 @@ class TryFragment : BaseFragment(), ITryView {
         mPage.lockMode++
         if (isSetPage){
             // this query only updates the page indicator's total
-            ClassInfoRepository.querySongs(true, true, mInputView.inputMode, mInputView.inputText, page, pageSize, lang, mInputView.wordCount, channel, sourceMode, recommend, orderStr, object : SongDataInfoCallBack {
+            ClassInfoRepository.querySongRotate(true, true, mInputView.inputMode, mInputView.inputText, page, pageSize, lang, mInputView.wordCount, channel, sourceMode, recommend, orderStr, object : SongDataInfoCallBack {
                 override fun onCallBack(songDataInfo: SongDataInfo?) {
                     LogUtils.log("songName","测试时间7")
                     if(mPage!=null){
@@ -439,7 +439,7 @@ class TryFragment : BaseFragment(), ITryView {
             })
         }
         resetting = false
-        ClassInfoRepository.querySongs(true, false, mInputView.inputMode, mInputView.inputText, page, pageSize, lang, mInputView.wordCount, channel, sourceMode, recommend, orderStr, object : SongDataInfoCallBack {
+        ClassInfoRepository.querySongRotate(true, false, mInputView.inputMode, mInputView.inputText, page, pageSize, lang, mInputView.wordCount, channel, sourceMode, recommend, orderStr, object : SongDataInfoCallBack {
             override fun onCallBack(songDataInfo: SongDataInfo?) {
                 LogUtils.log("songName","测试时间8")
                 firstLoad = false
@@ -448,7 +448,7 @@ class TryFragment : BaseFragment(), ITryView {
                     // Mode 1 refreshes the keys still usable after the typed text. Mode 2 fetches
                     // handwriting suggestions, and only when some text has been entered.
                     if (mInputView.inputMode == 1) {
-                        ClassInfoRepository.querySurplus(true, mInputView.inputText, lang, mInputView.wordCount, sourceMode, recommend, object : SurplusInfoCallBack {
+                        ClassInfoRepository.querySongRotateSurplus(true, mInputView.inputText, lang, mInputView.wordCount, sourceMode, recommend, object : SurplusInfoCallBack {
                             override fun onCallBack(dataInfo: SurplusInfo?) {
                                 mInputView?.let {
                                     LogUtils.log("songName","测试时间9")
@@ -460,7 +460,7 @@ class TryFragment : BaseFragment(), ITryView {
                     }
                     if (mInputView.inputMode == 2) {
                         if (mInputView.inputText.isNotEmpty()) {
-                            ClassInfoRepository.querySurplusByColumn("song_rotate", "Songname", " AND 1=1 ", mInputView.inputText, mInputView.wordCount, object : SurplusInfoCallBack {
+                            ClassInfoRepository.queryAssociatedWords("song_rotate", "Songname", " AND 1=1 ", mInputView.inputText, mInputView.wordCount, object : SurplusInfoCallBack {
                                 override fun onCallBack(dataInfo: SurplusInfo?) {
                                     mInputView?.let {
                                         LogUtils.log("songName","测试时间9")
