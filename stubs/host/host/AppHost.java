@@ -3,6 +3,9 @@
  * Robolectric as the box does, the Application that the manifest names and then the launcher
  * activity, follows each activity that the app starts, runs the main looper until the screen
  * settles, prints the visible text of each screen and saves a PNG of it under target/screens/.
+ * It gives what a box gives the app: a connected Wi-Fi network with an address, and media that
+ * plays. Where a screen waits for the person at the box (the consent panel), it presses the
+ * button that lets the start go on, and says so.
  * Start: mvn -B -q -DskipTests test-compile exec:exec@start
  */
 package host;
@@ -15,6 +18,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +27,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -39,6 +46,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 public class AppHost {
     /** How long the host lets a screen run before it takes what it shows, in ms. */
@@ -63,6 +74,7 @@ public class AppHost {
         public void boot() throws Exception {
             Context app = RuntimeEnvironment.getApplication();
             System.out.println("host: application " + app.getClass().getName());
+            boxDevice(app);
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             int n = 0;
             while (next != null && next.getComponent() != null && n < 5) {
@@ -71,21 +83,50 @@ public class AppHost {
                 Activity a = c.get();
                 settle(SETTLE_MS);
                 show(++n, a);
+                View accept = a.findViewById(a.getResources().getIdentifier("btn_yes", "id", a.getPackageName()));
+                if (accept != null && accept.isShown() && shadowOf(a).getNextStartedActivity() == null) {
+                    System.out.println("host: the person at the box accepts (" + ((TextView) accept).getText() + ")");
+                    accept.performClick();
+                    settle(SETTLE_MS);
+                    show(++n, a);
+                }
                 next = shadowOf(a).getNextStartedActivity();
                 while (next != null && next.getComponent() == null) next = shadowOf(a).getNextStartedActivity();
             }
         }
     }
 
-    /** Runs the main looper for ms of real time, so that the app's own threads get on too. */
+    /**
+     * What the box gives the app: Wi-Fi connected with an address and a hardware address, and
+     * media that the player can open (each source plays for MEDIA_MS).
+     */
+    public static void boxDevice(Context app) throws Exception {
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf(info).setMacAddress("02:4b:43:00:00:01");
+        shadowOf(info).setSSID("KTV-Box");
+        shadowOf(wm).setConnectionInfo(info);
+        if (Boolean.getBoolean("host.log")) ShadowLog.stream = System.out;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+    }
+
+    /** How long each media source plays on this host, in ms. */
+    public static final int MEDIA_MS = Integer.getInteger("host.mediaMs", 180000);
+
+    /**
+     * Runs the main looper for ms of real time, its clock going on with it, so that the app's
+     * timers fire and its own threads get on too.
+     */
     public static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
+
+    private static int toastsSeen;
 
     /** Prints the visible text of the activity and its open dialog, and saves a PNG of it. */
     public static void show(int n, Activity a) throws Exception {
@@ -93,6 +134,10 @@ public class AppHost {
         System.out.println("== screen " + n + ": " + name);
         View root = a.getWindow().getDecorView();
         for (String t : texts(root)) System.out.println("  " + t);
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            System.out.println("  -- toast: " + ShadowToast.getTextOfLatestToast());
+            toastsSeen = ShadowToast.shownToastCount();
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             System.out.println("  -- dialog " + d.getClass().getSimpleName());

@@ -191,8 +191,8 @@ public class JWebSocketClientService extends Service {
         }
     }
 
-    //URL地址
-    private static final String CLIENT_URL = "ws://socket.example/connection.ws";
+    //URL地址，由设置 kcnew.ws 指向本机
+    private static final String CLIENT_URL = System.getProperty("kcnew.ws", "ws://127.0.0.1:18081") + "/connection.ws";
 
 
     public void sendMsg(String msg) {

@@ -23,6 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WeChatLoginHelper {
+    // 微信接口地址，由设置 kcnew.wechat 指向本机
+    private static final String WECHAT_API = System.getProperty("kcnew.wechat", "http://127.0.0.1:18080/weixin");
 
     public static String sha1(String ss) {
         try {
@@ -58,7 +60,7 @@ public class WeChatLoginHelper {
      * 根据code获取access_token和openid，再请求用户信息
      */
     private static void requestUserInfoByCode(String code) {
-        final String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        final String path = WECHAT_API + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         LogUtils.d("微信申请4", "path: " + path.substring(0, path.indexOf('?')));
         OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
@@ -85,7 +87,7 @@ public class WeChatLoginHelper {
      * 获取ticket
      */
     public static void requestQrTicket(String accesstoken) {
-        final String path = "https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token=" + accesstoken + "&type=" + 2;
+        final String path = WECHAT_API + "/cgi-bin/ticket/getticket?access_token=" + accesstoken + "&type=" + 2;
         LogUtils.d("微信申请2", "path: " + path.substring(0, path.indexOf('?')));
         OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
@@ -147,7 +149,7 @@ public class WeChatLoginHelper {
      * 获取用户信息
      */
     private static void requestUserInfo(String accessToken, String openId) {
-        final String path = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        final String path = WECHAT_API + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
         LogUtils.d("微信申请5", "path: " + path.substring(0, path.indexOf('?')));
         OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
@@ -164,7 +166,7 @@ public class WeChatLoginHelper {
     }
 
     public static void requestAccessToken() {
-        String path = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET";
+        String path = WECHAT_API + "/cgi-bin/token?grant_type=client_credential&appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET";
         LogUtils.d("微信申请", "path: " + path.substring(0, path.indexOf('?')));
         OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override

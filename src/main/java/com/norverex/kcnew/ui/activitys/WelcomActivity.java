@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.norverex.kcnew.R;
 import com.norverex.kcnew.app.AppConstants;
 import com.norverex.kcnew.app.PcApplication;
+import com.norverex.kcnew.control.ApiConfig;
 import com.norverex.kcnew.base.BaseActivity;
 import com.norverex.kcnew.base.mvp.Presenter;
 import com.norverex.kcnew.database.ClassInfoRepository;
@@ -647,12 +648,12 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
 
     private void openPrivacyPage() {
         LoadWebPageDialog fragment = new LoadWebPageDialog();
-        fragment.show(getSupportFragmentManager(), "LoadWebPageDialog", "https://portal.example/page/agent/service/webPrivacy");
+        fragment.show(getSupportFragmentManager(), "LoadWebPageDialog", ApiConfig.baseUrl + "/page/agent/service/webPrivacy");
     }
 
     private void openServicePage() {
         LoadWebPageDialog fragment = new LoadWebPageDialog();
-        fragment.show(getSupportFragmentManager(), "LoadWebPageDialog", " https://portal.example/page/agent/service/webService");
+        fragment.show(getSupportFragmentManager(), "LoadWebPageDialog", ApiConfig.baseUrl + "/page/agent/service/webService");
     }
 
     @Override

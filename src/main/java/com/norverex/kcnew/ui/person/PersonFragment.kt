@@ -20,6 +20,7 @@ import com.example.administrator.utilcode.SpUtils
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.norverex.kcnew.control.ApiConfig
 import com.norverex.kcnew.R
 import com.norverex.kcnew.app.PcApplication
 import com.norverex.kcnew.base.BaseFragment
@@ -497,7 +498,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
             dialog.show(
                 requireActivity().supportFragmentManager,
                 "LoadWebPageDialog",
-                "https://service.example/page/agent/service/webService"
+                ApiConfig.baseUrl + "/page/agent/service/webService"
             )
         } else if (viewId == requireView().findViewById<ScaleContainer>(R.id.mPrivacy).id
         ) {
@@ -505,7 +506,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
             dialog.show(
                 requireActivity().supportFragmentManager,
                 "LoadWebPageDialog",
-                "https://service.example/page/agent/service/webPrivacy"
+                ApiConfig.baseUrl + "/page/agent/service/webPrivacy"
             )
         } else if (viewId == requireView().findViewById<RelativeLayout>(R.id.qr_container).id
         ) {
