@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.example.administrator.utilcode.LogUtils;
 import com.example.administrator.utilcode.SpUtils;
+import com.norverex.kcnew.app.PcApplication;
 import com.norverex.kcnew.control.ApiConfig;
 
 import java.io.File;
@@ -28,10 +29,9 @@ public class SongDatabase {
     public static final String UPDATE_SONGS_DB_FILE = "UpdateSongs.db";
     public static final String PACKAGE_NAME = "com.norverex.kcnew";
     /**
-     * With Environment.getDataDirectory() returning "/data", this gives
-     * "/data/data/com.norverex.kcnew", the app's own data folder.
+     * The app's own data folder, "/data/data/com.norverex.kcnew" on the box.
      */
-    public static final String dbDirectory = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + PACKAGE_NAME;
+    public static final String dbDirectory = PcApplication.getApplication().getApplicationInfo().dataDir;
     /**
      * Read once when the class loads, so later changes to the stored value are not seen here.
      */

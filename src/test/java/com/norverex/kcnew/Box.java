@@ -1,0 +1,85 @@
+package com.norverex.kcnew;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.example.administrator.utilcode.SpUtils;
+import com.norverex.kcnew.ui.activitys.HomeActivity;
+import com.norverex.kcnew.ui.activitys.WelcomActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import host.AppHost;
+import standin.StandIns;
+
+/**
+ * The box for the job tests: the stand-ins and the device as the host gives them, and the app
+ * started from its launcher as the box starts it. The tests run under
+ * {@code @Config(qualifiers = Box.SCREEN)}.
+ */
+public final class Box {
+    public static final String SCREEN = "w1920dp-h1080dp-land-mdpi";
+
+    private Box() {
+    }
+
+    /** A new box: empty server data, the device's Wi-Fi and media, no subscriber left over. */
+    public static Application powerOn() throws Exception {
+        StandIns.start();
+        StandIns.reset();
+        Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.boxDevice(app);
+        return app;
+    }
+
+    /** The launcher screen, consent given or not, run until it settles or opens the home screen. */
+    public static WelcomActivity welcome(boolean consented) throws Exception {
+        SpUtils.getInstance().putBoolean("hasPrivacy", consented);
+        WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        until(() -> w.isFinishing(), 20000);
+        return w;
+    }
+
+    /** Starts the app from the launcher with consent given and returns the home screen it opens. */
+    public static HomeActivity home() throws Exception {
+        WelcomActivity w = welcome(true);
+        Intent next = shadowOf(w).getNextStartedActivity();
+        if (next == null || !HomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the start did not open the home screen");
+        }
+        HomeActivity h = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        run(1500);
+        return h;
+    }
+
+    /** Lets the app run for ms: its looper, its timers and its own threads. */
+    public static void run(long ms) throws InterruptedException {
+        AppHost.settle(ms);
+    }
+
+    /** Lets the app run until the condition holds, at most maxMs; returns whether it holds. */
+    public static boolean until(BooleanSupplier condition, long maxMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            AppHost.settle(100);
+        }
+        return true;
+    }
+
+    /** The text that the activity's window shows. */
+    public static String text(Activity a) {
+        return String.join("\n", AppHost.texts(a.getWindow().getDecorView()));
+    }
+}
