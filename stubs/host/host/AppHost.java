@@ -3,8 +3,8 @@
  * Robolectric as the box does, the Application that the manifest names and then the launcher
  * activity, follows each activity that the app starts, runs the main looper until the screen
  * settles, prints the visible text of each screen and saves a PNG of it under target/screens/.
- * It gives what a box gives the app: a connected Wi-Fi network with an address, and media that
- * plays. Where a screen waits for the person at the box (the consent panel), it presses the
+ * It gives what a box gives the app: a connected Wi-Fi network with an address, media that
+ * plays, and the surface of each SurfaceView shown on the screen. Where a screen waits for the person at the box (the consent panel), it presses the
  * button that lets the start go on, and says so.
  * Start: mvn -B -q -DskipTests test-compile exec:exec@start
  */
@@ -18,21 +18,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,8 +57,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 public class AppHost {
     /** How long the host lets a screen run before it takes what it shows, in ms. */
@@ -97,8 +109,10 @@ public class AppHost {
     }
 
     /**
-     * What the box gives the app: Wi-Fi connected with an address and a hardware address, and
-     * media that the player can open (each source plays for MEDIA_MS).
+     * What the box gives the app: Wi-Fi connected with an address and a hardware address,
+     * storage of 32 GB with 16 GB free, and media that the player can open: a stream, or a local file that exists, each playing for
+     * MEDIA_MS; a local file that is not there fails to open, as on the box, and a player with
+     * nothing open reports no length and no position.
      */
     public static void boxDevice(Context app) throws Exception {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -108,7 +122,58 @@ public class AppHost {
         shadowOf(info).setSSID("KTV-Box");
         shadowOf(wm).setConnectionInfo(info);
         if (Boolean.getBoolean("host.log")) ShadowLog.stream = System.out;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 4 << 20, 4 << 20);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source) ? new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0) : null);
+        ShadowMediaPlayer.addMediaInfo(NOTHING_OPEN, new ShadowMediaPlayer.MediaInfo(0, -1));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(NOTHING_OPEN));
+        surfaces.clear();
+    }
+
+    private static final DataSource NOTHING_OPEN = DataSource.toDataSource("host:nothing-open");
+
+    private static boolean playable(DataSource source) {
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            String s = (String) f.get(source);
+            return s.contains("://") && !s.startsWith("file:") || new File(s.replaceFirst("^file://", "")).isFile();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /**
+     * What the box's screen does with each SurfaceView in a window: once it is shown its surface
+     * is created (surfaceCreated, then surfaceChanged with its size); once it is no longer shown,
+     * or its window is gone, the surface is destroyed (surfaceDestroyed).
+     */
+    public static void surfaces() {
+        Set<SurfaceView> shown = new LinkedHashSet<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) surfaceViews(root, shown);
+        for (SurfaceView v : shown) {
+            if (!surfaces.add(v)) continue;
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) cb.surfaceCreated(holder);
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+        }
+        for (Iterator<SurfaceView> it = surfaces.iterator(); it.hasNext(); ) {
+            SurfaceView v = it.next();
+            if (shown.contains(v)) continue;
+            it.remove();
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) cb.surfaceDestroyed(holder);
+        }
+    }
+
+    private static void surfaceViews(View v, Set<SurfaceView> out) {
+        if (!v.isShown()) return;
+        if (v instanceof SurfaceView) out.add((SurfaceView) v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) surfaceViews(g.getChildAt(i), out);
+        }
     }
 
     /** How long each media source plays on this host, in ms. */
@@ -116,13 +181,14 @@ public class AppHost {
 
     /**
      * Runs the main looper for ms of real time, its clock going on with it, so that the app's
-     * timers fire and its own threads get on too.
+     * timers fire and its own threads get on too; the screen gives and takes surfaces meanwhile.
      */
     public static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            surfaces();
         }
     }
 

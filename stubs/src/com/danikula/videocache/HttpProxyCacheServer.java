@@ -1,8 +1,9 @@
 // Stand-in for the AndroidVideoCache fork (com.danikula.videocache), which no registry serves.
 // It runs no local proxy and writes no cache files: a media URL whose file already lies complete
 // in the cache folder (named as the URL's last path segment; the app's own pre-download writes
-// them there, a partial one ending in ".download") is answered as that file's path, any other URL
-// as itself, which plays straight from its server.
+// them there, a partial one ending in ".download", a finished video as its ".kc", which the
+// player opens in place of the ".mp4") is answered as that file's path, any other URL as itself,
+// which plays straight from its server.
 package com.danikula.videocache;
 
 import android.content.Context;
@@ -20,7 +21,8 @@ public class HttpProxyCacheServer {
     public String getProxyUrl(String url) {
         String name = url == null ? null : Uri.parse(url).getLastPathSegment();
         File file = name == null || name.isEmpty() ? null : new File(cacheRoot, name);
-        return file != null && file.isFile() ? file.getAbsolutePath() : url;
+        boolean kc = file != null && name.endsWith(".mp4") && new File(cacheRoot, name.replace(".mp4", ".kc")).isFile();
+        return file != null && (file.isFile() || kc) ? file.getAbsolutePath() : url;
     }
 
     public static final class Builder {

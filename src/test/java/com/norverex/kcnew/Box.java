@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.example.administrator.utilcode.SpUtils;
+import com.norverex.kcnew.control.SongQueueManager;
+import com.norverex.kcnew.database.ClassInfoRepository;
+import com.norverex.kcnew.entity.SongInfo;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.activitys.WelcomActivity;
 
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
@@ -81,5 +86,19 @@ public final class Box {
     /** The text that the activity's window shows. */
     public static String text(Activity a) {
         return String.join("\n", AppHost.texts(a.getWindow().getDecorView()));
+    }
+
+    /** Orders the catalogue's song with this id as a song list's click does. */
+    public static SongInfo order(Activity a, int musicdbpk) throws InterruptedException {
+        SongInfo[] song = new SongInfo[1];
+        ClassInfoRepository.querySongById(info -> song[0] = info, String.valueOf(musicdbpk));
+        until(() -> song[0] != null, 5000);
+        SongQueueManager.addToQueue(a, null, song[0], new int[2]);
+        return song[0];
+    }
+
+    /** Moves the box's clock on by ms at once, running the looper's timers (and the players) on the way. */
+    public static void skip(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

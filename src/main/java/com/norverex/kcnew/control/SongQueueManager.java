@@ -598,19 +598,19 @@ public class SongQueueManager {
                     if (storageMode.equals("1")){
 
 
-                        File songFile = new File(path + "/" + filename);
+                        File songFile = new File(path + "/" + filename + "B.mp3");
                         boolean songResult1 = ExternalStorageUtils.deleteFile(context, songFile);
 
-                        File songFile2 = new File(path + "/" + filename);
+                        File songFile2 = new File(path + "/" + filename + "Y.mp3");
                         boolean songResult2 = ExternalStorageUtils.deleteFile(context, songFile2);
 
-                        File songFile3 = new File(path + "/" + filename);
+                        File songFile3 = new File(path + "/" + filename + ".krc");
                         boolean songResult3 = ExternalStorageUtils.deleteFile(context, songFile3);
                         LogUtils.log("删除本地歌曲", "res1: " + songResult1+",res2: " + songResult2+",res3: " + songResult3);
                     }else {
-                        boolean result1 = new File(path + "/" + filename).delete();
-                        boolean result2 = new File(path + "/" + filename).delete();
-                        boolean result3 = new File(path + "/" + filename).delete();
+                        boolean result1 = new File(path + "/" + filename + "B.mp3").delete();
+                        boolean result2 = new File(path + "/" + filename + "Y.mp3").delete();
+                        boolean result3 = new File(path + "/" + filename + ".krc").delete();
                         LogUtils.log("删除本地歌曲", "res1: " + result1 + ",res2: " + result2 + ",res3: " + result3);
                     }
 

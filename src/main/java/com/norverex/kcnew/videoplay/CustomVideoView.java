@@ -214,7 +214,7 @@ public class CustomVideoView extends SurfaceView {
             LogUtils.d("播放0", "path1: " + path);
             // ローカルファイルは.kcに改名してから再生する
             if (path.indexOf("http") == -1 && path.indexOf("localcache.mp4") == -1) {
-                String pathKc = path.replace(".mp4.download", ".kc");
+                String pathKc = path.replace(".mp4", ".kc");
                 File kcFile = new File(pathKc);
                 if (kcFile.exists()) {
                     path = path.replace(".mp4", ".kc");

@@ -2260,6 +2260,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                                 break;
                             }
                         }
+                    }
                         if (predownSong == null) {
                             return;
                         }
@@ -2366,7 +2367,6 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                             retryOrSkip(predownSong);
                             LogUtils.e("预下载失败3", "e：" + e.getMessage());
                         }
-                    }
                 }
                 break;
             }
