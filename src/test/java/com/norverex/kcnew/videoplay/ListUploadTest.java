@@ -1,0 +1,70 @@
+package com.norverex.kcnew.videoplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norverex.kcnew.Box;
+import com.norverex.kcnew.R;
+import com.norverex.kcnew.control.SongQueueManager;
+import com.norverex.kcnew.ui.activitys.HomeActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import event2.EventMessage;
+import standin.StandIns;
+
+/** J20: favourites, frequent songs and recordings reach the server 10 s after their last change. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Box.SCREEN)
+public class ListUploadTest {
+    @Before
+    public void setUp() throws Exception {
+        Box.powerOn();
+    }
+
+    private static String held(String list) {
+        JsonObject user = JsonParser.parseString(StandIns.state()).getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject();
+        return user.get(list).getAsString();
+    }
+
+    @Test
+    public void theListsReachTheServerTenSecondsAfterTheirLastChange() throws Exception {
+        StandIns.setPaid(PlayQueueTest.PAID);
+        HomeActivity home = Box.home();
+        home.findViewById(R.id.mPerson).performClick();
+        Box.run(1000);
+        // The phone's WeChat sign-in hands the user to the person page.
+        EventBus.getDefault().post(new EventMessage<>(2029, "{\"unionid\":\"u-singer\",\"nickname\":\"歌手\",\"headimgurl\":\"\"}"));
+        assertTrue(Box.until(() -> StandIns.state().contains("u-singer"), 5000));
+        home.findViewById(R.id.mHome).performClick();
+        Box.order(home, 1002);
+        Box.order(home, 1004);
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        home.findViewById(R.id.mVideoLayoutInit).performClick();
+        home.floatLayout.findViewById(R.id.collect).performClick();
+        Box.skip(3000);
+        Box.run(2000);
+        home.floatLayout.findViewById(R.id.next_song_bt).performClick();
+        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1004 && home.videoView.isPlaying(), 10000));
+        home.floatLayout.findViewById(R.id.collect).performClick();
+        SongQueueManager.netTapeSongs.add(SongQueueManager.sungSongs.get(0));
+        SongQueueManager.saveNetTapeSongs();
+
+        Box.skip(6000);
+        Box.run(500);
+        assertEquals("", held("favStr"));
+        assertEquals("", held("songidStr"));
+        assertEquals("", held("shareStr"));
+        Box.skip(4500);
+        assertTrue(Box.until(() -> held("favStr").equals("1002,1004,"), 5000));
+        assertTrue(Box.until(() -> held("songidStr").equals("1004,1002,"), 5000));
+        assertTrue(Box.until(() -> held("shareStr").length() > 0, 5000));
+    }
+}

@@ -1,0 +1,107 @@
+package com.norverex.kcnew.videoplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Environment;
+
+import com.example.administrator.utilcode.SpUtils;
+import com.norverex.kcnew.Box;
+import com.norverex.kcnew.R;
+import com.norverex.kcnew.control.SongQueueManager;
+import com.norverex.kcnew.database.ClassInfoRepository;
+import com.norverex.kcnew.entity.SongInfo;
+import com.norverex.kcnew.ui.activitys.HomeActivity;
+import com.norverex.kcnew.utils.StorageUtils;
+import com.norverex.kcnew.utils.StorageUtils3;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.StandIns;
+
+/** J18: queued songs fetched ahead of their turn, their retries, and the song folder kept in room. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Box.SCREEN)
+public class PreDownloadTest {
+    private HomeActivity home;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        Box.powerOn();
+        StandIns.setPaid(PlayQueueTest.PAID);
+        home = Box.home();
+        dir = new File(StorageUtils.initStoragePath(StorageUtils3.songFolderName, home));
+    }
+
+    @Test
+    public void aQueuedSongIsFetchedWithProgressThenPlaysFromTheBox() throws Exception {
+        SpUtils.getInstance().putString("key_pre_download", "1");
+        SongInfo song = Box.order(home, 1002);
+        assertTrue(Box.until(() -> new File(dir, "1002.kc").isFile(), 10000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertEquals(1002, home.getCurrentSong().getMusicdbpk());
+        assertTrue(song.getDownloadState().endsWith("100%"));
+        assertTrue(SpUtils.getInstance().getString("key_local_name").startsWith("'1002.mp4',"));
+        assertFalse(new File(dir, "1002.mp4.download").exists());
+    }
+
+    @Test
+    public void aSongTheServerDoesNotHoldGoesToTheTailAfterFourTries() throws Exception {
+        SpUtils.getInstance().putString("key_pre_download", "1");
+        SongInfo[] lost = new SongInfo[1];
+        ClassInfoRepository.querySongById(info -> lost[0] = info, "1005");
+        Box.until(() -> lost[0] != null, 5000);
+        lost[0].setFilename("1005-withdrawn.mp4");
+        SongQueueManager.addToQueue(home, null, lost[0], new int[2]);
+        Box.order(home, 1004);
+        Box.run(1000);
+        assertEquals(1005, SongQueueManager.queue.get(0).getMusicdbpk());
+        for (int i = 0; i < 4 && !new File(dir, "1004.kc").isFile(); i++) {
+            Box.skip(3000);
+            Box.run(1000);
+        }
+        assertTrue(Box.until(() -> new File(dir, "1004.kc").isFile(), 10000));
+        assertEquals(1005, SongQueueManager.queue.get(SongQueueManager.queue.size() - 1).getMusicdbpk());
+    }
+
+    @Test
+    public void whenSpaceIsShortDownloadsWaitAndOldSongsAreCleared() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 1000, 1000);
+        for (String f : new String[]{"1005.kc", "1012B.mp3", "1007.mp4"}) Files.write(new File(dir, f).toPath(), new byte[8]);
+        SpUtils.getInstance().putString("key_pre_download", "1");
+        SongInfo waiting = Box.order(home, 1002);
+        assertTrue(Box.until(() -> "存储不足,暂停下载".equals(waiting.getDownloadState()), 5000));
+        assertFalse(new File(dir, "1002.mp4.download").exists());
+
+        SpUtils.getInstance().putString("key_pre_download", "2");
+        Box.order(home, 1007);
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> !new File(dir, "1005.kc").exists(), 5000));
+        assertTrue(new File(dir, "1012B.mp3").exists());
+        assertTrue(new File(dir, "1007.mp4").exists());
+    }
+
+    @Test
+    public void aDeletedAudioSongLosesAllItsParts() throws Exception {
+        for (String f : new String[]{"1003B.mp3", "1003Y.mp3", "1003.krc"}) Files.write(new File(dir, f).toPath(), new byte[8]);
+        SpUtils.getInstance().putString("key_local_name", "'1003',");
+        SongQueueManager.deleteLocalSong("1003", "'1003',", home);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.confirm).performClick();
+        Box.run(300);
+        assertEquals("", SpUtils.getInstance().getString("key_local_name"));
+        assertEquals(0, dir.list().length);
+    }
+}
