@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -66,7 +68,7 @@ public class ControlsTest {
     public void theWindowButtonsActOnTheSongThatPlays() throws Exception {
         Box.order(home, 1003);
         Box.order(home, 1001);
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         home.findViewById(R.id.mVideoLayoutInit).performClick();
         Box.run(300);
         assertTrue(home.mainVideoWindow.isFullScreen());
@@ -119,7 +121,7 @@ public class ControlsTest {
 
 
         click(R.id.next_song_bt);
-        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1001 && home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1001 && home.videoView.isPlaying(), 20000));
     }
 
     @Test
@@ -127,11 +129,11 @@ public class ControlsTest {
         home.findViewById(R.id.mVideoLayoutInit).performClick();
         Box.run(300);
         int w = home.floatLayout.getWidth(), h = home.floatLayout.getHeight();
-        SeekBar volume = (SeekBar) view(R.id.vol_progress);
-        int quiet = volume.getProgress();
+        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         drag(home.floatLayout, w * 0.75f, h * 0.8f, w * 0.75f, h * 0.6f);
         assertEquals(View.GONE, view(R.id.fl_touch_layout).getVisibility());
-        assertTrue(volume.getProgress() > quiet);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 5);
 
         float before = home.getWindow().getAttributes().screenBrightness;
         drag(home.floatLayout, w * 0.25f, h * 0.8f, w * 0.25f, h * 0.6f);

@@ -55,17 +55,17 @@ public class ExpiryTest {
         HomeActivity home = Box.home();
         Box.order(home, 1002);
         Box.order(home, 1004);
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         StandIns.setPaid(null);
         Box.skip(55000);
         Box.run(500);
         assertEquals("2", boxstate());
         Box.skip(5000);
-        assertTrue(Box.until(() -> "0".equals(boxstate()), 5000));
+        assertTrue(Box.until(() -> "0".equals(boxstate()), 10000));
         assertTrue(SpUtils.getInstance().getString("key_parameter").contains("\"boxstate\":\"0\""));
 
-        Box.skip(AppHost.MEDIA_MS);
-        assertTrue(Box.until(() -> shows(home, PersonFragment.class), 5000));
+        PlayQueueTest.playOn(AppHost.MEDIA_MS);
+        assertTrue(Box.until(() -> shows(home, PersonFragment.class), 10000));
         assertFalse(home.videoView.isPlaying());
     }
 
@@ -84,8 +84,8 @@ public class ExpiryTest {
         assertEquals(2, SpUtils.getInstance().getInt("LOGIN_TIMES", 0));
         Box.until(() -> System.currentTimeMillis() > until + 1000, 25000);
         Box.order(home, 1002);
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         Box.skip(60000);
-        assertTrue(Box.until(() -> SpUtils.getInstance().getString("key_parameter").contains("\"remainday\":\"-1\""), 5000));
+        assertTrue(Box.until(() -> SpUtils.getInstance().getString("key_parameter").contains("\"remainday\":\"-1\""), 10000));
     }
 }

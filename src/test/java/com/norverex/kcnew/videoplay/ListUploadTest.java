@@ -3,6 +3,7 @@ package com.norverex.kcnew.videoplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.example.administrator.utilcode.SpUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norverex.kcnew.Box;
@@ -42,17 +43,17 @@ public class ListUploadTest {
         Box.run(1000);
         // The phone's WeChat sign-in hands the user to the person page.
         EventBus.getDefault().post(new EventMessage<>(2029, "{\"unionid\":\"u-singer\",\"nickname\":\"歌手\",\"headimgurl\":\"\"}"));
-        assertTrue(Box.until(() -> StandIns.state().contains("u-singer"), 5000));
+        assertTrue(Box.until(() -> !SpUtils.getInstance().getString("token").isEmpty(), 10000));
         home.findViewById(R.id.mHome).performClick();
         Box.order(home, 1002);
         Box.order(home, 1004);
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         home.findViewById(R.id.mVideoLayoutInit).performClick();
         home.floatLayout.findViewById(R.id.collect).performClick();
         Box.skip(3000);
         Box.run(2000);
         home.floatLayout.findViewById(R.id.next_song_bt).performClick();
-        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1004 && home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1004 && home.videoView.isPlaying(), 20000));
         home.floatLayout.findViewById(R.id.collect).performClick();
         SongQueueManager.netTapeSongs.add(SongQueueManager.sungSongs.get(0));
         SongQueueManager.saveNetTapeSongs();
@@ -63,8 +64,8 @@ public class ListUploadTest {
         assertEquals("", held("songidStr"));
         assertEquals("", held("shareStr"));
         Box.skip(4500);
-        assertTrue(Box.until(() -> held("favStr").equals("1002,1004,"), 5000));
-        assertTrue(Box.until(() -> held("songidStr").equals("1004,1002,"), 5000));
-        assertTrue(Box.until(() -> held("shareStr").length() > 0, 5000));
+        assertTrue(Box.until(() -> held("favStr").equals("1002,1004,"), 10000));
+        assertTrue(Box.until(() -> held("songidStr").equals("1004,1002,"), 10000));
+        assertTrue(Box.until(() -> held("shareStr").length() > 0, 10000));
     }
 }

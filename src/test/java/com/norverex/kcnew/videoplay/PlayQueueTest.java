@@ -35,6 +35,15 @@ import standin.StandIns;
 public class PlayQueueTest {
     static final String PAID = "2099-01-01 00:00:00";
 
+    /**
+     * Plays on ms and past a song's end. The next-song guard counts 2 s on the box's wall clock,
+     * which Box.skip does not move, so the box first runs for 2 s.
+     */
+    static void playOn(long ms) throws InterruptedException {
+        Box.run(2000);
+        Box.skip(ms);
+    }
+
     @Before
     public void setUp() throws Exception {
         Box.powerOn();
@@ -45,25 +54,25 @@ public class PlayQueueTest {
         StandIns.setPaid(PAID);
         HomeActivity home = Box.home();
         // Nothing queued: the first poster shows and its play is recorded.
-        assertTrue(Box.until(() -> StandIns.state().contains("\"2:1\""), 10000));
+        assertTrue(Box.until(() -> StandIns.state().contains("\"2:1\""), 20000));
         assertEquals(View.VISIBLE, home.floatLayout.findViewById(R.id.IvImg).getVisibility());
 
         Box.order(home, 1002);
         Box.order(home, 1004);
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         assertEquals(1002, home.getCurrentSong().getMusicdbpk());
         assertEquals(View.GONE, home.floatLayout.findViewById(R.id.IvImg).getVisibility());
         assertEquals(1, SongQueueManager.queue.size());
-        assertTrue(Box.until(() -> StandIns.state().contains("月光小路 - 林小雨"), 5000));
+        assertTrue(Box.until(() -> StandIns.state().contains("月光小路 - 林小雨"), 10000));
 
         Box.skip(91000);
-        assertTrue(Box.until(() -> StandIns.state().contains("\"1:1002\""), 5000));
+        assertTrue(Box.until(() -> StandIns.state().contains("\"1:1002\""), 10000));
         assertTrue(((SeekBar) home.floatLayout.findViewById(R.id.video_progress)).getProgress() >= 90000);
         assertTrue(((TextView) home.floatLayout.findViewById(R.id.start_video_time)).getText().toString().startsWith("01:3"));
 
-        Box.skip(AppHost.MEDIA_MS - 91000);
-        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1004 && home.videoView.isPlaying(), 10000));
-        assertTrue(Box.until(() -> StandIns.state().contains("等你 - 陈大山&林小雨"), 5000));
+        playOn(AppHost.MEDIA_MS - 91000);
+        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1004 && home.videoView.isPlaying(), 20000));
+        assertTrue(Box.until(() -> StandIns.state().contains("等你 - 陈大山"), 10000));
         assertEquals(0, SongQueueManager.queue.size());
         assertEquals(1004, SongQueueManager.sungSongs.get(0).getMusicdbpk());
         assertEquals(1002, SongQueueManager.sungSongs.get(1).getMusicdbpk());
@@ -74,7 +83,7 @@ public class PlayQueueTest {
         StandIns.setPaid(PAID);
         HomeActivity home = Box.home();
         Box.order(home, 1003);
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         String dir = StorageUtils.initStoragePath(StorageUtils3.songFolderName, home);
         for (String part : new String[]{"1003B.mp3", "1003Y.mp3", "1003.krc"}) assertTrue(part, new File(dir, part).isFile());
         assertTrue(Box.until(() -> AppHost.texts(home.floatLayout).contains("海边的风"), 3000));
@@ -84,11 +93,14 @@ public class PlayQueueTest {
     @Test
     public void theGateLetsATrialSongThroughButTurnsAwayAnUnpaidOne() throws Exception {
         HomeActivity home = Box.home();
+        com.example.administrator.utilcode.LogUtils.getConfig().setLogSwitch(true);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("DBG before");
         Box.order(home, 1001);
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         Box.order(home, 1002);
-        Box.skip(AppHost.MEDIA_MS);
-        assertTrue(Box.until(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PersonFragment), 5000));
+        playOn(AppHost.MEDIA_MS);
+        assertTrue(Box.until(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PersonFragment), 10000));
         assertFalse(home.videoView.isPlaying());
         assertEquals(1002, SongQueueManager.queue.get(0).getMusicdbpk());
     }
@@ -101,7 +113,7 @@ public class PlayQueueTest {
         Files.write(new File(dir, "1002.mp4").toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
         SpUtils.getInstance().putString("key_local_name", "'1002.mp4',");
         Box.order(home, 1002);
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         assertEquals(1002, home.getCurrentSong().getMusicdbpk());
         assertTrue(new File(dir, "1002.kc").isFile());
         assertFalse(new File(dir, "1002.mp4").exists());

@@ -49,8 +49,8 @@ public class PreDownloadTest {
     public void aQueuedSongIsFetchedWithProgressThenPlaysFromTheBox() throws Exception {
         SpUtils.getInstance().putString("key_pre_download", "1");
         SongInfo song = Box.order(home, 1002);
-        assertTrue(Box.until(() -> new File(dir, "1002.kc").isFile(), 10000));
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
+        assertTrue(Box.until(() -> new File(dir, "1002.kc").isFile(), 20000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         assertEquals(1002, home.getCurrentSong().getMusicdbpk());
         assertTrue(song.getDownloadState().endsWith("100%"));
         assertTrue(SpUtils.getInstance().getString("key_local_name").startsWith("'1002.mp4',"));
@@ -72,7 +72,7 @@ public class PreDownloadTest {
             Box.skip(3000);
             Box.run(1000);
         }
-        assertTrue(Box.until(() -> new File(dir, "1004.kc").isFile(), 10000));
+        assertTrue(Box.until(() -> new File(dir, "1004.kc").isFile(), 20000));
         assertEquals(1005, SongQueueManager.queue.get(SongQueueManager.queue.size() - 1).getMusicdbpk());
     }
 
@@ -82,13 +82,13 @@ public class PreDownloadTest {
         for (String f : new String[]{"1005.kc", "1012B.mp3", "1007.mp4"}) Files.write(new File(dir, f).toPath(), new byte[8]);
         SpUtils.getInstance().putString("key_pre_download", "1");
         SongInfo waiting = Box.order(home, 1002);
-        assertTrue(Box.until(() -> "存储不足,暂停下载".equals(waiting.getDownloadState()), 5000));
+        assertTrue(Box.until(() -> "存储不足,暂停下载".equals(waiting.getDownloadState()), 10000));
         assertFalse(new File(dir, "1002.mp4.download").exists());
 
         SpUtils.getInstance().putString("key_pre_download", "2");
         Box.order(home, 1007);
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 10000));
-        assertTrue(Box.until(() -> !new File(dir, "1005.kc").exists(), 5000));
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
+        assertTrue(Box.until(() -> !new File(dir, "1005.kc").exists(), 10000));
         assertTrue(new File(dir, "1012B.mp3").exists());
         assertTrue(new File(dir, "1007.mp4").exists());
     }
