@@ -37,14 +37,16 @@ INSERT INTO Singer VALUES (7, '金秀妍', 'Suyeon', '4', 0, 2, 'JXY', 'jin_xiu_
 
 -- LangType: 1 Mandarin, 2 Cantonese, 3 Hokkien, 4 English, 5 Japanese, 6 Korean. A Filename
 -- with ".mp4" is a music video; one without is an audio song served as <name>B.mp3,
--- <name>Y.mp3 and <name>.krc. Isshichang 1 marks a free trial song.
-INSERT INTO song VALUES (1001, '月光小路', '林小雨', 1, 0, 0, 1, 1, 1, '', '', '', '1001.mp4', '1001.nmel', 0, 'YGXL', 'yue_guang_xiao_lu', '3222', 4, 1, 1, '0', 520, '2024-05-01');
-INSERT INTO song VALUES (1002, '月光小路', '林小雨', 1, 0, 0, 1, 1, 2, '', '', '', '1002.mp4', '1002.nmel', 0, 'YGXL', 'yue_guang_xiao_lu', '3222', 4, 0, 1, '0', 130, '2024-05-01');
+-- <name>Y.mp3 and <name>.krc. The box lists as local songs only names of more than 8 characters
+-- (10060001, 10070001.mp4).
+-- Isshichang 1 marks a free trial song; moreVer counts the versions of a title.
+INSERT INTO song VALUES (1001, '月光小路', '林小雨', 1, 0, 0, 1, 1, 1, '', '', '', '1001.mp4', '1001.nmel', 0, 'YGXL', 'yue_guang_xiao_lu', '3222', 4, 1, 2, '0', 520, '2024-05-01');
+INSERT INTO song VALUES (1002, '月光小路', '林小雨', 1, 0, 0, 1, 1, 2, '', '', '', '1002.mp4', '1002.nmel', 0, 'YGXL', 'yue_guang_xiao_lu', '3222', 4, 0, 2, '0', 130, '2024-05-01');
 INSERT INTO song VALUES (1003, '海边的风', '陈大山', 2, 0, 0, 1, 2, 1, '', '', '', '1003', '1003.nmel', 0, 'HBDF', 'hai_bian_de_feng', '4533', 4, 1, 0, '1', 410, '2024-06-10');
 INSERT INTO song VALUES (1004, '等你', '陈大山&林小雨', 2, 1, 0, 1, 1, 1, '', '', '', '1004.mp4', '1004.nmel', 0, 'DN', 'deng_ni', '33', 2, 0, 0, '0', 380, '2025-01-15');
 INSERT INTO song VALUES (1005, '夜色街头', '黄嘉明', 3, 0, 0, 2, 1, 1, '', '', '', '1005.mp4', '1005.nmel', 0, 'YSJT', 'ye_se_jie_tou', '4334', 4, 0, 0, '0', 300, '2024-11-20');
-INSERT INTO song VALUES (1006, '雨后', '黄嘉明', 3, 0, 0, 2, 2, 1, '', '', '', '1006', '1006.nmel', 0, 'YH', 'yu_hou', '13', 2, 0, 0, '1', 95, '2023-03-02');
-INSERT INTO song VALUES (1007, '追光的人', '晴天乐队', 4, 0, 0, 1, 1, 1, '', '', '', '1007.mp4', '1007.nmel', 0, 'ZGDR', 'zhui_guang_de_ren', '3233', 4, 0, 0, '0', 610, '2025-02-01');
+INSERT INTO song VALUES (1006, '雨后', '黄嘉明', 3, 0, 0, 2, 2, 1, '', '', '', '10060001', '1006.nmel', 0, 'YH', 'yu_hou', '13', 2, 0, 0, '1', 95, '2023-03-02');
+INSERT INTO song VALUES (1007, '追光的人', '晴天乐队', 4, 0, 0, 1, 1, 1, '', '', '', '10070001.mp4', '1007.nmel', 0, 'ZGDR', 'zhui_guang_de_ren', '3233', 4, 0, 0, '0', 610, '2025-02-01');
 INSERT INTO song VALUES (1008, 'Morning Light', 'Amy Stone', 5, 0, 0, 4, 1, 1, '', '', '', '1008.mp4', '1008.nmel', 0, 'ML', 'morning_light', '', 2, 0, 0, '0', 250, '2024-12-12');
 INSERT INTO song VALUES (1009, 'Blue River', 'Amy Stone', 5, 0, 0, 4, 2, 1, '', '', '', '1009', '1009.nmel', 0, 'BR', 'blue_river', '', 2, 0, 0, '1', 60, '2022-08-08');
 INSERT INTO song VALUES (1010, '桜の道', '佐藤由美', 6, 0, 0, 5, 1, 1, '', '', '', '1010.mp4', '1010.nmel', 0, 'SNM', 'sakura_no_michi', '', 3, 0, 0, '0', 140, '2025-03-03');

@@ -38,6 +38,12 @@ public final class Box {
         Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
+        // the settings are this test's application's, not those that an earlier test left
+        for (String[] s : new String[][]{{"AppContext", "app"}, {"SpUtils", "instance"}}) {
+            Field cached = Class.forName("com.example.administrator.utilcode." + s[0]).getDeclaredField(s[1]);
+            cached.setAccessible(true);
+            cached.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         AppHost.boxDevice(app);
         return app;

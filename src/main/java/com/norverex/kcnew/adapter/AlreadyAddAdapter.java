@@ -137,7 +137,7 @@ public class AlreadyAddAdapter extends BaseQuickAdapter<List<SongInfo>, BaseView
                                 EventBus.getDefault().post(new EventMessage<>(1006, null));
                             } else if (checkIndex==1) {
                                 SongQueueManager.sungSongs.remove(info);
-                                SongQueueManager.saveQueue();
+                                SongQueueManager.saveSungSongs();
                                 EventBus.getDefault().post(new EventMessage<>(2035, checkIndex));
                             }
 

@@ -583,7 +583,7 @@ public class SongQueueManager {
                 String localName = localName1;
                 if (filename.indexOf(".mp4") != -1) {
                     boolean delete;
-                    File fileCenter = new File(path + "/" +filename);
+                    File fileCenter = new File(path + "/" +filename.replace(".mp4", ".kc"));
                     // Storage mode "1" deletes through ExternalStorageUtils with the context. Any
                     // other value deletes the File directly.
                     if (storageMode.equals("1")){
@@ -598,19 +598,19 @@ public class SongQueueManager {
                     if (storageMode.equals("1")){
 
 
-                        File songFile = new File(path + "/" + filename);
+                        File songFile = new File(path + "/" + filename + "B.mp3");
                         boolean songResult1 = ExternalStorageUtils.deleteFile(context, songFile);
 
-                        File songFile2 = new File(path + "/" + filename);
+                        File songFile2 = new File(path + "/" + filename + "Y.mp3");
                         boolean songResult2 = ExternalStorageUtils.deleteFile(context, songFile2);
 
-                        File songFile3 = new File(path + "/" + filename);
+                        File songFile3 = new File(path + "/" + filename + ".krc");
                         boolean songResult3 = ExternalStorageUtils.deleteFile(context, songFile3);
                         LogUtils.log("删除本地歌曲", "res1: " + songResult1+",res2: " + songResult2+",res3: " + songResult3);
                     }else {
-                        boolean result1 = new File(path + "/" + filename).delete();
-                        boolean result2 = new File(path + "/" + filename).delete();
-                        boolean result3 = new File(path + "/" + filename).delete();
+                        boolean result1 = new File(path + "/" + filename + "B.mp3").delete();
+                        boolean result2 = new File(path + "/" + filename + "Y.mp3").delete();
+                        boolean result3 = new File(path + "/" + filename + ".krc").delete();
                         LogUtils.log("删除本地歌曲", "res1: " + result1 + ",res2: " + result2 + ",res3: " + result3);
                     }
 

@@ -23,6 +23,7 @@ import com.norverex.kcnew.widget.PageView
 import com.norverex.kcnew.widget.RecyclerViewPageChangeListenerHelper
 import com.norverex.kcnew.widget.XRecyclerView
 import com.norverex.kcnew.widget.dialog.BuyDialog
+import com.norverex.kcnew.widget.dialog.PhoneDialog
 import event2.EventMessage
 import kotlinx.android.synthetic.main.fragment_already_add.*
 import org.greenrobot.eventbus.EventBus
@@ -158,6 +159,14 @@ class AlreadyAddFragment : BaseFragment() {
                         activity!!.supportFragmentManager,
                         "BuyDialog"
                     )
+                }
+            }
+            mPhone.id -> {
+                // 点击手机点歌: as in the other screens' headers, boxstate "0" opens the person page
+                if (KTVControlUtils.getInstance().logInfo.data.parameters.boxstate.equals("0")) {
+                    EventBus.getDefault().post(EventMessage<Any>(1002, PersonFragment()))
+                } else {
+                    PhoneDialog().show(activity!!.supportFragmentManager, "PhoneDialog")
                 }
             }
             R.id.mAlreadyPoint -> {
