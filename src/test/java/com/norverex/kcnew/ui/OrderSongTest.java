@@ -113,6 +113,7 @@ public class OrderSongTest {
         assertEquals(names("夜色街头", "等你"), names(SongQueueManager.queue));
 
         assertEquals(View.GONE, row(rows, R.id.song, "海边的风").findViewById(R.id.btnMore).getVisibility());
+        assertEquals(View.VISIBLE, row(rows, R.id.song, "月光小路 (MTV)").findViewById(R.id.btnMore).getVisibility());
         tap(row(rows, R.id.song, "月光小路 (MTV)").findViewById(R.id.btnMore));
         Box.run(500);
         Dialog more = ShadowDialog.getLatestDialog();
