@@ -91,6 +91,7 @@ final class ApiServer {
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final WeChatApi wechat;
     private final List<HttpServer> servers = new ArrayList<>();
+    private final List<UrlRelay> relays = new ArrayList<>();
     private PushServer push;
 
     ApiServer(Accounts accounts, Catalogue catalogue, String base, String wechatBase) {
@@ -105,7 +106,7 @@ final class ApiServer {
     void start(List<InetSocketAddress> addresses, PushServer push) throws IOException {
         this.push = push;
         for (InetSocketAddress a : addresses) {
-            HttpServer s = HttpServer.create(a, 50);
+            HttpServer s = HttpServer.create(new InetSocketAddress(a.getAddress(), 0), 50);
             s.createContext("/", this::serve);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin-http");
@@ -114,12 +115,20 @@ final class ApiServer {
             }));
             s.start();
             servers.add(s);
+            relays.add(new UrlRelay(a, s.getAddress()));
         }
     }
 
     void stop() {
         for (HttpServer s : servers) s.stop(0);
         servers.clear();
+        for (UrlRelay r : relays) {
+            try {
+                r.stop();
+            } catch (IOException ignored) {
+            }
+        }
+        relays.clear();
     }
 
     // ---- requests -------------------------------------------------------------------------

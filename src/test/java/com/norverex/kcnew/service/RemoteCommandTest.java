@@ -1,0 +1,192 @@
+package com.norverex.kcnew.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.example.administrator.utilcode.SpUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norverex.kcnew.Box;
+import com.norverex.kcnew.R;
+import com.norverex.kcnew.control.SongQueueManager;
+import com.norverex.kcnew.ui.activitys.HomeActivity;
+import com.norverex.kcnew.ui.person.PersonFragment;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+
+/** J26: the server's websocket commands, as a phone or billing sends them, acting on the box. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Box.SCREEN)
+public class RemoteCommandTest {
+    private static final String UNTIL = "2099-01-01 00:00:00";
+    private Application app;
+    private HomeActivity home;
+    private ServiceController<JWebSocketClientService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Box.powerOn();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+    }
+
+    /** The home screen with the websocket service that it starts running. */
+    private void homeConnected() throws Exception {
+        home = Box.home();
+        service = Robolectric.buildService(JWebSocketClientService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+    }
+
+    /** The box as the server stand-in holds it (reports, warnings). */
+    private static JsonObject server() {
+        return JsonParser.parseString(StandIns.state()).getAsJsonObject().getAsJsonArray("boxes").get(0).getAsJsonObject();
+    }
+
+    private static boolean playing(String song) {
+        return server().get("nowPlaying").getAsString().startsWith(song);
+    }
+
+    private Fragment top() {
+        java.util.List<Fragment> f = home.getSupportFragmentManager().getFragments();
+        return f.get(f.size() - 1);
+    }
+
+    @Test
+    public void aPhoneSongWaitsBehindTheGateUntilTheServerReportsThePayment() throws Exception {
+        homeConnected();
+        // a command the box does not know changes nothing, and the next one is still taken
+        StandIns.command("danceParty", "action", "up");
+        StandIns.command("consumerAddAlreadyClick", "musicdbpk", 1003, "avatarurl", "");
+        assertTrue(Box.until(() -> top() instanceof PersonFragment, 5000));
+        assertEquals(0, SongQueueManager.queue.size());
+
+        StandIns.command("ktvBoxStatusChange", "status", 1, "expiredate", "", "packageName", "", "isEver", "0", "remainday", "");
+        StandIns.command("consumerAddAlreadyClick", "musicdbpk", 1003, "avatarurl", "");
+        assertTrue(Box.until(() -> home.getSupportFragmentManager().findFragmentByTag("BuyDialog") != null, 5000));
+        assertTrue(SpUtils.getInstance().getString("key_parameter").contains("\"boxstate\":\"1\""));
+
+        StandIns.setPaid(UNTIL);
+        StandIns.command("paySuccess");
+        StandIns.command("ktvBoxStatusChange", "status", 2, "expiredate", UNTIL, "packageName", "test", "isEver", "0", "remainday", 30);
+        assertTrue(Box.until(() -> home.getSupportFragmentManager().findFragmentByTag("BuyDialog") == null, 5000));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Box.until(() -> SpUtils.getInstance().getString("key_parameter").contains("\"boxstate\":\"2\""), 5000));
+        assertTrue(SpUtils.getInstance().getString("key_parameter").contains(UNTIL));
+
+        StandIns.command("consumerAddAlreadyClick", "musicdbpk", 1003, "avatarurl", "");
+        assertTrue(Box.until(() -> playing("海边的风"), 8000));
+    }
+
+    /** Pushes the command and returns the status that the video window shows for it. */
+    private String status(String event, Object... fields) throws Exception {
+        Field f = home.mainVideoWindow.getClass().getDeclaredField("floatingView");
+        f.setAccessible(true);
+        TextView state = ((View) f.get(home.mainVideoWindow)).findViewById(R.id.tv_state);
+        state.setText("");
+        StandIns.command(event, fields);
+        Box.until(() -> state.length() > 0, 5000);
+        Box.run(800);
+        return state.getText().toString();
+    }
+
+    @Test
+    public void aPhoneControlsThePlayback() throws Exception {
+        StandIns.setPaid(UNTIL);
+        homeConnected();
+        StandIns.command("consumerAddAlreadyClick", "musicdbpk", 1001, "avatarurl", "");
+        StandIns.command("consumerAddAlreadyClick", "musicdbpk", 1003, "avatarurl", "");
+        assertTrue(Box.until(() -> playing("月光小路") && SongQueueManager.queue.size() == 1, 8000));
+
+        assertEquals("原唱", status("originalAccompany"));
+        assertEquals("伴唱", status("originalAccompany"));
+        boolean wasPlaying = home.videoView.isPlaying();
+        assertEquals(wasPlaying ? "暂停" : "播放", status("stopPlay"));
+        assertEquals("重唱", status("replaySong"));
+
+        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals("40%", status("volume", "action", "set", "number", "40"));
+        assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        status("volume", "action", "up");
+        assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        status("volume", "action", "down");
+        assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("0%", status("mute"));
+        assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertNotEquals("0%", status("mute"));
+        assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        StandIns.command("nextSong");
+        assertTrue(Box.until(() -> playing("海边的风") && SongQueueManager.queue.isEmpty(), 8000));
+    }
+
+    /** The redisSongsKeys of the queue that the box last reported to the server. */
+    private static String[] reportedQueue() {
+        JsonArray a = JsonParser.parseString(server().get("queue").getAsString()).getAsJsonArray();
+        String[] keys = new String[a.size()];
+        for (int i = 0; i < keys.length; i++) {
+            JsonObject s = a.get(i).getAsJsonObject();
+            keys[i] = s.get("musicdbpk").getAsInt() + ":" + s.get("redisSongsKey").getAsString();
+        }
+        return keys;
+    }
+
+    @Test
+    public void aPhoneTopsAndDeletesQueuedSongsAndTheBoxReportsItsLists() throws Exception {
+        StandIns.setPaid(UNTIL);
+        homeConnected();
+        for (int pk : new int[]{1001, 1003, 1005}) {
+            StandIns.command("consumerAddAlreadyClick", "musicdbpk", pk, "avatarurl", "");
+        }
+        assertTrue(Box.until(() -> playing("月光小路") && SongQueueManager.queue.size() == 2, 8000));
+        // a song already queued is not queued twice
+        StandIns.command("consumerAddAlreadyClick", "musicdbpk", 1003, "avatarurl", "");
+        Box.run(1000);
+        assertEquals(2, SongQueueManager.queue.size());
+
+        StandIns.command("reportedClick");
+        assertTrue(Box.until(() -> reportedQueue().length == 2, 5000));
+        String[] keys = reportedQueue();
+        assertTrue(keys[0].startsWith("1003:") && keys[1].startsWith("1005:"));
+
+        StandIns.command("consumerSongsToTop", "redisSongsKey", keys[1].substring(5));
+        assertTrue(Box.until(() -> reportedQueue()[0].equals(keys[1]), 5000));
+        assertEquals(1005, SongQueueManager.queue.get(0).getMusicdbpk());
+
+        StandIns.command("consumerDelSongs", "redisSongsKey", keys[0].substring(5));
+        assertTrue(Box.until(() -> reportedQueue().length == 1, 5000));
+        assertEquals(1005, SongQueueManager.queue.get(0).getMusicdbpk());
+        assertEquals("1", ((TextView) home.findViewById(R.id.mAddAmountText)).getText().toString());
+
+        StandIns.command("reportedPlayed");
+        assertTrue(Box.until(() -> server().get("sung").getAsString().contains("\"musicdbpk\":1001"), 5000));
+        StandIns.command("miniBlackList", "openid", "o-phone-7");
+        assertTrue(Box.until(() -> server().getAsJsonArray("warnings").size() == 1, 5000));
+        assertEquals("o-phone-7", server().getAsJsonArray("warnings").get(0).getAsString());
+    }
+}
