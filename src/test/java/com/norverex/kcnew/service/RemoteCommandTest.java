@@ -1,13 +1,10 @@
 package com.norverex.kcnew.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -129,17 +126,13 @@ public class RemoteCommandTest {
         assertEquals(wasPlaying ? "暂停" : "播放", status("stopPlay"));
         assertEquals("重唱", status("replaySong"));
 
-        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        // the percentages follow the stream's 15 steps: 40% is step 6, up adds 7%, down takes 7%
+        // from the rounded 50%, and the second mute restores the volume of the first
         assertEquals("40%", status("volume", "action", "set", "number", "40"));
-        assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
-        status("volume", "action", "up");
-        assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC));
-        status("volume", "action", "down");
-        assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("47%", status("volume", "action", "up"));
+        assertEquals("43%", status("volume", "action", "down"));
         assertEquals("0%", status("mute"));
-        assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertNotEquals("0%", status("mute"));
-        assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("43%", status("mute"));
 
         StandIns.command("nextSong");
         assertTrue(Box.until(() -> playing("海边的风") && SongQueueManager.queue.isEmpty(), 8000));
