@@ -4,17 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.activitys.WelcomActivity;
+import com.norverex.kcnew.utils.KTVControlUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
@@ -38,6 +47,13 @@ public final class Box {
         Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
+        // The app's helpers keep the Application and the settings of the test that first used them.
+        for (Field held : new Field[]{SpUtils.class.getDeclaredField("instance"),
+                Class.forName("com.example.administrator.utilcode.AppContext").getDeclaredField("app")}) {
+            held.setAccessible(true);
+            held.set(null, null);
+        }
+        KTVControlUtils.getInstance().setLogInfo(null);
         Application app = RuntimeEnvironment.getApplication();
         AppHost.boxDevice(app);
         return app;
@@ -81,5 +97,26 @@ public final class Box {
     /** The text that the activity's window shows. */
     public static String text(Activity a) {
         return String.join("\n", AppHost.texts(a.getWindow().getDecorView()));
+    }
+
+    /**
+     * The box's Wi-Fi network comes (connected, with its address) or goes, and the device says
+     * so as it does: the connectivity and Wi-Fi state broadcasts, both sticky.
+     */
+    public static void network(boolean connected) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected ? info : null);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress(wm.getConnectionInfo().getMacAddress());
+        if (connected) {
+            shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+            shadowOf(wifi).setSSID("KTV-Box");
+        }
+        shadowOf(wm).setConnectionInfo(wifi);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
     }
 }

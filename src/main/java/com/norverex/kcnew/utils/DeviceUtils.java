@@ -21,10 +21,15 @@ import java.util.Locale;
 public class DeviceUtils {
 
     /**
-     * The Wi-Fi address when Wi-Fi has one, else the first IPv4 address of an interface that is up
-     * and not loopback.
+     * "" when the device has no connected network; else the Wi-Fi address when Wi-Fi has one, else
+     * the first IPv4 address of an interface that is up and not loopback.
      */
     public static String getIpAddress(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = cm == null ? null : cm.getActiveNetworkInfo();
+        if (active == null || !active.isConnected()) {
+            return "";
+        }
         WifiInfo info = getWifiInfo(context);
         if (info != null && info.getIpAddress() != 0) {
             int ip = info.getIpAddress();
@@ -48,10 +53,16 @@ public class DeviceUtils {
     }
 
     /**
-     * The hardware address of wlan0 or eth0, else of any other interface that has one, else the
-     * one that WifiManager reports.
+     * The address that WifiManager reports when it is a real one (Android 6 and later report
+     * 02:00:00:00:00:00 instead), else the hardware address of wlan0 or eth0, else of any other
+     * interface that has one, else WifiManager's.
      */
     public static String getMacAddress(Context context) {
+        WifiInfo info = getWifiInfo(context);
+        if (info != null && info.getMacAddress() != null && !info.getMacAddress().isEmpty()
+                && !"02:00:00:00:00:00".equals(info.getMacAddress())) {
+            return info.getMacAddress();
+        }
         try {
             String mac = "";
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -76,7 +87,6 @@ public class DeviceUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WifiInfo info = getWifiInfo(context);
         return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
     }
 

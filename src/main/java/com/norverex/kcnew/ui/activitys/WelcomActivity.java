@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +28,7 @@ import com.example.administrator.utilcode.LogUtils;
 import com.example.administrator.utilcode.SpUtils;
 import com.google.gson.Gson;
 import com.norverex.kcnew.R;
+import com.norverex.kcnew.adapter.WifiAdapter;
 import com.norverex.kcnew.app.AppConstants;
 import com.norverex.kcnew.app.PcApplication;
 import com.norverex.kcnew.control.ApiConfig;
@@ -41,11 +44,14 @@ import com.norverex.kcnew.utils.DeviceUtils;
 import com.norverex.kcnew.utils.SignUtils;
 import com.norverex.kcnew.utils.StorageUtils2;
 import com.norverex.kcnew.utils.StorageUtils3;
+import com.norverex.kcnew.widget.MyLinearLayoutManager;
+import com.norverex.kcnew.widget.WifiUtils;
 import com.norverex.kcnew.widget.XRecyclerView;
 import com.norverex.kcnew.widget.dialog.ConfirmAddSongDialog;
 import com.norverex.kcnew.widget.dialog.DialogClickListener;
 import com.norverex.kcnew.widget.dialog.LoadWebPageDialog;
 import com.norverex.kcnew.widget.dialog.RetryDialog;
+import com.norverex.kcnew.widget.dialog.WifiPwdDialog;
 import com.norverex.kcnew.wxapi.ToastHelper;
 import com.peepsky.softwarelibs.SoftWareManage;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -54,6 +60,7 @@ import event2.EventMessage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -256,6 +263,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                         }
                     }).start();
                     Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+                    showWifiList();
                     handler.sendEmptyMessageDelayed(msgLoginRetry, 1000);
                 } else {
                     LogUtils.log("开机处理", "parameter：" + key_parameter);
@@ -386,6 +394,11 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
 
             case R.id.btn_yes:
                 acceptPrivacy();
+                break;
+
+            case R.id.btnRefresh:
+                ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).startScan();
+                handler.postDelayed(this::showWifiList, 2500);
                 break;
 
             // Closing the network settings replaces any pending retry with a login attempt 3 s
@@ -644,6 +657,45 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
     public void doBusiness() {
         // Startup begins with the consent check.
         checkPrivacy();
+    }
+
+    /**
+     * The network settings panel of an offline start: the scanned networks, strongest first, with
+     * signal and lock. An open network is joined at once, a locked one asks for its password.
+     */
+    private void showWifiList() {
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+        nwtSettingLayout.setVisibility(View.VISIBLE);
+        wifiCheckBox.setChecked(wifiManager.isWifiEnabled());
+        wifiCheckBox.setOnCheckedChangeListener((button, checked) -> wifiManager.setWifiEnabled(checked));
+        wifiResults.clear();
+        wifiResults.addAll(WifiUtils.getScanResults2());
+        Collections.sort(wifiResults, (first, second) -> second.level - first.level);
+        WifiAdapter wifiAdapter = new WifiAdapter(R.layout.item_wifi, wifiResults);
+        wifiAdapter.setOnItemClickListener((adapter, view, position) -> {
+            ScanResult result = wifiResults.get(position);
+            ssid = result.SSID;
+            if (WifiUtils.getSecurityType(result) == 0) {
+                connectWifi(result, "");
+            } else {
+                WifiPwdDialog wifiPwdDialog = new WifiPwdDialog(this);
+                wifiPwdDialog.setConfirmListener(pwd -> connectWifi(result, pwd.trim()));
+                wifiPwdDialog.show();
+            }
+        });
+        wifiListView.setLayoutManager(new MyLinearLayoutManager(this));
+        wifiListView.setAdapter(wifiAdapter);
+    }
+
+    private void connectWifi(ScanResult result, String pwd) {
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+        WifiConfiguration wifiConfig = WifiUtils.configureWifi(this, result.SSID, pwd, WifiUtils.getSecurityType(result));
+        int netId = wifiConfig.networkId == -1 ? wifiManager.addNetwork(wifiConfig) : wifiConfig.networkId;
+        if (wifiManager.enableNetwork(netId, true)) {
+            tipText.setText(getResources().getString(R.string.connecting) + ssid);
+        } else {
+            ToastHelper.showShort(getResources().getString(R.string.connect_fail));
+        }
     }
 
     private void openPrivacyPage() {

@@ -3,6 +3,7 @@ package com.norverex.kcnew.ui.add_song_setting.v
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiInfo
@@ -46,6 +47,7 @@ import com.norverex.kcnew.control.Address
 import com.norverex.kcnew.control.BoxApi
 import com.norverex.kcnew.database.ClassInfoRepository
 import com.norverex.kcnew.database.callBack.CountCallBack
+import com.norverex.kcnew.receiver.WifiStatusChangeReceiver
 import com.norverex.kcnew.entity.TokenInfo
 import com.norverex.kcnew.ui.activitys.HomeActivity
 import com.norverex.kcnew.utils.DeviceUtils
@@ -90,6 +92,10 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
      * wifi列表适配器
      */
     private var wifiAdapter: WifiAdapter? = null
+    /**
+     * Posts 1047/1050 (handled in onEvent) while this page is shown.
+     */
+    private val wifiReceiver = WifiStatusChangeReceiver()
     private val tag = "AddSongSetting"
 
     var presenter: AddSongSettingBasePresenter = object : AddSongSettingBasePresenter() {}
@@ -1547,9 +1553,11 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     }
 
     override fun initView(savedInstanceState: Bundle?, view: View?) {
+        requireActivity().registerReceiver(wifiReceiver, IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION))
     }
 
     override fun onDestroyView() {
+        requireActivity().unregisterReceiver(wifiReceiver)
         super.onDestroyView()
     }
 
