@@ -1,0 +1,111 @@
+package com.norverex.kcnew.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import com.example.administrator.utilcode.SpUtils;
+import com.norverex.kcnew.Box;
+import com.norverex.kcnew.R;
+import com.norverex.kcnew.ui.activitys.WelcomActivity;
+import com.norverex.kcnew.widget.dialog.ConfirmAddSongDialog;
+import com.norverex.kcnew.widget.dialog.RetryDialog;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIns;
+
+/** J05: the song database that the start downloads, its stored version and the preload. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Box.SCREEN)
+public class SongDatabaseTest {
+    private File songs;
+
+    @Before
+    public void setUp() throws Exception {
+        Box.powerOn();
+        SongDatabase.getInstance().close();
+        songs = new File(SongDatabase.dbDirectory, SongDatabase.SONGS_DB_FILE);
+        songs.delete();
+        SpUtils.getInstance().putBoolean("hasPrivacy", true);
+    }
+
+    @Test
+    public void plainDatabaseIsDownloadedWithProgressItsVersionStoredAndLanguagesPreloaded() throws Exception {
+        StandIns.setParameter("softsongDbFile", "Songs_v2.db");
+        StandIns.setParameter("softsongDbVer", "2.0");
+        WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        assertTrue(Box.until(w::isFinishing, 20000));
+        assertEquals(100, ((ProgressBar) w.findViewById(R.id.progress_bar)).getProgress());
+        assertTrue(songs.length() > 0);
+        assertEquals("2.0", SpUtils.getInstance().getString("database_version"));
+        assertEquals("国语;粤语;闽南语;英语;日语;韩语", SpUtils.getInstance().getString("key_language"));
+        assertEquals("LangType=1;LangType=2;LangType=3;LangType=4;LangType=5;LangType=6", SpUtils.getInstance().getString("key_language_where"));
+        assertEquals("英语;粤语;日语", SpUtils.getInstance().getString("key_language2"));
+    }
+
+    /**
+     * The server goes away while the app-update question holds the start, so the database
+     * download that follows it fails: without a Songs.db the retry dialog downloads it again;
+     * with one, the start goes on with it.
+     */
+    @Test
+    public void failedDownloadIsRetriedWithoutASongsDbAndPassedOverWithOne() throws Exception {
+        WelcomActivity w = startHeldByTheUpdateQuestion("1.0");
+        StandIns.stop();
+        updateAsked().findViewById(R.id.cancel).performClick();
+        assertTrue(Box.until(() -> retryDialog(w) != null, 10000));
+        assertFalse(w.isFinishing());
+
+        StandIns.start();
+        retryDialog(w).getView().findViewById(R.id.confirm).performClick();
+        assertTrue(Box.until(w::isFinishing, 20000));
+        assertTrue(songs.length() > 0);
+        assertEquals("1.0", SpUtils.getInstance().getString("database_version"));
+
+        WelcomActivity later = startHeldByTheUpdateQuestion("2.0");
+        StandIns.stop();
+        updateAsked().findViewById(R.id.cancel).performClick();
+        assertTrue(Box.until(later::isFinishing, 10000));
+        assertNull(retryDialog(later));
+        assertEquals("1.0", SpUtils.getInstance().getString("database_version"));
+    }
+
+    private static WelcomActivity startHeldByTheUpdateQuestion(String dbVersion) throws Exception {
+        StandIns.setParameter("softboxVer", "9.9.9");
+        StandIns.setParameter("spdateMode", 1);
+        StandIns.setParameter("softsongDbVer", dbVersion);
+        ShadowDialog.reset();
+        WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        assertTrue(Box.until(() -> updateAsked() != null, 10000));
+        shadowOf(w).clearNextStartedActivities();
+        return w;
+    }
+
+    private static Dialog updateAsked() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof ConfirmAddSongDialog && d.isShowing() ? d : null;
+    }
+
+    private static RetryDialog retryDialog(WelcomActivity w) {
+        for (Fragment f : w.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RetryDialog && f.getView() != null) return (RetryDialog) f;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package com.norverex.kcnew.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ProgressBar;
+
+import com.example.administrator.utilcode.SpUtils;
+import com.norverex.kcnew.Box;
+import com.norverex.kcnew.R;
+import com.norverex.kcnew.ui.activitys.WelcomActivity;
+import com.norverex.kcnew.widget.dialog.ConfirmAddSongDialog;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIns;
+
+/** J04: a newer app version on the server is asked for, downloaded and checked before install. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Box.SCREEN)
+public class AppUpdateTest {
+    @Before
+    public void setUp() throws Exception {
+        Box.powerOn();
+        StandIns.setParameter("softboxVer", "9.9.9");
+        StandIns.setParameter("spdateMode", 1);
+        SpUtils.getInstance().putBoolean("hasPrivacy", true);
+    }
+
+    /**
+     * The stand-in's APK is a placeholder that the app's certificate did not sign, so the
+     * signature check in DownloadApk refuses it: it is deleted and no installer is started.
+     */
+    @Test
+    public void newerVersionIsAskedThenDownloadedWithProgressAndItsSignatureChecked() throws Exception {
+        WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        assertTrue(Box.until(() -> updateAsked() != null, 10000));
+        updateAsked().findViewById(R.id.confirm).performClick();
+        ProgressBar progress = w.findViewById(R.id.progress_bar);
+        assertTrue(Box.until(() -> progress.getProgress() == 100, 10000));
+        assertTrue(Box.text(w).contains(w.getString(R.string.update_now) + "9.9.9"));
+        assertTrue(Box.until(() -> !DownloadApk.downloading, 5000));
+
+        assertFalse(new File(StorageUtils3.getStoragePath(false), w.getString(R.string.app_name) + ".apk").exists());
+        assertNull(shadowOf(w).getNextStartedActivity());
+    }
+
+    @Test
+    public void declinedUpdateGoesOnToHomeAndIsAskedTwiceAtMost() throws Exception {
+        SpUtils.getInstance().putInt("app9.9.9", 1);
+        WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        assertTrue(Box.until(() -> updateAsked() != null, 10000));
+        updateAsked().findViewById(R.id.cancel).performClick();
+        assertTrue(Box.until(w::isFinishing, 20000));
+
+        ShadowDialog.reset();
+        WelcomActivity later = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        assertTrue(Box.until(later::isFinishing, 20000));
+        assertNull(updateAsked());
+    }
+
+    private static Dialog updateAsked() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof ConfirmAddSongDialog && d.isShowing() ? d : null;
+    }
+}
