@@ -46,6 +46,7 @@ public class StartTest {
         HomeActivity home = Box.home();
         assertTrue(SpUtils.getInstance().getBoolean("key_is_init", false));
         assertTrue(new File(SongDatabase.dbDirectory, "Songs.db").length() > 0);
+        assertEquals("1.0", SpUtils.getInstance().getString("database_version"));
         assertEquals(1, SpUtils.getInstance().getInt("LOGIN_TIMES", 0));
         assertTrue(Box.text(home).contains("歌名点歌"));
     }

@@ -1,0 +1,61 @@
+package com.norverex.kcnew.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.example.administrator.utilcode.SpUtils;
+import com.norverex.kcnew.Box;
+import com.norverex.kcnew.R;
+import com.norverex.kcnew.service.JWebSocketClientService;
+import com.norverex.kcnew.ui.activitys.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+/** J27: the home screen follows the network: its icon and tip, the websocket, the login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Box.SCREEN)
+public class NetworkChangeTest {
+    private ShadowApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        Application a = Box.powerOn();
+        app = shadowOf(a);
+    }
+
+    @Test
+    public void networkLossAndReturnSwitchIconTipAndWebsocketAndLogInABoxNotLoggedIn() throws Exception {
+        HomeActivity home = Box.home();
+        assertEquals(JWebSocketClientService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        // The box's login did not get through, as on a start without the server.
+        SpUtils.getInstance().putBoolean("key_is_init", false);
+
+        Box.network(false);
+        Box.run(500);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.mNetTip).getVisibility());
+        assertEquals(R.mipmap.wifi_close, icon(home));
+        assertEquals(JWebSocketClientService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+
+        Box.network(true);
+        assertTrue(Box.until(() -> SpUtils.getInstance().getBoolean("key_is_init", false), 10000));
+        assertEquals(View.GONE, home.findViewById(R.id.mNetTip).getVisibility());
+        assertEquals(R.mipmap.wifi_open, icon(home));
+        Intent started = app.getNextStartedService();
+        assertEquals(JWebSocketClientService.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static int icon(HomeActivity home) {
+        return shadowOf(home.findViewById(R.id.ivNetState).getBackground()).getCreatedFromResId();
+    }
+}
