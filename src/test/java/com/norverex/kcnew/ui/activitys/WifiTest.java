@@ -87,9 +87,8 @@ public class WifiTest {
         assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
 
         Box.network(true);
-        Box.run(500);
+        assertTrue(Box.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 3000));
         assertEquals(home.getString(R.string.connected), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, list.getAdapter().getItemCount());
         assertRow(list, 1, "Shop-Guest", "开放", View.GONE);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertJoined("Shop-Guest", null);
