@@ -52,10 +52,16 @@ INSERT INTO song VALUES (1011, '별빛', '金秀妍', 7, 0, 0, 6, 1, 1, '', '', 
 INSERT INTO song VALUES (1012, '老街', '陈大山', 2, 0, 0, 3, 2, 1, '', '', '', '1012', '1012.nmel', 0, 'LJ', 'lao_jie', '13', 2, 0, 0, '1', 75, '2021-09-09');
 INSERT INTO song_rotate SELECT * FROM song WHERE Isshichang = 1;
 INSERT INTO song_new SELECT * FROM song WHERE InputDate >= '2024-11-01';
+-- The hot list (song_recom) holds the songs marked IsDouYin; its lists filter on that column.
+ALTER TABLE song ADD COLUMN IsDouYin INTEGER DEFAULT 0;
+UPDATE song SET IsDouYin = 1 WHERE ClickRanking >= 400;
+CREATE TABLE song_recom AS SELECT * FROM song WHERE IsDouYin = 1;
 
 INSERT INTO backVideo VALUES (1, 'bg01.mp4', 180, 1, 1);
 INSERT INTO backVideo VALUES (2, 'bg02.mp4', 240, 2, 2);
 
+-- A row's place in LangName is the LangType it names, from 0.
+INSERT INTO LangName VALUES (0, '其他', '其他', 'Other', 'Lain', 'LangType=0');
 INSERT INTO LangName VALUES (1, '国语', '國語', 'Mandarin', 'Mandarin', 'LangType=1');
 INSERT INTO LangName VALUES (2, '粤语', '粵語', 'Cantonese', 'Kantonis', 'LangType=2');
 INSERT INTO LangName VALUES (3, '闽南语', '閩南語', 'Hokkien', 'Hokkien', 'LangType=3');
@@ -68,7 +74,7 @@ INSERT INTO LangNameguowai VALUES (3, '日语', '日語', 'Japanese', 'Jepun', '
 
 -- Category tabs: lb 2 to 5, top rows (upperLbid 0) with their classes; a class lists the songs
 -- of useTable WHERE whereStr ORDER BY orderStr. Classes with a themeName and a picFile2 are
--- also the theme classes.
+-- also the theme classes; a top row's themeName is the theme that its "more" opens.
 INSERT INTO classTheme VALUES ('心情', 1);
 INSERT INTO classTheme VALUES ('场合', 2);
 INSERT INTO classTheme VALUES ('组合', 3);
@@ -77,7 +83,7 @@ INSERT INTO classTable VALUES (11, 2, 1, 1, '国语', 'song', 'c11.png', '', 'La
 INSERT INTO classTable VALUES (12, 2, 1, 2, '粤语', 'song', 'c12.png', '', 'LangType=2', 'ClickRanking desc', '');
 INSERT INTO classTable VALUES (13, 2, 1, 3, '英语', 'song', 'c13.png', '', 'LangType=4', 'ClickRanking desc', '');
 INSERT INTO classTable VALUES (14, 2, 1, 4, '日韩', 'song', 'c14.png', '', 'LangType IN (5,6)', 'ClickRanking desc', '');
-INSERT INTO classTable VALUES (2, 2, 0, 2, '歌手类型', 'song', 'c2.png', '', '', '', '');
+INSERT INTO classTable VALUES (2, 2, 0, 2, '歌手类型', 'song', 'c2.png', '', '', '', '组合');
 INSERT INTO classTable VALUES (21, 2, 2, 1, '男歌手', 'song', 'c21.png', '', 'singerid1 IN (SELECT id FROM Singer WHERE Sex=1 AND Isband=0)', 'ClickRanking desc', '');
 INSERT INTO classTable VALUES (22, 2, 2, 2, '女歌手', 'song', 'c22.png', '', 'singerid1 IN (SELECT id FROM Singer WHERE Sex=2)', 'ClickRanking desc', '');
 INSERT INTO classTable VALUES (23, 2, 2, 3, '乐队', 'song', 'c23.png', 'c23b.png', 'singerid1 IN (SELECT id FROM Singer WHERE Isband=1)', 'ClickRanking desc', '组合');
@@ -93,7 +99,7 @@ INSERT INTO classTable VALUES (4, 3, 0, 2, '排行', 'song', 'c4.png', '', '', '
 INSERT INTO classTable VALUES (41, 3, 4, 1, '总榜', 'song', 'c41.png', '', '1=1', 'ClickRanking desc', '');
 INSERT INTO classTable VALUES (42, 3, 4, 2, '华语榜', 'song', 'c42.png', '', 'LangType IN (1,2,3)', 'ClickRanking desc', '');
 INSERT INTO classTable VALUES (43, 3, 4, 3, '外语榜', 'song', 'c43.png', '', 'LangType IN (4,5,6)', 'ClickRanking desc', '');
-INSERT INTO classTable VALUES (5, 3, 0, 3, '心情', 'song', 'c5.png', '', '', '', '');
+INSERT INTO classTable VALUES (5, 3, 0, 3, '心情', 'song', 'c5.png', '', '', '', '心情');
 INSERT INTO classTable VALUES (51, 3, 5, 1, '开心', 'song', 'c51.png', 'c51b.png', 'ClickRanking >= 300', 'ClickRanking desc', '心情');
 INSERT INTO classTable VALUES (52, 3, 5, 2, '安静', 'song', 'c52.png', 'c52b.png', 'IsMp3 = ''1''', 'ClickRanking desc', '心情');
 INSERT INTO classTable VALUES (53, 3, 5, 3, '怀旧', 'song', 'c53.png', '', 'InputDate < ''2024-01-01''', 'InputDate', '');
@@ -108,7 +114,7 @@ INSERT INTO classTable VALUES (7, 4, 0, 2, '年代', 'song', 'c7.png', '', '', '
 INSERT INTO classTable VALUES (71, 4, 7, 1, '2025', 'song', 'c71.png', '', 'InputDate >= ''2025-01-01''', 'InputDate desc', '');
 INSERT INTO classTable VALUES (72, 4, 7, 2, '2024', 'song', 'c72.png', '', 'InputDate >= ''2024-01-01'' AND InputDate < ''2025-01-01''', 'InputDate desc', '');
 INSERT INTO classTable VALUES (73, 4, 7, 3, '更早', 'song', 'c73.png', '', 'InputDate < ''2024-01-01''', 'InputDate desc', '');
-INSERT INTO classTable VALUES (8, 5, 0, 1, '场合', 'song', 'c8.png', '', '', '', '');
+INSERT INTO classTable VALUES (8, 5, 0, 1, '场合', 'song', 'c8.png', '', '', '', '场合');
 INSERT INTO classTable VALUES (81, 5, 8, 1, '聚会', 'song', 'c81.png', 'c81b.png', 'ClickRanking >= 200', 'ClickRanking desc', '场合');
 INSERT INTO classTable VALUES (82, 5, 8, 2, '独处', 'song', 'c82.png', 'c82b.png', 'IsMp3 = ''1''', 'ClickRanking desc', '场合');
 INSERT INTO classTable VALUES (83, 5, 8, 3, '合唱', 'song', 'c83.png', 'c83b.png', 'singerid2 > 0', 'ClickRanking desc', '场合');

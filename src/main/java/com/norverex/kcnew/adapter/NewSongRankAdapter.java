@@ -63,6 +63,7 @@ public class NewSongRankAdapter extends BaseQuickAdapter<SongInfo, BaseViewHolde
 
         holder.setText(R.id.tvSongName,item.getSongname());
         holder.setText(R.id.tvSinger, item.getSinger());
+        holder.addOnClickListener(R.id.llSongRank);
     }
 
     public NewSongRankAdapter(int layoutResId, @Nullable List<SongInfo> data) {

@@ -91,6 +91,7 @@ public class TabAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHolder> {
         view.setLayoutParams(lp);
 
         ImageLoader.getInstance().loadImage(mContext, ApiConfig.baseUrl + "/" + item.getPicFile1(), item.getPicFile1(), "classify/", view, -1, R.drawable.singer_none);
+        helper.addOnClickListener(R.id.text);
     }
 
 

@@ -52,10 +52,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** A click on any of these views goes to the adapter's OnItemChildClickListener with this row's position. */
+    /** A click on any of these views that the row has goes to the adapter's OnItemChildClickListener with this row's position. */
     public BaseViewHolder addOnClickListener(int... viewIds) {
         for (int viewId : viewIds) {
             View view = getView(viewId);
+            if (view == null) continue;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
