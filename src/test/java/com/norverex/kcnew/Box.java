@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
@@ -15,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
@@ -81,5 +89,48 @@ public final class Box {
     /** The text that the activity's window shows. */
     public static String text(Activity a) {
         return String.join("\n", AppHost.texts(a.getWindow().getDecorView()));
+    }
+
+    /** The last added screen (fragment) of that class, once it is there and has had ms to load; else null. */
+    public static <T extends Fragment> T screen(FragmentActivity a, Class<T> c, long ms) throws InterruptedException {
+        if (!until(() -> last(a, c) != null, 5000)) return null;
+        run(ms);
+        return last(a, c);
+    }
+
+    private static <T extends Fragment> T last(FragmentActivity a, Class<T> c) {
+        T found = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) found = c.cast(f);
+        return found;
+    }
+
+    /** The texts of the shown views with that id under root, in layout order. */
+    public static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (!root.isShown()) return out;
+        if (root.getId() == id && root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    /** Taps the shown text under root as a finger would: the click goes to the nearest view that listens for it. */
+    public static void tap(View root, String text) throws InterruptedException {
+        View v = shown(root, text);
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        run(300);
+    }
+
+    private static View shown(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = shown(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
     }
 }
