@@ -133,4 +133,23 @@ public final class Box {
         }
         return null;
     }
+
+    /** Asserts that the shown views with that id under root show these texts, once the app's queries are back (5 s at most). */
+    public static void shows(View root, int id, String... expected) throws InterruptedException {
+        List<String> want = java.util.Arrays.asList(expected);
+        until(() -> want.equals(texts(root, id)), 5000);
+        org.junit.Assert.assertEquals(want, texts(root, id));
+    }
+
+    /** Taps the key with that label on a key grid (R.id.shoupin_rv, R.id.strock_rv) of a screen's input pad. */
+    public static void key(View screen, int grid, String label) throws InterruptedException {
+        ViewGroup keys = screen.findViewById(grid);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (!texts(keys.getChildAt(i), com.norverex.kcnew.R.id.text).contains(label)) continue;
+            keys.getChildAt(i).performClick();
+            run(300);
+            return;
+        }
+        throw new AssertionError("no key " + label);
+    }
 }

@@ -15,7 +15,6 @@ import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.addSongSinger.v.SongNameFragment;
 import com.norverex.kcnew.ui.classify_fragment.v.ClassifyFragment;
 
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +39,8 @@ public class CategoryTabsTest {
     public void theTreeTabsShowTheirClassesAndATileListsItsSongs() throws Exception {
         home = Box.home();
         View tab = tab(R.id.mTabSecond, TabSecondFragment.class);
-        assertEquals(Arrays.asList("歌手类型"), Box.texts(tab, R.id.name));
-        assertEquals(Arrays.asList("国语", "粤语", "英语", "日韩"), Box.texts(tab, R.id.text));
+        Box.shows(tab, R.id.name, "歌手类型");
+        Box.shows(tab, R.id.text, "国语", "粤语", "英语", "日韩");
         View scroll = home.findViewById(R.id.svBottomFragment);
         scroll.scrollTo(0, 300);
         tab.findViewById(R.id.mReturnTop).performClick();
@@ -52,28 +51,28 @@ public class CategoryTabsTest {
         RecyclerView tiles = tab.findViewById(R.id.rv);
         tiles.getChildAt(0).performClick();
         View songs = Box.screen(home, SongNameFragment.class, 1500).requireView();
-        assertEquals(Arrays.asList("国语"), Box.texts(songs, R.id.title));
-        assertEquals(Arrays.asList("追光的人 (MTV)", "月光小路 (MTV)", "海边的风", "等你 (MTV)", "月光小路 (演唱会)"), Box.texts(songs, R.id.song));
+        Box.shows(songs, R.id.title, "国语");
+        Box.shows(songs, R.id.song, "追光的人 (MTV)", "月光小路 (MTV)", "海边的风", "等你 (MTV)", "月光小路 (演唱会)");
         songs.findViewById(R.id.mBack).performClick();
         Box.run(500);
         Box.tap(tab, "国语");
         songs = Box.screen(home, SongNameFragment.class, 1500).requireView();
-        assertEquals(Arrays.asList("月光小路 (MTV)", "月光小路 (演唱会)", "海边的风", "等你 (MTV)", "追光的人 (MTV)"), Box.texts(songs, R.id.song));
+        Box.shows(songs, R.id.song, "月光小路 (MTV)", "月光小路 (演唱会)", "海边的风", "等你 (MTV)", "追光的人 (MTV)");
         songs.findViewById(R.id.mBack).performClick();
         Box.run(500);
 
         Box.tap(tab, "更多");
         View classify = Box.screen(home, ClassifyFragment.class, 1500).requireView();
-        assertEquals(Arrays.asList("乐队", "对唱"), Box.texts(classify.findViewById(R.id.SecondaryDirectory), R.id.text));
+        Box.shows(classify.findViewById(R.id.SecondaryDirectory), R.id.text, "乐队", "对唱");
 
-        assertEquals(Arrays.asList("年代"), Box.texts(tab(R.id.mTabFourth, TabFourthFragment.class), R.id.name));
+        Box.shows(tab(R.id.mTabFourth, TabFourthFragment.class), R.id.name, "年代");
         tab = tab(R.id.mTabFifth, TabFifthFragment.class);
-        assertEquals(Arrays.asList("版本"), Box.texts(tab, R.id.name));
+        Box.shows(tab, R.id.name, "版本");
         RecyclerView sections = tab.findViewById(R.id.SecondaryDirectory);
         ((RecyclerView) sections.getChildAt(1).findViewById(R.id.rv)).getChildAt(2).performClick(); // 试唱
         songs = Box.screen(home, SongNameFragment.class, 1500).requireView();
-        assertEquals(Arrays.asList("试唱"), Box.texts(songs, R.id.title));
-        assertEquals(Arrays.asList("月光小路 (MTV)", "海边的风", "별빛 (MTV)"), Box.texts(songs, R.id.song));
+        Box.shows(songs, R.id.title, "试唱");
+        Box.shows(songs, R.id.song, "月光小路 (MTV)", "海边的风", "별빛 (MTV)");
     }
 
     @Test
@@ -81,8 +80,8 @@ public class CategoryTabsTest {
         StandIns.setPaid("2099-01-01 00:00:00");
         home = Box.home();
         View tab = tab(R.id.mTabThird, TabThird2Fragment.class);
-        assertEquals(Arrays.asList("排行"), Box.texts(tab, R.id.tvTitleSecond));
-        assertEquals(Arrays.asList("Morning Light", "Blue River", "桜の道", "별빛"), Box.texts(tab.findViewById(R.id.rvSecondThird), R.id.tvSongName));
+        Box.shows(tab, R.id.tvTitleSecond, "排行");
+        Box.shows(tab.findViewById(R.id.rvSecondThird), R.id.tvSongName, "Morning Light", "Blue River", "桜の道", "별빛");
 
         SongQueueManager.queue.clear();
         assertNull(home.getCurrentSong());
@@ -92,13 +91,13 @@ public class CategoryTabsTest {
 
         tab.findViewById(R.id.ivSecondThird).performClick();
         View songs = Box.screen(home, SongNameFragment.class, 1500).requireView();
-        assertEquals(Arrays.asList("外语榜"), Box.texts(songs, R.id.title));
-        assertEquals(Arrays.asList("Morning Light (MTV)", "Blue River", "桜の道 (MTV)", "별빛 (MTV)"), Box.texts(songs, R.id.song));
+        Box.shows(songs, R.id.title, "外语榜");
+        Box.shows(songs, R.id.song, "Morning Light (MTV)", "Blue River", "桜の道 (MTV)", "별빛 (MTV)");
         songs.findViewById(R.id.mBack).performClick();
         Box.run(500);
         tab.findViewById(R.id.btnMoreThird).performClick();
         View classify = Box.screen(home, ClassifyFragment.class, 1500).requireView();
-        assertEquals(Arrays.asList("开心", "安静"), Box.texts(classify.findViewById(R.id.SecondaryDirectory), R.id.text));
+        Box.shows(classify.findViewById(R.id.SecondaryDirectory), R.id.text, "开心", "安静");
     }
 
     private <T extends Fragment> View tab(int button, Class<T> c) throws Exception {

@@ -1,11 +1,8 @@
 package com.norverex.kcnew.ui.addSongSinger.v;
 
-import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.Box;
@@ -13,7 +10,6 @@ import com.norverex.kcnew.R;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.singer_song.v.SingerSongFragment;
 
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,17 +32,17 @@ public class SingerTest {
     @Test
     public void aSingerFoundByInitialsOpensTheirSongs() throws Exception {
         View singers = open();
-        assertEquals(Arrays.asList("歌星"), Box.texts(singers, R.id.title));
-        assertEquals(Arrays.asList("林小雨", "陈大山", "黄嘉明", "晴天乐队", "Amy Stone", "佐藤由美", "金秀妍"), Box.texts(singers.findViewById(R.id.mSongList), R.id.text));
-        key(singers, R.id.shoupin_rv, "C");
-        assertEquals(Arrays.asList("陈大山"), Box.texts(singers.findViewById(R.id.mSongList), R.id.text));
+        Box.shows(singers, R.id.title, "歌星");
+        Box.shows(singers.findViewById(R.id.mSongList), R.id.text, "林小雨", "陈大山", "黄嘉明", "晴天乐队", "Amy Stone", "佐藤由美", "金秀妍");
+        Box.key(singers, R.id.shoupin_rv, "C");
+        Box.shows(singers.findViewById(R.id.mSongList), R.id.text, "陈大山");
 
         Box.tap(singers.findViewById(R.id.mSongList), "陈大山");
         View songs = Box.screen(home, SingerSongFragment.class, 1500).requireView();
-        assertEquals(Arrays.asList("陈大山"), Box.texts(songs, R.id.title));
-        assertEquals(Arrays.asList("海边的风", "等你 (MTV)", "老街"), Box.texts(songs, R.id.song));
-        key(songs, R.id.shoupin_rv, "D");
-        assertEquals(Arrays.asList("等你 (MTV)"), Box.texts(songs, R.id.song));
+        Box.shows(songs, R.id.title, "陈大山");
+        Box.shows(songs, R.id.song, "海边的风", "等你 (MTV)", "老街");
+        Box.key(songs, R.id.shoupin_rv, "D");
+        Box.shows(songs, R.id.song, "等你 (MTV)");
     }
 
     @Test
@@ -54,26 +50,26 @@ public class SingerTest {
         View singers = open();
         View list = singers.findViewById(R.id.mSongList);
         singers.findViewById(R.id.bihua_rb).performClick();
-        key(singers, R.id.strock_rv, "一");
-        assertEquals(Arrays.asList("林小雨", "黄嘉明"), Box.texts(list, R.id.text));
+        Box.key(singers, R.id.strock_rv, "一");
+        Box.shows(list, R.id.text, "林小雨", "黄嘉明");
         singers.findViewById(R.id.four_rb).performClick();
         Box.run(800);
-        assertEquals(Arrays.asList(), Box.texts(list, R.id.text));
+        Box.shows(list, R.id.text);
         singers.findViewById(R.id.shouxie_rb).performClick();
         Box.run(800);
-        assertEquals(Arrays.asList("晴天乐队", "佐藤由美"), Box.texts(list, R.id.text));
+        Box.shows(list, R.id.text, "晴天乐队", "佐藤由美");
         singers.findViewById(R.id.all_rb).performClick();
         ((com.norverex.kcnew.widget.InputView) singers.findViewById(R.id.mInputView)).onSoftWareSelected("雨");
         Box.run(800);
-        assertEquals(Arrays.asList("林小雨"), Box.texts(list, R.id.text));
+        Box.shows(list, R.id.text, "林小雨");
 
         Box.tap(list, "林小雨");
         View songs = Box.screen(home, SingerSongFragment.class, 1500).requireView();
-        assertEquals(Arrays.asList("月光小路 (MTV)", "月光小路 (演唱会)", "等你 (MTV)"), Box.texts(songs, R.id.song));
+        Box.shows(songs, R.id.song, "月光小路 (MTV)", "月光小路 (演唱会)", "等你 (MTV)");
         SpUtils.getInstance().putString("key_local_name", "'1002.mp4',"); // what the downloads store
         songs.findViewById(R.id.mLocal).performClick();
         Box.run(800);
-        assertEquals(Arrays.asList("月光小路 (演唱会)"), Box.texts(songs, R.id.song));
+        Box.shows(songs, R.id.song, "月光小路 (演唱会)");
     }
 
     private View open() throws Exception {
@@ -83,16 +79,4 @@ public class SingerTest {
         return Box.screen(home, SingerFragment.class, 1500).requireView();
     }
 
-    private static void key(View screen, int grid, String label) throws Exception {
-        RecyclerView rv = screen.findViewById(grid);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View k = rv.getChildAt(i);
-            if (label.equals(((TextView) k.findViewById(R.id.text)).getText().toString())) {
-                k.performClick();
-                Box.run(800);
-                return;
-            }
-        }
-        throw new AssertionError("no key " + label);
-    }
 }

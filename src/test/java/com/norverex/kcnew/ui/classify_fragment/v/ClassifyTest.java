@@ -1,6 +1,5 @@
 package com.norverex.kcnew.ui.classify_fragment.v;
 
-import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
@@ -9,7 +8,6 @@ import com.norverex.kcnew.R;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.addSongSinger.v.SongNameFragment;
 
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,17 +30,16 @@ public class ClassifyTest {
         Box.run(500);
         home.findViewById(R.id.mClassifyContainer).performClick();
         View classify = Box.screen(home, ClassifyFragment.class, 1500).requireView();
-        assertEquals(Arrays.asList("心情", "场合", "组合"), Box.texts(classify.findViewById(R.id.primaryDirectory), R.id.text));
-        assertEquals(Arrays.asList("开心", "安静"), Box.texts(classify.findViewById(R.id.SecondaryDirectory), R.id.text));
+        Box.shows(classify.findViewById(R.id.primaryDirectory), R.id.text, "心情", "场合", "组合");
+        Box.shows(classify.findViewById(R.id.SecondaryDirectory), R.id.text, "开心", "安静");
 
         Box.tap(classify.findViewById(R.id.primaryDirectory), "场合");
         Box.run(800);
-        assertEquals(Arrays.asList("聚会", "独处", "合唱"), Box.texts(classify.findViewById(R.id.SecondaryDirectory), R.id.text));
+        Box.shows(classify.findViewById(R.id.SecondaryDirectory), R.id.text, "聚会", "独处", "合唱");
 
         Box.tap(classify.findViewById(R.id.SecondaryDirectory), "聚会");
         View songs = Box.screen(home, SongNameFragment.class, 1500).requireView();
-        assertEquals(Arrays.asList("聚会"), Box.texts(songs, R.id.title));
-        assertEquals(Arrays.asList("追光的人 (MTV)", "月光小路 (MTV)", "海边的风", "等你 (MTV)", "夜色街头 (MTV)", "Morning Light (MTV)", "별빛 (MTV)"),
-                Box.texts(songs, R.id.song));
+        Box.shows(songs, R.id.title, "聚会");
+        Box.shows(songs, R.id.song, "追光的人 (MTV)", "月光小路 (MTV)", "海边的风", "等你 (MTV)", "夜色街头 (MTV)", "Morning Light (MTV)", "별빛 (MTV)");
     }
 }
