@@ -10,6 +10,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
@@ -24,6 +30,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
@@ -118,5 +126,67 @@ public final class Box {
         shadowOf(wm).setConnectionInfo(wifi);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+    }
+
+    /** The last added screen (fragment) of that class, once it is there and has had ms to load; else null. */
+    public static <T extends Fragment> T screen(FragmentActivity a, Class<T> c, long ms) throws InterruptedException {
+        if (!until(() -> last(a, c) != null, 5000)) return null;
+        run(ms);
+        return last(a, c);
+    }
+
+    private static <T extends Fragment> T last(FragmentActivity a, Class<T> c) {
+        T found = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) found = c.cast(f);
+        return found;
+    }
+
+    /** The texts of the shown views with that id under root, in layout order. */
+    public static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (!root.isShown()) return out;
+        if (root.getId() == id && root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    /** Taps the shown text under root as a finger would: the click goes to the nearest view that listens for it. */
+    public static void tap(View root, String text) throws InterruptedException {
+        View v = shown(root, text);
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        run(300);
+    }
+
+    private static View shown(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = shown(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Asserts that the shown views with that id under root show these texts, once the app's queries are back (5 s at most). */
+    public static void shows(View root, int id, String... expected) throws InterruptedException {
+        List<String> want = java.util.Arrays.asList(expected);
+        until(() -> want.equals(texts(root, id)), 5000);
+        org.junit.Assert.assertEquals(want, texts(root, id));
+    }
+
+    /** Taps the key with that label on a key grid (R.id.shoupin_rv, R.id.strock_rv) of a screen's input pad. */
+    public static void key(View screen, int grid, String label) throws InterruptedException {
+        ViewGroup keys = screen.findViewById(grid);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (!texts(keys.getChildAt(i), com.norverex.kcnew.R.id.text).contains(label)) continue;
+            keys.getChildAt(i).performClick();
+            run(300);
+            return;
+        }
+        throw new AssertionError("no key " + label);
     }
 }
