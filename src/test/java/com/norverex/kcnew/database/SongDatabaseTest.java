@@ -54,8 +54,8 @@ public class SongDatabaseTest {
         assertEquals(100, ((ProgressBar) w.findViewById(R.id.progress_bar)).getProgress());
         assertTrue(songs.length() > 0);
         assertEquals("2.0", SpUtils.getInstance().getString("database_version"));
-        assertEquals("国语;粤语;闽南语;英语;日语;韩语", SpUtils.getInstance().getString("key_language"));
-        assertEquals("LangType=1;LangType=2;LangType=3;LangType=4;LangType=5;LangType=6", SpUtils.getInstance().getString("key_language_where"));
+        assertEquals("其他;国语;粤语;闽南语;英语;日语;韩语", SpUtils.getInstance().getString("key_language"));
+        assertEquals("LangType=0;LangType=1;LangType=2;LangType=3;LangType=4;LangType=5;LangType=6", SpUtils.getInstance().getString("key_language_where"));
         assertEquals("英语;粤语;日语", SpUtils.getInstance().getString("key_language2"));
     }
 

@@ -100,7 +100,7 @@ public class SongNameTest {
     @Test
     public void theLocalFilterAndTheHotAndNewTilesListTheirOwnSongs() throws Exception {
         View list = open(R.id.mSongNameContainer);
-        SpUtils.getInstance().putString("key_local_name", "'1003','1007.mp4',"); // what the downloads store
+        SpUtils.getInstance().putString("key_local_name", "'1003','10070001.mp4',"); // what the downloads store
         list.findViewById(R.id.mLocal).performClick();
         Box.run(800);
         Box.shows(list, R.id.song, "海边的风", "追光的人 (MTV)");
