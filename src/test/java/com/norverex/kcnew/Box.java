@@ -4,8 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.control.SongQueueManager;
@@ -13,13 +24,19 @@ import com.norverex.kcnew.database.ClassInfoRepository;
 import com.norverex.kcnew.entity.SongInfo;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.activitys.WelcomActivity;
+import com.norverex.kcnew.utils.KTVControlUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
@@ -43,6 +60,13 @@ public final class Box {
         Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
+        // The app's helpers keep the Application and the settings of the test that first used them.
+        for (Field held : new Field[]{SpUtils.class.getDeclaredField("instance"),
+                Class.forName("com.example.administrator.utilcode.AppContext").getDeclaredField("app")}) {
+            held.setAccessible(true);
+            held.set(null, null);
+        }
+        KTVControlUtils.getInstance().setLogInfo(null);
         Application app = RuntimeEnvironment.getApplication();
         AppHost.boxDevice(app);
         return app;
@@ -86,6 +110,89 @@ public final class Box {
     /** The text that the activity's window shows. */
     public static String text(Activity a) {
         return String.join("\n", AppHost.texts(a.getWindow().getDecorView()));
+    }
+
+    /**
+     * The box's Wi-Fi network comes (connected, with its address) or goes, and the device says
+     * so as it does: the connectivity and Wi-Fi state broadcasts, both sticky.
+     */
+    public static void network(boolean connected) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected ? info : null);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress(wm.getConnectionInfo().getMacAddress());
+        if (connected) {
+            shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+            shadowOf(wifi).setSSID("KTV-Box");
+        }
+        shadowOf(wm).setConnectionInfo(wifi);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+    }
+
+    /** The last added screen (fragment) of that class, once it is there and has had ms to load; else null. */
+    public static <T extends Fragment> T screen(FragmentActivity a, Class<T> c, long ms) throws InterruptedException {
+        if (!until(() -> last(a, c) != null, 5000)) return null;
+        run(ms);
+        return last(a, c);
+    }
+
+    private static <T extends Fragment> T last(FragmentActivity a, Class<T> c) {
+        T found = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) found = c.cast(f);
+        return found;
+    }
+
+    /** The texts of the shown views with that id under root, in layout order. */
+    public static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (!root.isShown()) return out;
+        if (root.getId() == id && root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    /** Taps the shown text under root as a finger would: the click goes to the nearest view that listens for it. */
+    public static void tap(View root, String text) throws InterruptedException {
+        View v = shown(root, text);
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        run(300);
+    }
+
+    private static View shown(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = shown(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Asserts that the shown views with that id under root show these texts, once the app's queries are back (5 s at most). */
+    public static void shows(View root, int id, String... expected) throws InterruptedException {
+        List<String> want = java.util.Arrays.asList(expected);
+        until(() -> want.equals(texts(root, id)), 5000);
+        org.junit.Assert.assertEquals(want, texts(root, id));
+    }
+
+    /** Taps the key with that label on a key grid (R.id.shoupin_rv, R.id.strock_rv) of a screen's input pad. */
+    public static void key(View screen, int grid, String label) throws InterruptedException {
+        ViewGroup keys = screen.findViewById(grid);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (!texts(keys.getChildAt(i), com.norverex.kcnew.R.id.text).contains(label)) continue;
+            keys.getChildAt(i).performClick();
+            run(300);
+            return;
+        }
+        throw new AssertionError("no key " + label);
     }
 
     /** Orders the catalogue's song with this id as a song list's click does. */

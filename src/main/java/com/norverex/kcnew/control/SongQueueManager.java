@@ -583,7 +583,7 @@ public class SongQueueManager {
                 String localName = localName1;
                 if (filename.indexOf(".mp4") != -1) {
                     boolean delete;
-                    File fileCenter = new File(path + "/" +filename);
+                    File fileCenter = new File(path + "/" +filename.replace(".mp4", ".kc"));
                     // Storage mode "1" deletes through ExternalStorageUtils with the context. Any
                     // other value deletes the File directly.
                     if (storageMode.equals("1")){

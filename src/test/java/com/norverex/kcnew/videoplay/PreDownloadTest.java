@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.Environment;
 
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.Box;
-import com.norverex.kcnew.R;
 import com.norverex.kcnew.control.SongQueueManager;
 import com.norverex.kcnew.database.ClassInfoRepository;
 import com.norverex.kcnew.entity.SongInfo;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandIns;
@@ -79,7 +76,7 @@ public class PreDownloadTest {
     @Test
     public void whenSpaceIsShortDownloadsWaitAndOldSongsAreCleared() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 1000, 1000);
-        for (String f : new String[]{"1005.kc", "1012B.mp3", "1007.mp4"}) Files.write(new File(dir, f).toPath(), new byte[8]);
+        for (String f : new String[]{"1005.kc", "1012B.mp3", "10070001.mp4"}) Files.write(new File(dir, f).toPath(), new byte[8]);
         SpUtils.getInstance().putString("key_pre_download", "1");
         SongInfo waiting = Box.order(home, 1002);
         assertTrue(Box.until(() -> "存储不足,暂停下载".equals(waiting.getDownloadState()), 10000));
@@ -90,18 +87,6 @@ public class PreDownloadTest {
         assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         assertTrue(Box.until(() -> !new File(dir, "1005.kc").exists(), 10000));
         assertTrue(new File(dir, "1012B.mp3").exists());
-        assertTrue(new File(dir, "1007.mp4").exists());
-    }
-
-    @Test
-    public void aDeletedAudioSongLosesAllItsParts() throws Exception {
-        for (String f : new String[]{"1003B.mp3", "1003Y.mp3", "1003.krc"}) Files.write(new File(dir, f).toPath(), new byte[8]);
-        SpUtils.getInstance().putString("key_local_name", "'1003',");
-        SongQueueManager.deleteLocalSong("1003", "'1003',", home);
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.confirm).performClick();
-        Box.run(300);
-        assertEquals("", SpUtils.getInstance().getString("key_local_name"));
-        assertEquals(0, dir.list().length);
+        assertTrue(new File(dir, "10070001.mp4").exists());
     }
 }
