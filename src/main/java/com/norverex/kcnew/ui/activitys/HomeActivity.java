@@ -595,7 +595,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 // play_type records the source used: "0" for a private local file, "1" for the
                 // song folder, "2" for the network.
                 SpUtils.getInstance().putString("play_type", "0");
-                playVideo("" + currentSong.getFilename(), false, true);
+                playVideo(filePaths, false, true);
             } else {
                 SpUtils.getInstance().putString("play_type", "2");
                 BoxApi.getInstance().downloadFile("3", currentSong.getUploadPath(), new DownLoadPathCallback() {
