@@ -3,9 +3,10 @@
  * Robolectric as the box does, the Application that the manifest names and then the launcher
  * activity, follows each activity that the app starts, runs the main looper until the screen
  * settles, prints the visible text of each screen and saves a PNG of it under target/screens/.
- * It gives what a box gives the app: a connected Wi-Fi network with an address, media that
- * plays, and the surface of each SurfaceView shown on the screen. Where a screen waits for the person at the box (the consent panel), it presses the
- * button that lets the start go on, and says so.
+ * It gives what a box gives the app: a connected Wi-Fi network with an address, storage, media
+ * that plays, and the surface of each SurfaceView shown on the screen. Where a screen waits for
+ * the person at the box (the consent panel), it presses the button that lets the start go on,
+ * and says so.
  * Start: mvn -B -q -DskipTests test-compile exec:exec@start
  */
 package host;
@@ -110,9 +111,9 @@ public class AppHost {
 
     /**
      * What the box gives the app: Wi-Fi connected with an address and a hardware address,
-     * storage of 32 GB with 16 GB free, and media that the player can open: a stream, or a local file that exists, each playing for
-     * MEDIA_MS; a local file that is not there fails to open, as on the box, and a player with
-     * nothing open reports no length and no position.
+     * storage of 32 GB with 16 GB free, and media that the player can open: a stream, or a local
+     * file that exists, each playing for MEDIA_MS; a local file that is not there fails to open,
+     * as on the box, and a player with nothing open reports no length and no position.
      */
     public static void boxDevice(Context app) throws Exception {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
