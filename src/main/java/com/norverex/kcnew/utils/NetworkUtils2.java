@@ -95,9 +95,13 @@ public class NetworkUtils2 {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            process.destroy();
+            if (process != null) {
+                process.destroy();
+            }
             try {
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1098,6 +1098,22 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                 requireView().findViewById<RadiusEditText>(R.id.inputText).requestFocus()
             }
 
+            R.id.mNetwork -> {
+                requireView().findViewById<LinearLayout>(R.id.mShow).background = null
+                requireView().findViewById<LinearLayout>(R.id.mSystem).background = null
+                requireView().findViewById<LinearLayout>(R.id.mBasic).background = null
+                requireView().findViewById<LinearLayout>(R.id.mPlay).background = null
+                requireView().findViewById<LinearLayout>(R.id.mNetwork).background =
+                    resources.getDrawable(R.mipmap.show_bg)
+                requireView().findViewById<LinearLayout>(R.id.mPasswordSet).background = null
+                requireView().findViewById<LinearLayout>(R.id.mShowContainer).visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.mSystemContainer).visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.mBasicContainer).visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.mPlayContainer).visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.mNetContainer).visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.mPwContainer).visibility = View.GONE
+            }
+
             R.id.mPasswordSet -> {
                 requireView().findViewById<LinearLayout>(R.id.mShow).background = null
                 requireView().findViewById<LinearLayout>(R.id.mSystem).background = null
@@ -1356,6 +1372,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
         requireView().findViewById<LinearLayout>(R.id.mShow).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.mSystem).setOnClickListener(this)
         requireView().findViewById<ScaleContainer>(R.id.mPingStart).setOnClickListener(this)
+        requireView().findViewById<ScaleContainer>(R.id.mPingStop).setOnClickListener(this)
         requireView().findViewById<ScaleContainer>(R.id.mBack).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.mPermission).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.mZxzh).setOnClickListener(this)
