@@ -539,7 +539,7 @@ final class ApiServer {
     }
 
     private static Map<String, Object> valuation(int id, String name, int days, double price) {
-        return map("id", id, "name", name, "giveNumber", days, "startTime", 0, "endTime", days, "valuationPrice", price,
+        return map("id", id, "name", name, "giveNumber", 0, "startTime", 0, "endTime", days, "valuationPrice", price,
                 "discount", "1", "price", String.valueOf(price), "valuationType", 0);
     }
 

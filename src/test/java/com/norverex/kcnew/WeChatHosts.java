@@ -7,6 +7,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
+import com.norverex.kcnew.ui.person.PersonFragment;
 import com.norverex.kcnew.utils.KTVControlUtils;
 
 import org.robolectric.annotation.Implementation;
@@ -41,11 +42,12 @@ public class WeChatHosts {
     }
 
     /**
-     * Signs the box in as the person does: the header's person button, then the person page's
-     * WeChat QR, scanned and confirmed on a phone. Returns once the box holds the login.
+     * Signs the box in as the person does: the header's person button unless the person page is
+     * open, then its WeChat QR, scanned and confirmed on a phone. Returns once the box holds the
+     * login.
      */
     public static void signIn(HomeActivity home) throws Exception {
-        home.findViewById(R.id.mPerson).performClick();
+        if (screen(home, PersonFragment.class) == null) home.findViewById(R.id.mPerson).performClick();
         Box.until(() -> !SpUtils.getInstance().getString("key_wechat_login", "").isEmpty(), 10000);
         scan("code-1");
         if (!Box.until(() -> !"0".equals(KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate()), 10000)) {
