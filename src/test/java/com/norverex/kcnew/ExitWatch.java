@@ -29,21 +29,28 @@ public class ExitWatch extends RobolectricTestRunner {
     @Override
     protected Collection<Interceptor> findInterceptors() {
         List<Interceptor> all = new ArrayList<>(super.findInterceptors());
-        all.add(new Interceptor(new MethodRef(System.class, "exit")) {
-            @Override
-            public Function<Object, Object> handle(MethodSignature signature) {
-                return (theClass, value, params) -> {
-                    exit((Integer) params[0]);
-                    return null;
-                };
-            }
-
-            @Override
-            public MethodHandle getMethodHandle(String name, MethodType type) throws NoSuchMethodException, IllegalAccessException {
-                return MethodHandles.lookup().findStatic(ExitWatch.class, "exit", MethodType.methodType(void.class, int.class));
-            }
-        });
+        all.add(new Exit());
         return all;
+    }
+
+    /** Takes System.exit(status) in place of the JVM. */
+    public static class Exit extends Interceptor {
+        public Exit() {
+            super(new MethodRef(System.class, "exit"));
+        }
+
+        @Override
+        public Function<Object, Object> handle(MethodSignature signature) {
+            return (theClass, value, params) -> {
+                exit((Integer) params[0]);
+                return null;
+            };
+        }
+
+        @Override
+        public MethodHandle getMethodHandle(String name, MethodType type) throws NoSuchMethodException, IllegalAccessException {
+            return MethodHandles.lookup().findStatic(ExitWatch.class, "exit", MethodType.methodType(void.class, int.class));
+        }
     }
 
     public static void exit(int status) {
