@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -64,6 +65,8 @@ public final class Box {
         KTVControlUtils.getInstance().setLogInfo(null);
         Application app = RuntimeEnvironment.getApplication();
         AppHost.boxDevice(app);
+        // the app's own process, whose /proc entry the settings page reads
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         return app;
     }
 

@@ -1,7 +1,5 @@
 package com.norverex.kcnew;
 
-import androidx.fragment.app.Fragment;
-
 import com.example.administrator.utilcode.SpUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -47,20 +45,14 @@ public class WeChatHosts {
      * login.
      */
     public static void signIn(HomeActivity home) throws Exception {
-        if (screen(home, PersonFragment.class) == null) home.findViewById(R.id.mPerson).performClick();
+        if (home.getSupportFragmentManager().getFragments().stream().noneMatch(PersonFragment.class::isInstance)) {
+            home.findViewById(R.id.mPerson).performClick();
+        }
         Box.until(() -> !SpUtils.getInstance().getString("key_wechat_login", "").isEmpty(), 10000);
         scan("code-1");
         if (!Box.until(() -> !"0".equals(KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate()), 10000)) {
             throw new AssertionError("the box did not sign in");
         }
-    }
-
-    /** The shown screen (fragment) of this class, or null. */
-    public static <T extends Fragment> T screen(HomeActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
     }
 
     @Implementation

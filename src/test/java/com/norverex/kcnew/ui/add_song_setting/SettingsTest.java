@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,11 +73,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = Box.powerOn();
-        // what the box gives: the app's process (the CPU reading takes /proc/<pid>/stat) and its
-        // external storage
-        ShadowProcess.setPid((int) ProcessHandle.current().pid());
-        ShadowEnvironment.addExternalDir("storage");
+        Box.powerOn();
+        ShadowEnvironment.addExternalDir("storage"); // the box's storage volume, which the storage access checks
         System.clearProperty(ExitWatch.STATUS);
         home = Box.home();
     }
@@ -264,15 +259,11 @@ public class SettingsTest {
 
     /** The person page, then its settings entry. */
     private void open() throws Exception {
-        PersonFragment person = WeChatHosts.screen(home, PersonFragment.class);
-        if (person == null) {
+        if (home.getSupportFragmentManager().getFragments().stream().noneMatch(PersonFragment.class::isInstance)) {
             home.findViewById(R.id.mPerson).performClick();
-            Box.run(500);
-            person = WeChatHosts.screen(home, PersonFragment.class);
         }
-        person.requireView().findViewById(R.id.scPersonFirst).performClick();
-        Box.run(1000);
-        settings = WeChatHosts.screen(home, AddSongSettingFragment.class);
+        Box.screen(home, PersonFragment.class, 300).requireView().findViewById(R.id.scPersonFirst).performClick();
+        settings = Box.screen(home, AddSongSettingFragment.class, 1000);
     }
 
     private void click(int id) throws Exception {

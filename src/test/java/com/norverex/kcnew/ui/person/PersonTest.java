@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -47,11 +46,10 @@ public class PersonTest {
     @Before
     public void setUp() throws Exception {
         Box.powerOn();
-        ShadowProcess.setPid((int) ProcessHandle.current().pid()); // the settings page reads /proc/<pid>/stat
         home = Box.home();
         home.findViewById(R.id.mPerson).performClick();
         Box.run(500);
-        person = WeChatHosts.screen(home, PersonFragment.class);
+        person = Box.screen(home, PersonFragment.class, 0);
     }
 
     @Test
@@ -107,7 +105,7 @@ public class PersonTest {
 
         view(R.id.scPersonFirst).performClick();
         Box.run(500);
-        assertNotNull(WeChatHosts.screen(home, AddSongSettingFragment.class));
+        assertNotNull(Box.screen(home, AddSongSettingFragment.class, 0));
         home.onBackPressed();
         Box.run(300);
 

@@ -67,7 +67,7 @@ public class BuyTest {
         Robolectric.buildService(JWebSocketClientService.class, started).create().startCommand(0, 1);
         home.findViewById(R.id.mPay).performClick();
         Box.run(500);
-        assertNotNull(WeChatHosts.screen(home, PersonFragment.class));
+        assertNotNull(Box.screen(home, PersonFragment.class, 0));
         assertNull(home.getSupportFragmentManager().findFragmentByTag("BuyDialog"));
 
         WeChatHosts.signIn(home);
@@ -93,7 +93,7 @@ public class BuyTest {
         assertEquals(1, StandIns.pushPayment());
         assertTrue(Box.until(() -> !pay.isShowing(), 5000));
         assertTrue(Box.until(() -> "2".equals(boxstate()), 5000));
-        PersonFragment person = WeChatHosts.screen(home, PersonFragment.class);
+        PersonFragment person = Box.screen(home, PersonFragment.class, 0);
         String validity = text(person.requireView(), R.id.tvState);
         assertTrue(validity, validity.startsWith("有效期：") && !validity.contains("已过期"));
     }

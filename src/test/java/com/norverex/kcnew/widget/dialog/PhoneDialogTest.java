@@ -41,7 +41,7 @@ public class PhoneDialogTest {
         HomeActivity home = Box.home();
         home.findViewById(R.id.mPerson).performClick();
         Box.run(500);
-        View phone = WeChatHosts.screen(home, PersonFragment.class).requireView().findViewById(R.id.mPhone);
+        View phone = Box.screen(home, PersonFragment.class, 0).requireView().findViewById(R.id.mPhone);
         phone.performClick();
         Box.run(300);
         assertEquals("你还未登录，请先登录", ShadowToast.getTextOfLatestToast());
