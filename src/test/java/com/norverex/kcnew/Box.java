@@ -192,4 +192,20 @@ public final class Box {
         }
         throw new AssertionError("no key " + label);
     }
+
+    /**
+     * Signs the box in as the person does: the header's person button unless the person page is
+     * open, then its WeChat QR, scanned and confirmed on a phone (WeChatHosts.scan, the host's
+     * part). Returns once the box holds the login.
+     */
+    public static void signIn(HomeActivity home) throws Exception {
+        if (home.getSupportFragmentManager().getFragments().stream().noneMatch(com.norverex.kcnew.ui.person.PersonFragment.class::isInstance)) {
+            home.findViewById(R.id.mPerson).performClick();
+        }
+        until(() -> !SpUtils.getInstance().getString("key_wechat_login", "").isEmpty(), 10000);
+        standin.WeChatHosts.scan("code-1");
+        if (!until(() -> !"0".equals(KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate()), 10000)) {
+            throw new AssertionError("the box did not sign in");
+        }
+    }
 }

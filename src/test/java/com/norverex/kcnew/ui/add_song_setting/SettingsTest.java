@@ -11,7 +11,6 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.google.gson.JsonParser;
 import com.norverex.kcnew.Box;
 import com.norverex.kcnew.ExitWatch;
 import com.norverex.kcnew.R;
-import com.norverex.kcnew.WeChatHosts;
 import com.norverex.kcnew.app.AppConstants;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.add_song_setting.v.AddSongSettingFragment;
@@ -56,7 +54,7 @@ import standin.StandIns;
 
 /** J22: the settings page, from the person page. System.exit is watched, not run. */
 @RunWith(ExitWatch.class)
-@Config(qualifiers = Box.SCREEN, shadows = WeChatHosts.class, instrumentedPackages = "com.norverex.kcnew.ui.add_song_setting.v")
+@Config(qualifiers = Box.SCREEN, instrumentedPackages = "com.norverex.kcnew.ui.add_song_setting.v")
 public class SettingsTest {
     private HomeActivity home;
     private AddSongSettingFragment settings;
@@ -218,7 +216,7 @@ public class SettingsTest {
 
     @Test
     public void accountLogoutClearsTheLoginAndEndsTheApp() throws Exception {
-        WeChatHosts.signIn(home);
+        Box.signIn(home);
         open();
         assertEquals(View.GONE, view(R.id.mPasswordSet).getVisibility());
         click(R.id.mZxzh);

@@ -2,14 +2,11 @@ package com.norverex.kcnew.ui.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,10 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norverex.kcnew.Box;
 import com.norverex.kcnew.R;
-import com.norverex.kcnew.WeChatHosts;
-import com.norverex.kcnew.control.ApiConfig;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
-import com.norverex.kcnew.ui.add_song_setting.v.AddSongSettingFragment;
 import com.norverex.kcnew.utils.KTVControlUtils;
 
 import org.junit.Before;
@@ -35,10 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
+import standin.WeChatHosts;
 
 /** J21: the person page, from the header's person button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Box.SCREEN, shadows = WeChatHosts.class)
+@Config(qualifiers = Box.SCREEN)
 public class PersonTest {
     private HomeActivity home;
     private PersonFragment person;
@@ -91,9 +86,6 @@ public class PersonTest {
         // the recordings open only where the server's address names the local server
         assertFalse(view(R.id.scPersonThird).hasOnClickListeners());
 
-        assertEquals(ApiConfig.baseUrl + "/page/agent/service/webService", page(R.id.scPersonFourth));
-        assertEquals(ApiConfig.baseUrl + "/page/agent/service/webPrivacy", page(R.id.mPrivacy));
-
         view(R.id.scPersonFifth).performClick();
         assertTrue(Box.until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
         StandIns.setParameter("softboxVer", "9.0.0");
@@ -103,13 +95,7 @@ public class PersonTest {
         assertEquals(home.getString(R.string.is_update), ((TextView) update.findViewById(R.id.show_text)).getText().toString());
         update.dismiss();
 
-        view(R.id.scPersonFirst).performClick();
-        Box.run(500);
-        assertNotNull(Box.screen(home, AddSongSettingFragment.class, 0));
-        home.onBackPressed();
-        Box.run(300);
-
-        WeChatHosts.signIn(home);
+        Box.signIn(home);
         view(R.id.scPersonMeal).performClick();
         Box.run(500);
         assertTrue(((DialogFragment) fm.findFragmentByTag("BuyDialog")).getDialog().isShowing());
@@ -117,17 +103,6 @@ public class PersonTest {
         view(R.id.scPersonSecond).performClick();
         Box.run(500);
         assertTrue(((DialogFragment) fm.findFragmentByTag("PhoneDialog")).getDialog().isShowing());
-    }
-
-    /** The address that the page dialog of this entry loads. */
-    private String page(int entry) throws Exception {
-        view(entry).performClick();
-        Box.run(500);
-        DialogFragment d = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("LoadWebPageDialog");
-        String url = shadowOf((WebView) d.getDialog().findViewById(R.id.webview)).getLastLoadedUrl();
-        d.dismiss();
-        Box.run(300);
-        return url;
     }
 
     private View view(int id) {

@@ -28,7 +28,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.gson.JsonParser;
 import com.norverex.kcnew.Box;
 import com.norverex.kcnew.R;
-import com.norverex.kcnew.WeChatHosts;
 import com.norverex.kcnew.service.JWebSocketClientService;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.person.PersonFragment;
@@ -47,7 +46,7 @@ import standin.StandIns;
 
 /** J23: buying, from the header's buy button; billing answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Box.SCREEN, shadows = WeChatHosts.class)
+@Config(qualifiers = Box.SCREEN)
 public class BuyTest {
     private Application app;
     private HomeActivity home;
@@ -70,7 +69,7 @@ public class BuyTest {
         assertNotNull(Box.screen(home, PersonFragment.class, 0));
         assertNull(home.getSupportFragmentManager().findFragmentByTag("BuyDialog"));
 
-        WeChatHosts.signIn(home);
+        Box.signIn(home);
         RecyclerView list = packages();
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("激活", text(list.getChildAt(0), R.id.btnPay));
@@ -100,7 +99,7 @@ public class BuyTest {
 
     @Test
     public void rechargeCodeIsRefusedAndTheBoxStaysUnpaid() throws Exception {
-        WeChatHosts.signIn(home);
+        Box.signIn(home);
         packages().getChildAt(0).performClick();
         Box.run(300);
         Dialog code = ShadowDialog.getLatestDialog();
@@ -116,7 +115,7 @@ public class BuyTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp-normal-land-mdpi")
     public void payChoiceOnASmallScreenAnswersUnpaid() throws Exception {
-        WeChatHosts.signIn(home);
+        Box.signIn(home);
         packages().getChildAt(1).performClick();
         Box.run(300);
         Dialog choice = ShadowDialog.getLatestDialog();

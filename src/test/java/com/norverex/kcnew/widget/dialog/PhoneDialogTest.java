@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.JsonParser;
 import com.norverex.kcnew.Box;
 import com.norverex.kcnew.R;
-import com.norverex.kcnew.WeChatHosts;
 import com.norverex.kcnew.control.ApiConfig;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.person.PersonFragment;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J24: the QR with which a phone orders songs, from the phone button of the person page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Box.SCREEN, shadows = WeChatHosts.class)
+@Config(qualifiers = Box.SCREEN)
 public class PhoneDialogTest {
     @Test
     public void signedInBoxShowsTheServersOrderingQr() throws Exception {
@@ -47,7 +46,7 @@ public class PhoneDialogTest {
         assertEquals("你还未登录，请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("PhoneDialog"));
 
-        WeChatHosts.signIn(home);
+        Box.signIn(home);
         File qr = new File(StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName), StorageUtils3.qrCodeFileName);
         assertTrue(Box.until(qr::exists, 10000));
         phone.performClick();

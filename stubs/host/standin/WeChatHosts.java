@@ -1,12 +1,18 @@
-package com.norverex.kcnew;
+/*
+ * Stand-in (not part of the app) for WeChat's own hosts of the scan login, which the served WeChat
+ * SDK names itself (open.weixin.qq.com): a Robolectric shadow of the SDK's HTTP fetch,
+ * com.tencent.mm.opensdk.channel.a.a.a(url, timeout), registered for every run in
+ * robolectric.properties, so that no run reaches them. The QR connect answers a QR image for a new
+ * uuid; the long poll waits for the person at the phone, who scans and confirms: scan(code) is
+ * that step, the host's part, and hands out the authorization code. Only the poll of the latest QR
+ * takes a code; an older one waits until the SDK stops it. The code's exchange for a user goes on
+ * at the sign-in stand-in (WeChatApi), where the app's settings point.
+ */
+package standin;
 
-import com.example.administrator.utilcode.SpUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.norverex.kcnew.ui.activitys.HomeActivity;
-import com.norverex.kcnew.ui.person.PersonFragment;
-import com.norverex.kcnew.utils.KTVControlUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -21,14 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/**
- * WeChat's own hosts, as the served WeChat SDK reaches them for the scan login (its HTTP fetch,
- * com.tencent.mm.opensdk.channel.a.a.a(url, timeout), shadowed in the tests that register this):
- * the QR connect answers a QR image for a new uuid, and the long poll waits for the person at the
- * phone, who scans and confirms through scan(code), the authorization code WeChat then hands out.
- * Only the poll of the latest QR takes a code; an older one waits until the SDK stops it.
- * The code's exchange for a user goes on at the sign-in stand-in, where the app's settings point.
- */
 @Implements(className = "com.tencent.mm.opensdk.channel.a.a", isInAndroidSdk = false)
 public class WeChatHosts {
     private static final LinkedBlockingQueue<String> CODES = new LinkedBlockingQueue<>();
@@ -37,22 +35,6 @@ public class WeChatHosts {
     /** The person scans the QR on the screen with a phone and confirms: WeChat issues this code. */
     public static void scan(String code) {
         CODES.add(code);
-    }
-
-    /**
-     * Signs the box in as the person does: the header's person button unless the person page is
-     * open, then its WeChat QR, scanned and confirmed on a phone. Returns once the box holds the
-     * login.
-     */
-    public static void signIn(HomeActivity home) throws Exception {
-        if (home.getSupportFragmentManager().getFragments().stream().noneMatch(PersonFragment.class::isInstance)) {
-            home.findViewById(R.id.mPerson).performClick();
-        }
-        Box.until(() -> !SpUtils.getInstance().getString("key_wechat_login", "").isEmpty(), 10000);
-        scan("code-1");
-        if (!Box.until(() -> !"0".equals(KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate()), 10000)) {
-            throw new AssertionError("the box did not sign in");
-        }
     }
 
     @Implementation
