@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -69,6 +70,8 @@ public final class Box {
         KTVControlUtils.getInstance().setLogInfo(null);
         Application app = RuntimeEnvironment.getApplication();
         AppHost.boxDevice(app);
+        // the app's own process, whose /proc entry the settings page reads
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         return app;
     }
 
@@ -193,6 +196,22 @@ public final class Box {
             return;
         }
         throw new AssertionError("no key " + label);
+    }
+
+    /**
+     * Signs the box in as the person does: the header's person button unless the person page is
+     * open, then its WeChat QR, scanned and confirmed on a phone (WeChatHosts.scan, the host's
+     * part). Returns once the box holds the login.
+     */
+    public static void signIn(HomeActivity home) throws Exception {
+        if (home.getSupportFragmentManager().getFragments().stream().noneMatch(com.norverex.kcnew.ui.person.PersonFragment.class::isInstance)) {
+            home.findViewById(R.id.mPerson).performClick();
+        }
+        until(() -> !SpUtils.getInstance().getString("key_wechat_login", "").isEmpty(), 10000);
+        standin.WeChatHosts.scan("code-1");
+        if (!until(() -> !"0".equals(KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate()), 10000)) {
+            throw new AssertionError("the box did not sign in");
+        }
     }
 
     /** Orders the catalogue's song with this id as a song list's click does. */

@@ -3,7 +3,6 @@ package com.norverex.kcnew.videoplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.example.administrator.utilcode.SpUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norverex.kcnew.Box;
@@ -11,14 +10,12 @@ import com.norverex.kcnew.R;
 import com.norverex.kcnew.control.SongQueueManager;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import event2.EventMessage;
 import standin.StandIns;
 
 /** J20: favourites, frequent songs and recordings reach the server 10 s after their last change. */
@@ -37,23 +34,18 @@ public class ListUploadTest {
 
     @Test
     public void theListsReachTheServerTenSecondsAfterTheirLastChange() throws Exception {
-        StandIns.setPaid(PlayQueueTest.PAID);
         HomeActivity home = Box.home();
-        home.findViewById(R.id.mPerson).performClick();
-        Box.run(1000);
-        // The phone's WeChat sign-in hands the user to the person page.
-        EventBus.getDefault().post(new EventMessage<>(2029, "{\"unionid\":\"u-singer\",\"nickname\":\"歌手\",\"headimgurl\":\"\"}"));
-        assertTrue(Box.until(() -> !SpUtils.getInstance().getString("token").isEmpty(), 10000));
+        Box.signIn(home);
         home.findViewById(R.id.mHome).performClick();
-        Box.order(home, 1002);
-        Box.order(home, 1004);
+        Box.order(home, 1001);
+        Box.order(home, 1003);
         assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         home.findViewById(R.id.mVideoLayoutInit).performClick();
         home.floatLayout.findViewById(R.id.collect).performClick();
         Box.skip(3000);
         Box.run(2000);
         home.floatLayout.findViewById(R.id.next_song_bt).performClick();
-        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1004 && home.videoView.isPlaying(), 20000));
+        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1003 && home.videoView.isPlaying(), 20000));
         home.floatLayout.findViewById(R.id.collect).performClick();
         SongQueueManager.netTapeSongs.add(SongQueueManager.sungSongs.get(0));
         SongQueueManager.saveNetTapeSongs();
@@ -64,8 +56,8 @@ public class ListUploadTest {
         assertEquals("", held("songidStr"));
         assertEquals("", held("shareStr"));
         Box.skip(4500);
-        assertTrue(Box.until(() -> held("favStr").equals("1002,1004,"), 10000));
-        assertTrue(Box.until(() -> held("songidStr").equals("1004,1002,"), 10000));
+        assertTrue(Box.until(() -> held("favStr").equals("1001,1003,"), 10000));
+        assertTrue(Box.until(() -> held("songidStr").equals("1003,1001,"), 10000));
         assertTrue(Box.until(() -> held("shareStr").length() > 0, 10000));
     }
 }

@@ -1378,6 +1378,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
         requireView().findViewById<LinearLayout>(R.id.mShow).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.mSystem).setOnClickListener(this)
         requireView().findViewById<ScaleContainer>(R.id.mPingStart).setOnClickListener(this)
+        requireView().findViewById<ScaleContainer>(R.id.mPingStop).setOnClickListener(this)
         requireView().findViewById<ScaleContainer>(R.id.mBack).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.mPermission).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.mZxzh).setOnClickListener(this)
