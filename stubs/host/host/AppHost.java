@@ -28,6 +28,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -214,11 +215,40 @@ public class AppHost {
         out.getParentFile().mkdirs();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
+            Canvas canvas = new Canvas(bmp);
+            root.draw(canvas);
+            drawOverlays(canvas);
             try (FileOutputStream fos = new FileOutputStream(out)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
             System.out.println("  (saved " + out.getPath() + ")");
+        }
+    }
+
+    /**
+     * Draws the app's own overlay windows (the video window, the ad window) over the screen where
+     * the window manager places them, as the box's screen shows them, and prints their text.
+     */
+    @SuppressWarnings("unchecked")
+    private static void drawOverlays(Canvas canvas) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field viewsField = global.getClass().getDeclaredField("mViews");
+        Field paramsField = global.getClass().getDeclaredField("mParams");
+        viewsField.setAccessible(true);
+        paramsField.setAccessible(true);
+        List<View> views = new ArrayList<>((List<View>) viewsField.get(global));
+        List<WindowManager.LayoutParams> params = new ArrayList<>((List<WindowManager.LayoutParams>) paramsField.get(global));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            // activities and dialogs have a window of their own (a DecorView); the overlays are the app's views
+            if (v.getClass().getName().endsWith("DecorView")) continue;
+            if (!v.isShown() || v.getWidth() <= 1 || v.getHeight() <= 1) continue;
+            System.out.println("  -- window " + v.getWidth() + "x" + v.getHeight() + " at " + params.get(i).x + "," + params.get(i).y);
+            for (String t : texts(v)) System.out.println("  " + t);
+            canvas.save();
+            canvas.translate(params.get(i).x, params.get(i).y);
+            v.draw(canvas);
+            canvas.restore();
         }
     }
 
