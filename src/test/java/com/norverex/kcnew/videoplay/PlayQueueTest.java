@@ -93,9 +93,6 @@ public class PlayQueueTest {
     @Test
     public void theGateLetsATrialSongThroughButTurnsAwayAnUnpaidOne() throws Exception {
         HomeActivity home = Box.home();
-        com.example.administrator.utilcode.LogUtils.getConfig().setLogSwitch(true);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DBG before");
         Box.order(home, 1001);
         assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         Box.order(home, 1002);
