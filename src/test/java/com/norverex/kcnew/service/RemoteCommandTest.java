@@ -174,7 +174,9 @@ public class RemoteCommandTest {
         StandIns.command("consumerDelSongs", "redisSongsKey", keys[0].substring(5));
         assertTrue(Box.until(() -> reportedQueue().length == 1, 5000));
         assertEquals(1005, SongQueueManager.queue.get(0).getMusicdbpk());
-        assertEquals("1", ((TextView) home.findViewById(R.id.mAddAmountText)).getText().toString());
+        // the count follows on the main thread, after the socket thread has reported the queue
+        TextView count = home.findViewById(R.id.mAddAmountText);
+        assertTrue(Box.until(() -> count.getText().toString().equals("1"), 5000));
 
         StandIns.command("reportedPlayed");
         assertTrue(Box.until(() -> server().get("sung").getAsString().contains("\"musicdbpk\":1001"), 5000));
