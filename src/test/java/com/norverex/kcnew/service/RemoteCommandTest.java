@@ -92,7 +92,7 @@ public class RemoteCommandTest {
         StandIns.command("paySuccess");
         StandIns.command("ktvBoxStatusChange", "status", 2, "expiredate", UNTIL, "packageName", "test", "isEver", "0", "remainday", 30);
         assertTrue(Box.until(() -> home.getSupportFragmentManager().findFragmentByTag("BuyDialog") == null, 5000));
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Box.until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(Box.until(() -> SpUtils.getInstance().getString("key_parameter").contains("\"boxstate\":\"2\""), 5000));
         assertTrue(SpUtils.getInstance().getString("key_parameter").contains(UNTIL));
 
