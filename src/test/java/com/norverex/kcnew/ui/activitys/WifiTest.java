@@ -64,14 +64,7 @@ public class WifiTest {
         assertRow(list, 0, "KTV-Room", "已加密", View.VISIBLE);
         assertRow(list, 1, "Shop-Guest", "开放", View.GONE);
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertJoined("Shop-Guest", null);
-
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(ask instanceof WifiPwdDialog && ask.isShowing());
-        ((EditText) ask.findViewById(R.id.ed)).setText("sing-along");
-        ask.findViewById(R.id.confirm).performClick();
+        joinTheOpenOneThenGiveTheLockedOnesPassword(list);
         assertJoined("KTV-Room", "\"sing-along\"");
     }
 
@@ -90,6 +83,13 @@ public class WifiTest {
         assertTrue(Box.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 3000));
         assertEquals(home.getString(R.string.connected), ShadowToast.getTextOfLatestToast());
         assertRow(list, 1, "Shop-Guest", "开放", View.GONE);
+        joinTheOpenOneThenGiveTheLockedOnesPassword(list);
+        // From Android 10 on, this page leaves a locked network to the system's own settings.
+        assertEquals("WiFi连接失败，请手动连接", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the open network (joined at once), then the locked one, and types its password into the dialog. */
+    private void joinTheOpenOneThenGiveTheLockedOnesPassword(RecyclerView list) {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertJoined("Shop-Guest", null);
 
@@ -98,8 +98,6 @@ public class WifiTest {
         assertTrue(ask instanceof WifiPwdDialog && ask.isShowing());
         ((EditText) ask.findViewById(R.id.ed)).setText("sing-along");
         ask.findViewById(R.id.confirm).performClick();
-        // From Android 10 on, this page leaves a locked network to the system's own settings.
-        assertEquals("WiFi连接失败，请手动连接", ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertRow(RecyclerView list, int position, String ssid, String state, int lock) throws Exception {
