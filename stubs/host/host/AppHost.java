@@ -229,24 +229,17 @@ public class AppHost {
      * Draws the app's own overlay windows (the video window, the ad window) over the screen where
      * the window manager places them, as the box's screen shows them, and prints their text.
      */
-    @SuppressWarnings("unchecked")
-    private static void drawOverlays(Canvas canvas) throws Exception {
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        Field viewsField = global.getClass().getDeclaredField("mViews");
-        Field paramsField = global.getClass().getDeclaredField("mParams");
-        viewsField.setAccessible(true);
-        paramsField.setAccessible(true);
-        List<View> views = new ArrayList<>((List<View>) viewsField.get(global));
-        List<WindowManager.LayoutParams> params = new ArrayList<>((List<WindowManager.LayoutParams>) paramsField.get(global));
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
+    private static void drawOverlays(Canvas canvas) {
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
             // activities and dialogs have a window of their own (a DecorView); the overlays are the app's views
             if (v.getClass().getName().endsWith("DecorView")) continue;
             if (!v.isShown() || v.getWidth() <= 1 || v.getHeight() <= 1) continue;
-            System.out.println("  -- window " + v.getWidth() + "x" + v.getHeight() + " at " + params.get(i).x + "," + params.get(i).y);
+            // the window manager keeps the params it places a window by on the window's view
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) v.getLayoutParams();
+            System.out.println("  -- window " + v.getWidth() + "x" + v.getHeight() + " at " + p.x + "," + p.y);
             for (String t : texts(v)) System.out.println("  " + t);
             canvas.save();
-            canvas.translate(params.get(i).x, params.get(i).y);
+            canvas.translate(p.x, p.y);
             v.draw(canvas);
             canvas.restore();
         }

@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -144,10 +143,7 @@ final class ApiServer {
             this.path = ex.getRequestURI().getPath();
             parse(ex.getRequestURI().getRawQuery(), false);
             try (InputStream in = ex.getRequestBody()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                body = out.toByteArray();
+                body = in.readAllBytes();
             }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -294,8 +290,13 @@ final class ApiServer {
         String id = boxId != null ? boxId : uid;
         if (ts == null || sig == null || id == null) return null;
         String text = boxId != null ? "ktvBoxId=" + id + "&timestamp=" + ts : "timestamp=" + ts + "&uid=" + id;
-        for (String secret : SIGN_SECRETS) if (md5(secret + text).equalsIgnoreCase(sig)) return accounts.box(id);
-        return null;
+        return signs(text, sig) ? accounts.box(id) : null;
+    }
+
+    /** Whether sig signs text with one of the app's secrets (SignUtils). */
+    static boolean signs(String text, String sig) {
+        for (String secret : SIGN_SECRETS) if (md5(secret + text).equalsIgnoreCase(sig)) return true;
+        return false;
     }
 
     /** The box whose session token the call carries in Authorization, or null. */

@@ -118,9 +118,9 @@ final class Catalogue {
         } else if (name.equals(params.get("softboxFile"))) {
             return zipOf("README.txt", ("Placeholder for the app update " + params.get("softboxVer") + "; it carries no signature.\n").getBytes(StandardCharsets.UTF_8));
         } else if (name.equals(params.get("singerPicFile"))) {
-            return zipAll(singerPictures);
+            return made.computeIfAbsent("\0singers", k -> zipAll(singerPictures));
         } else if (name.equals(params.get("czClassPic"))) {
-            return zipAll(classPictures);
+            return made.computeIfAbsent("\0classes", k -> zipAll(classPictures));
         }
         Supplier<byte[]> f = files.get(name);
         return f == null ? null : made.computeIfAbsent(name, n -> f.get());

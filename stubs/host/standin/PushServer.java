@@ -76,10 +76,7 @@ final class PushServer extends WebSocketServer {
             }
         }
         String ts = q.get("timestamp"), uid = q.get("uid"), sig = q.get("signature");
-        boolean ok = false;
-        for (String secret : ApiServer.SIGN_SECRETS) {
-            ok |= ts != null && uid != null && ApiServer.md5(secret + "timestamp=" + ts + "&uid=" + uid).equalsIgnoreCase(sig);
-        }
+        boolean ok = ts != null && uid != null && ApiServer.signs("timestamp=" + ts + "&uid=" + uid, sig);
         if (!ok) throw new InvalidDataException(CloseFrame.POLICY_VALIDATION, "bad signature");
         return super.onWebsocketHandshakeReceivedAsServer(conn, draft, request);
     }
