@@ -61,12 +61,10 @@ public final class Box {
         Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
-        // The app's helpers keep the Application and the settings of the test that first used them.
-        for (Field held : new Field[]{SpUtils.class.getDeclaredField("instance"),
-                Class.forName("com.example.administrator.utilcode.AppContext").getDeclaredField("app")}) {
-            held.setAccessible(true);
-            held.set(null, null);
-        }
+        // The app's settings helper keeps the settings of the test that first used it.
+        Field held = SpUtils.class.getDeclaredField("instance");
+        held.setAccessible(true);
+        held.set(null, null);
         KTVControlUtils.getInstance().setLogInfo(null);
         Application app = RuntimeEnvironment.getApplication();
         AppHost.boxDevice(app);

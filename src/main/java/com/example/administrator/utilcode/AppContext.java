@@ -8,23 +8,19 @@ import android.app.Application;
  * framework's ActivityThread, which holds it from before Application.onCreate.
  */
 final class AppContext {
-    private static volatile Application app;
-
     private AppContext() {
     }
 
     static Application get() {
+        Application app;
+        try {
+            app = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no running Application", e);
+        }
         if (app == null) {
-            try {
-                Object current = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                app = (Application) current;
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no running Application", e);
-            }
-            if (app == null) {
-                throw new IllegalStateException("no running Application");
-            }
+            throw new IllegalStateException("no running Application");
         }
         return app;
     }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.norverex.kcnew.app.PcApplication;
@@ -42,10 +43,8 @@ public class WifiUtils {
     /** The connected network's name in double quotes, as WifiManager gives it; "" when none. */
     public static String getWifiSsid(Context context) {
         WifiManager wm = wifiManager(context);
-        if (wm == null || wm.getConnectionInfo() == null || wm.getConnectionInfo().getSSID() == null) {
-            return "";
-        }
-        return wm.getConnectionInfo().getSSID();
+        WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+        return info == null || info.getSSID() == null ? "" : info.getSSID();
     }
 
     public static int getSecurityType(ScanResult result) {

@@ -1,16 +1,16 @@
 package com.norverex.kcnew.wxapi;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
+
+import com.norverex.kcnew.app.PcApplication;
 
 /**
  * Shows toasts from any thread on the application context given to init.
  */
 public class ToastHelper {
     private static Context appContext;
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -31,7 +31,7 @@ public class ToastHelper {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(appContext, text, duration).show();
         } else {
-            MAIN.post(() -> Toast.makeText(appContext, text, duration).show());
+            PcApplication.getMainHandler().post(() -> Toast.makeText(appContext, text, duration).show());
         }
     }
 }

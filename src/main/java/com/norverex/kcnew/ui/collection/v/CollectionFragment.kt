@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.example.administrator.utilcode.LogUtils
 import com.norverex.kcnew.R
 import com.norverex.kcnew.adapter.SongListAdapter
 import com.norverex.kcnew.base.BaseFragment
