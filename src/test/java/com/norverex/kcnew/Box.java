@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,16 +20,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.example.administrator.utilcode.SpUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norverex.kcnew.control.SongQueueManager;
 import com.norverex.kcnew.database.ClassInfoRepository;
 import com.norverex.kcnew.entity.SongInfo;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.activitys.WelcomActivity;
 import com.norverex.kcnew.utils.KTVControlUtils;
+import com.norverex.kcnew.widget.dialog.ConfirmAddSongDialog;
+import com.norverex.kcnew.widget.dialog.RetryDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -93,6 +99,20 @@ public final class Box {
         return h;
     }
 
+    /** The launcher screen's retry dialog, once its view is there; else null. */
+    public static RetryDialog retryDialog(WelcomActivity w) {
+        for (Fragment f : w.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RetryDialog && f.getView() != null) return (RetryDialog) f;
+        }
+        return null;
+    }
+
+    /** The app-update question, while it is the latest dialog and shows; else null. */
+    public static Dialog updateAsked() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof ConfirmAddSongDialog && d.isShowing() ? d : null;
+    }
+
     /** Lets the app run for ms: its looper, its timers and its own threads. */
     public static void run(long ms) throws InterruptedException {
         AppHost.settle(ms);
@@ -145,6 +165,12 @@ public final class Box {
         T found = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) found = c.cast(f);
         return found;
+    }
+
+    /** The screen (fragment) that was added last. */
+    public static Fragment top(FragmentActivity a) {
+        List<Fragment> f = a.getSupportFragmentManager().getFragments();
+        return f.get(f.size() - 1);
     }
 
     /** The texts of the shown views with that id under root, in layout order. */
@@ -207,9 +233,19 @@ public final class Box {
         }
         until(() -> !SpUtils.getInstance().getString("key_wechat_login", "").isEmpty(), 10000);
         standin.WeChatHosts.scan("code-1");
-        if (!until(() -> !"0".equals(KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate()), 10000)) {
+        if (!until(() -> !"0".equals(boxstate()), 10000)) {
             throw new AssertionError("the box did not sign in");
         }
+    }
+
+    /** The box state in the login that the box holds. */
+    public static String boxstate() {
+        return KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
+    }
+
+    /** The box as the server stand-in holds it (reports, warnings, user, token). */
+    public static JsonObject server() {
+        return JsonParser.parseString(StandIns.state()).getAsJsonObject().getAsJsonArray("boxes").get(0).getAsJsonObject();
     }
 
     /** Orders the catalogue's song with this id as a song list's click does. */

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.ProgressBar;
-
-import androidx.fragment.app.Fragment;
 
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.Box;
 import com.norverex.kcnew.R;
 import com.norverex.kcnew.ui.activitys.WelcomActivity;
-import com.norverex.kcnew.widget.dialog.ConfirmAddSongDialog;
-import com.norverex.kcnew.widget.dialog.RetryDialog;
 
 import java.io.File;
 
@@ -49,8 +44,8 @@ public class SongDatabaseTest {
     public void plainDatabaseIsDownloadedWithProgressItsVersionStoredAndLanguagesPreloaded() throws Exception {
         StandIns.setParameter("softsongDbFile", "Songs_v2.db");
         StandIns.setParameter("softsongDbVer", "2.0");
-        WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        assertTrue(Box.until(w::isFinishing, 20000));
+        WelcomActivity w = Box.welcome(true);
+        assertTrue(w.isFinishing());
         assertEquals(100, ((ProgressBar) w.findViewById(R.id.progress_bar)).getProgress());
         assertTrue(songs.length() > 0);
         assertEquals("2.0", SpUtils.getInstance().getString("database_version"));
@@ -68,21 +63,21 @@ public class SongDatabaseTest {
     public void failedDownloadIsRetriedWithoutASongsDbAndPassedOverWithOne() throws Exception {
         WelcomActivity w = startHeldByTheUpdateQuestion("1.0");
         StandIns.stop();
-        updateAsked().findViewById(R.id.cancel).performClick();
-        assertTrue(Box.until(() -> retryDialog(w) != null, 10000));
+        Box.updateAsked().findViewById(R.id.cancel).performClick();
+        assertTrue(Box.until(() -> Box.retryDialog(w) != null, 10000));
         assertFalse(w.isFinishing());
 
         StandIns.start();
-        retryDialog(w).getView().findViewById(R.id.confirm).performClick();
+        Box.retryDialog(w).getView().findViewById(R.id.confirm).performClick();
         assertTrue(Box.until(w::isFinishing, 20000));
         assertTrue(songs.length() > 0);
         assertEquals("1.0", SpUtils.getInstance().getString("database_version"));
 
         WelcomActivity later = startHeldByTheUpdateQuestion("2.0");
         StandIns.stop();
-        updateAsked().findViewById(R.id.cancel).performClick();
+        Box.updateAsked().findViewById(R.id.cancel).performClick();
         assertTrue(Box.until(later::isFinishing, 10000));
-        assertNull(retryDialog(later));
+        assertNull(Box.retryDialog(later));
         assertEquals("1.0", SpUtils.getInstance().getString("database_version"));
     }
 
@@ -92,20 +87,8 @@ public class SongDatabaseTest {
         StandIns.setParameter("softsongDbVer", dbVersion);
         ShadowDialog.reset();
         WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        assertTrue(Box.until(() -> updateAsked() != null, 10000));
+        assertTrue(Box.until(() -> Box.updateAsked() != null, 10000));
         shadowOf(w).clearNextStartedActivities();
         return w;
-    }
-
-    private static Dialog updateAsked() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof ConfirmAddSongDialog && d.isShowing() ? d : null;
-    }
-
-    private static RetryDialog retryDialog(WelcomActivity w) {
-        for (Fragment f : w.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RetryDialog && f.getView() != null) return (RetryDialog) f;
-        }
-        return null;
     }
 }

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.example.administrator.utilcode.SpUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -60,18 +58,8 @@ public class RemoteCommandTest {
                 .create().startCommand(0, 1);
     }
 
-    /** The box as the server stand-in holds it (reports, warnings). */
-    private static JsonObject server() {
-        return JsonParser.parseString(StandIns.state()).getAsJsonObject().getAsJsonArray("boxes").get(0).getAsJsonObject();
-    }
-
     private static boolean playing(String song) {
-        return server().get("nowPlaying").getAsString().startsWith(song);
-    }
-
-    private Fragment top() {
-        java.util.List<Fragment> f = home.getSupportFragmentManager().getFragments();
-        return f.get(f.size() - 1);
+        return Box.server().get("nowPlaying").getAsString().startsWith(song);
     }
 
     @Test
@@ -80,7 +68,7 @@ public class RemoteCommandTest {
         // a command the box does not know changes nothing, and the next one is still taken
         StandIns.command("danceParty", "action", "up");
         StandIns.command("consumerAddAlreadyClick", "musicdbpk", 1003, "avatarurl", "");
-        assertTrue(Box.until(() -> top() instanceof PersonFragment, 5000));
+        assertTrue(Box.until(() -> Box.top(home) instanceof PersonFragment, 5000));
         assertEquals(0, SongQueueManager.queue.size());
 
         StandIns.command("ktvBoxStatusChange", "status", 1, "expiredate", "", "packageName", "", "isEver", "0", "remainday", "");
@@ -140,7 +128,7 @@ public class RemoteCommandTest {
 
     /** The redisSongsKeys of the queue that the box last reported to the server. */
     private static String[] reportedQueue() {
-        JsonArray a = JsonParser.parseString(server().get("queue").getAsString()).getAsJsonArray();
+        JsonArray a = JsonParser.parseString(Box.server().get("queue").getAsString()).getAsJsonArray();
         String[] keys = new String[a.size()];
         for (int i = 0; i < keys.length; i++) {
             JsonObject s = a.get(i).getAsJsonObject();
@@ -179,9 +167,9 @@ public class RemoteCommandTest {
         assertTrue(Box.until(() -> count.getText().toString().equals("1"), 5000));
 
         StandIns.command("reportedPlayed");
-        assertTrue(Box.until(() -> server().get("sung").getAsString().contains("\"musicdbpk\":1001"), 5000));
+        assertTrue(Box.until(() -> Box.server().get("sung").getAsString().contains("\"musicdbpk\":1001"), 5000));
         StandIns.command("miniBlackList", "openid", "o-phone-7");
-        assertTrue(Box.until(() -> server().getAsJsonArray("warnings").size() == 1, 5000));
-        assertEquals("o-phone-7", server().getAsJsonArray("warnings").get(0).getAsString());
+        assertTrue(Box.until(() -> Box.server().getAsJsonArray("warnings").size() == 1, 5000));
+        assertEquals("o-phone-7", Box.server().getAsJsonArray("warnings").get(0).getAsString());
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.ProgressBar;
 
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.Box;
 import com.norverex.kcnew.R;
 import com.norverex.kcnew.ui.activitys.WelcomActivity;
-import com.norverex.kcnew.widget.dialog.ConfirmAddSongDialog;
 
 import java.io.File;
 
@@ -45,8 +43,8 @@ public class AppUpdateTest {
     @Test
     public void newerVersionIsAskedThenDownloadedWithProgressAndItsSignatureChecked() throws Exception {
         WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        assertTrue(Box.until(() -> updateAsked() != null, 10000));
-        updateAsked().findViewById(R.id.confirm).performClick();
+        assertTrue(Box.until(() -> Box.updateAsked() != null, 10000));
+        Box.updateAsked().findViewById(R.id.confirm).performClick();
         ProgressBar progress = w.findViewById(R.id.progress_bar);
         assertTrue(Box.until(() -> progress.getProgress() == 100, 10000));
         assertTrue(Box.text(w).contains(w.getString(R.string.update_now) + "9.9.9"));
@@ -60,18 +58,13 @@ public class AppUpdateTest {
     public void declinedUpdateGoesOnToHomeAndIsAskedTwiceAtMost() throws Exception {
         SpUtils.getInstance().putInt("app9.9.9", 1);
         WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        assertTrue(Box.until(() -> updateAsked() != null, 10000));
-        updateAsked().findViewById(R.id.cancel).performClick();
+        assertTrue(Box.until(() -> Box.updateAsked() != null, 10000));
+        Box.updateAsked().findViewById(R.id.cancel).performClick();
         assertTrue(Box.until(w::isFinishing, 20000));
 
         ShadowDialog.reset();
-        WelcomActivity later = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        assertTrue(Box.until(later::isFinishing, 20000));
-        assertNull(updateAsked());
-    }
-
-    private static Dialog updateAsked() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof ConfirmAddSongDialog && d.isShowing() ? d : null;
+        WelcomActivity later = Box.welcome(true);
+        assertTrue(later.isFinishing());
+        assertNull(Box.updateAsked());
     }
 }

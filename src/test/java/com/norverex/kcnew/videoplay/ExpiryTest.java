@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +35,6 @@ public class ExpiryTest {
         Box.powerOn();
     }
 
-    @After
-    public void serverBack() {
-        StandIns.start();
-    }
-
-    private static String boxstate() {
-        return KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
-    }
-
     private static boolean shows(HomeActivity home, Class<?> c) {
         return home.getSupportFragmentManager().getFragments().stream().anyMatch(c::isInstance);
     }
@@ -59,9 +49,9 @@ public class ExpiryTest {
         StandIns.setPaid(null);
         Box.skip(55000);
         Box.run(500);
-        assertEquals("2", boxstate());
+        assertEquals("2", Box.boxstate());
         Box.skip(5000);
-        assertTrue(Box.until(() -> "0".equals(boxstate()), 10000));
+        assertTrue(Box.until(() -> "0".equals(Box.boxstate()), 10000));
         assertTrue(SpUtils.getInstance().getString("key_parameter").contains("\"boxstate\":\"0\""));
 
         PlayQueueTest.playOn(AppHost.MEDIA_MS);

@@ -10,14 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.Box;
 import com.norverex.kcnew.R;
 import com.norverex.kcnew.database.SongDatabase;
 import com.norverex.kcnew.widget.dialog.CMessageDialog;
-import com.norverex.kcnew.widget.dialog.RetryDialog;
 
 import java.io.File;
 
@@ -108,20 +105,13 @@ public class StartTest {
         StandIns.stop();
         SpUtils.getInstance().putBoolean("hasPrivacy", true);
         WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        assertTrue(Box.until(() -> retryDialog(w) != null, 10000));
+        assertTrue(Box.until(() -> Box.retryDialog(w) != null, 10000));
         assertNull(shadowOf(w).getNextStartedActivity());
 
         StandIns.start();
-        retryDialog(w).getView().findViewById(R.id.confirm).performClick();
+        Box.retryDialog(w).getView().findViewById(R.id.confirm).performClick();
         assertTrue(Box.until(w::isFinishing, 20000));
         assertTrue(SpUtils.getInstance().getBoolean("key_is_init", false));
-    }
-
-    private static RetryDialog retryDialog(WelcomActivity w) {
-        for (Fragment f : w.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RetryDialog && f.getView() != null) return (RetryDialog) f;
-        }
-        return null;
     }
 
     private static String w(int id) {

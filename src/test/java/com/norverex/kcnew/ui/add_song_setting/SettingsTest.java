@@ -50,8 +50,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIns;
-
 /** J22: the settings page, from the person page. System.exit is watched, not run. */
 @RunWith(ExitWatch.class)
 @Config(qualifiers = Box.SCREEN, instrumentedPackages = "com.norverex.kcnew.ui.add_song_setting.v")
@@ -199,7 +197,7 @@ public class SettingsTest {
         assertEquals("8001", parameters().getBindAccount());
         assertEquals("8001", text(R.id.mPwTitle));
         assertFalse(view(R.id.etNewPw).isEnabled());
-        JsonObject box = server();
+        JsonObject box = Box.server();
         assertEquals("8001", box.get("bindAccount").getAsString());
         assertEquals(box.get("token").getAsString(), SpUtils.getInstance().getString("token"));
         assertFalse(SpUtils.getInstance().getBoolean("appstore", false) || AppConstants.initialized);
@@ -211,7 +209,7 @@ public class SettingsTest {
         click(R.id.btnConfirm);
         Box.run(1500);
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertEquals(box.get("token").getAsString(), server().get("token").getAsString());
+        assertEquals(box.get("token").getAsString(), Box.server().get("token").getAsString());
     }
 
     @Test
@@ -223,13 +221,13 @@ public class SettingsTest {
         button("取消").performClick();
         Box.run(1000);
         assertNull(System.getProperty(ExitWatch.STATUS));
-        assertTrue(server().has("user"));
+        assertTrue(Box.server().has("user"));
 
         click(R.id.mZxzh);
         button("确定注销").performClick();
         assertTrue(Box.until(() -> System.getProperty(ExitWatch.STATUS) != null, 8000));
         assertEquals("0", System.getProperty(ExitWatch.STATUS));
-        assertFalse(server().has("user"));
+        assertFalse(Box.server().has("user"));
         assertEquals("", SpUtils.getInstance().getString("token"));
         assertEquals("0", JsonParser.parseString(SpUtils.getInstance().getString("key_parameter")).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonObject("parameters").get("boxstate").getAsString());
@@ -289,9 +287,5 @@ public class SettingsTest {
 
     private static com.norverex.kcnew.entity.LogInfo.DataBean.ParametersBean parameters() {
         return KTVControlUtils.getInstance().getLogInfo().getData().getParameters();
-    }
-
-    private static JsonObject server() {
-        return JsonParser.parseString(StandIns.state()).getAsJsonObject().getAsJsonArray("boxes").get(0).getAsJsonObject();
     }
 }

@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.norverex.kcnew.Box;
 import com.norverex.kcnew.R;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
-import com.norverex.kcnew.utils.KTVControlUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class PersonTest {
 
         WeChatHosts.scan("code-1");
         assertTrue(Box.until(() -> "退出登录".equals(text(R.id.tvLogin)), 10000));
-        JsonObject box = server();
+        JsonObject box = Box.server();
         String unionid = box.getAsJsonObject("user").get("id").getAsString();
         assertEquals(box.getAsJsonObject("user").get("name").getAsString(), text(R.id.tvTip));
         assertEquals("\n已过期", text(R.id.tvState));
@@ -66,8 +65,8 @@ public class PersonTest {
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("parameters").get("boxstate").getAsString());
 
         view(R.id.scLogin).performClick();
-        assertTrue(Box.until(() -> "0".equals(boxstate()), 10000));
-        assertFalse(server().has("user"));
+        assertTrue(Box.until(() -> "0".equals(Box.boxstate()), 10000));
+        assertFalse(Box.server().has("user"));
         assertEquals("", SpUtils.getInstance().getString("token"));
         assertEquals("", SpUtils.getInstance().getString("key_wechat_data"));
         assertEquals("", text(R.id.tvState));
@@ -111,13 +110,5 @@ public class PersonTest {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private static String boxstate() {
-        return KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
-    }
-
-    private static JsonObject server() {
-        return JsonParser.parseString(StandIns.state()).getAsJsonObject().getAsJsonArray("boxes").get(0).getAsJsonObject();
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.utilcode.SpUtils;
@@ -82,11 +81,10 @@ public class TapeTest {
         return list;
     }
 
-    private View tapeScreen() throws Exception {
+    private void tapeScreen() throws Exception {
         home = Box.home();
         EventBus.getDefault().post(new EventMessage<>(1002, new TapeFragment()));
         Box.run(1500);
-        return home.findViewById(R.id.mSongList);
     }
 
     private String shown() {
@@ -104,11 +102,6 @@ public class TapeTest {
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? String.join("|", AppHost.texts(d.getWindow().getDecorView())) : "";
-    }
-
-    private Fragment top() {
-        List<Fragment> f = home.getSupportFragmentManager().getFragments();
-        return f.get(f.size() - 1);
     }
 
     @Test
@@ -139,7 +132,7 @@ public class TapeTest {
         assertEquals(1, SongQueueManager.localTapeSongs.size());
         assertFalse(SpUtils.getInstance().getString("key_local_tape_song").contains("录音歌1"));
         click(0, 0);
-        assertTrue(Box.until(() -> top() instanceof PersonFragment, 3000));
+        assertTrue(Box.until(() -> Box.top(home) instanceof PersonFragment, 3000));
         assertTrue(SongQueueManager.queue.isEmpty());
         assertTrue(StandIns.state().contains("\"nowPlaying\":\"\""));
     }

@@ -31,7 +31,6 @@ import com.norverex.kcnew.R;
 import com.norverex.kcnew.service.JWebSocketClientService;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.person.PersonFragment;
-import com.norverex.kcnew.utils.KTVControlUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,11 +86,11 @@ public class BuyTest {
         assertEquals(StandIns.serverUrl() + "/page/pay?orderNo=1", read(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         Box.run(1000);
         assertTrue(pay.isShowing());
-        assertEquals("1", boxstate());
+        assertEquals("1", Box.boxstate());
 
         assertEquals(1, StandIns.pushPayment());
         assertTrue(Box.until(() -> !pay.isShowing(), 5000));
-        assertTrue(Box.until(() -> "2".equals(boxstate()), 5000));
+        assertTrue(Box.until(() -> "2".equals(Box.boxstate()), 5000));
         PersonFragment person = Box.screen(home, PersonFragment.class, 0);
         String validity = text(person.requireView(), R.id.tvState);
         assertTrue(validity, validity.startsWith("有效期：") && !validity.contains("已过期"));
@@ -108,7 +107,7 @@ public class BuyTest {
         code.findViewById(R.id.mComplete).performClick();
         assertTrue(Box.until(() -> "充值码无效".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(code.isShowing());
-        assertEquals("1", boxstate());
+        assertEquals("1", Box.boxstate());
         assertTrue(orders().isEmpty());
     }
 
@@ -129,14 +128,14 @@ public class BuyTest {
         assertTrue(Box.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(choice.isShowing());
         assertTrue(orders().isEmpty());
-        assertEquals("1", boxstate());
+        assertEquals("1", Box.boxstate());
 
         choice.findViewById(R.id.rlFourth).performClick(); // the pay QR
         choice.findViewById(R.id.mSelect).performClick();
         assertTrue(Box.until(() -> orders().size() == 1, 10000));
         assertFalse(choice.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof BuyPayDialog);
-        assertEquals("1", boxstate());
+        assertEquals("1", Box.boxstate());
     }
 
     /** The header's buy button on a signed-in box: the buy dialog's list once it is filled. */
@@ -159,10 +158,6 @@ public class BuyTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String boxstate() {
-        return KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
     }
 
     private static JsonArray orders() {
