@@ -26,7 +26,8 @@ public final class ThreadManager {
     }
 
     /**
-     * Drops a task that has not started yet; a running task is not stopped.
+     * Drops the task if it still waits to start. This pool starts every task at once, so in
+     * practice nothing waits, and a running task is not stopped.
      */
     public void remove(Runnable task) {
         executor.remove(task);
