@@ -3,8 +3,9 @@
  * Robolectric as the box does, the Application that the manifest names and then the launcher
  * activity, follows each activity that the app starts, runs the main looper until the screen
  * settles, prints the visible text of each screen and saves a PNG of it under target/screens/.
- * It gives what a box gives the app: a connected Wi-Fi network with an address, storage, media
- * that plays, and the surface of each SurfaceView shown on the screen. Where a screen waits for
+ * It gives what a box gives the app: a connected Wi-Fi network with an address, storage, pictures,
+ * media that plays, the surface of each SurfaceView shown on the screen, and the services that the
+ * app starts, run as the box's system runs them. Where a screen waits for
  * the person at the box (the consent panel), it presses the button that lets the start go on,
  * and says so.
  * Start: mvn -B -q -DskipTests test-compile exec:exec@start
@@ -14,16 +15,25 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -40,10 +50,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -54,8 +67,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -112,7 +127,8 @@ public class AppHost {
 
     /**
      * What the box gives the app: Wi-Fi connected with an address and a hardware address,
-     * storage of 32 GB with 16 GB free, and media that the player can open: a stream, or a local
+     * storage of 32 GB with 16 GB free, the pictures in its picture store (three placeholders, in
+     * DCIM), and media that the player can open: a stream, or a local
      * file that exists, each playing for MEDIA_MS; a local file that is not there fails to open,
      * as on the box, and a player with nothing open reports no length and no position.
      */
@@ -129,6 +145,118 @@ public class AppHost {
         ShadowMediaPlayer.addMediaInfo(NOTHING_OPEN, new ShadowMediaPlayer.MediaInfo(0, -1));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(NOTHING_OPEN));
         surfaces.clear();
+        // a service left running by an earlier power-on of this JVM, in any sandbox, is gone with it
+        for (Runnable destroy : running().values()) destroy.run();
+        running().clear();
+        services.clear();
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.mkdirs();
+        for (String n : Pictures.NAMES) {
+            Bitmap b = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF000000 | n.hashCode());
+            try (FileOutputStream out = new FileOutputStream(new File(dcim, n))) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+    }
+
+    /** The box's picture store as MediaStore lists it: the pictures in DCIM, with their paths. */
+    public static class Pictures extends ContentProvider {
+        static final String[] NAMES = {"a.jpg", "b.jpg", "c.jpg"};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+            for (int i = 0; i < NAMES.length; i++) c.addRow(new Object[]{i + 1, new File(dcim, NAMES[i]).getPath()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The services that the app has started and not stopped, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+
+    /**
+     * What the box's system does with the app's startService and stopService: a service stopped
+     * is destroyed; a service started is created unless it runs, then given the start
+     * (onStartCommand). The app asks for a stop before its start, and the stops since the last
+     * look go first. ActivityManager lists the services that run.
+     */
+    public static void services() {
+        ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = system.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+            if (c != null) running().remove(c.destroy().get());
+        }
+        for (Intent i; (i = system.getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, c);
+                running().put(c.get(), c.get()::onDestroy);
+            }
+            c.withIntent(i).startCommand(0, ++starts);
+        }
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), name);
+            running.add(info);
+        }
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setServices(running);
+    }
+
+    private static int starts;
+
+    /** The services running in every sandbox of this JVM, with their end; the JVM's own copy of this class holds them. */
+    public static final Map<Object, Runnable> RUNNING = new ConcurrentHashMap<>();
+
+    /** Each Robolectric sandbox loads this class again, so the sandboxes share the map of the JVM's own copy. */
+    @SuppressWarnings("unchecked")
+    private static Map<Object, Runnable> running() {
+        try {
+            return (Map<Object, Runnable>) Class.forName(AppHost.class.getName(), true, ClassLoader.getSystemClassLoader()).getField("RUNNING").get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The running service of that class that the app started, or null. */
+    public static <T extends Service> T service(Class<T> c) {
+        ServiceController<? extends Service> s = services.get(c.getName());
+        return s == null ? null : c.cast(s.get());
     }
 
     private static final DataSource NOTHING_OPEN = DataSource.toDataSource("host:nothing-open");
@@ -191,6 +319,7 @@ public class AppHost {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             surfaces();
+            services();
         }
     }
 

@@ -1,11 +1,10 @@
 package com.norverex.kcnew.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
 import com.example.administrator.utilcode.SpUtils;
@@ -18,26 +17,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+
+import host.AppHost;
 
 /** J27: the home screen follows the network: its icon and tip, the websocket, the login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Box.SCREEN)
 public class NetworkChangeTest {
-    private ShadowApplication app;
-
     @Before
     public void setUp() throws Exception {
-        Application a = Box.powerOn();
-        app = shadowOf(a);
+        Box.powerOn();
     }
 
     @Test
     public void networkLossAndReturnSwitchIconTipAndWebsocketAndLogInABoxNotLoggedIn() throws Exception {
         HomeActivity home = Box.home();
-        assertEquals(JWebSocketClientService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        assertTrue(Box.until(() -> websocket() != null && websocket().client.isOpen(), 10000));
         // The box's login did not get through, as on a start without the server.
         SpUtils.getInstance().putBoolean("key_is_init", false);
 
@@ -45,14 +41,18 @@ public class NetworkChangeTest {
         Box.run(500);
         assertEquals(View.VISIBLE, home.findViewById(R.id.mNetTip).getVisibility());
         assertEquals(R.mipmap.wifi_close, icon(home));
-        assertEquals(JWebSocketClientService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        assertNull(websocket());
 
         Box.network(true);
         assertTrue(Box.until(() -> SpUtils.getInstance().getBoolean("key_is_init", false), 10000));
         assertEquals(View.GONE, home.findViewById(R.id.mNetTip).getVisibility());
         assertEquals(R.mipmap.wifi_open, icon(home));
-        Intent started = app.getNextStartedService();
-        assertEquals(JWebSocketClientService.class.getName(), started.getComponent().getClassName());
+        assertTrue(Box.until(() -> websocket() != null && websocket().client.isOpen(), 10000));
+    }
+
+    /** The websocket service that the app started and runs, or null. */
+    private static JWebSocketClientService websocket() {
+        return AppHost.service(JWebSocketClientService.class);
     }
 
     private static int icon(HomeActivity home) {

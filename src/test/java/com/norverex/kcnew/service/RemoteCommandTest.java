@@ -2,9 +2,7 @@ package com.norverex.kcnew.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,16 +18,14 @@ import com.norverex.kcnew.ui.person.PersonFragment;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import host.AppHost;
 import standin.StandIns;
 
 /** J26: the server's websocket commands, as a phone or billing sends them, acting on the box. */
@@ -37,25 +33,18 @@ import standin.StandIns;
 @Config(qualifiers = Box.SCREEN)
 public class RemoteCommandTest {
     private static final String UNTIL = "2099-01-01 00:00:00";
-    private Application app;
     private HomeActivity home;
-    private ServiceController<JWebSocketClientService> service;
 
     @Before
     public void setUp() throws Exception {
-        app = Box.powerOn();
+        Box.powerOn();
     }
 
-    @After
-    public void tearDown() {
-        if (service != null) service.destroy();
-    }
-
-    /** The home screen with the websocket service that it starts running. */
+    /** The home screen, once the websocket service that it starts is connected to the server. */
     private void homeConnected() throws Exception {
         home = Box.home();
-        service = Robolectric.buildService(JWebSocketClientService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1);
+        assertTrue(Box.until(() -> AppHost.service(JWebSocketClientService.class) != null
+                && AppHost.service(JWebSocketClientService.class).client.isOpen(), 10000));
     }
 
     private static boolean playing(String song) {

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,7 +43,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -229,7 +224,6 @@ public class OrderSongTest {
 
     @Test
     public void mp3BackgroundPickerSetsTheSongsPictures() throws Exception {
-        Robolectric.setupContentProvider(Photos.class, "media");
         StandIns.setPaid(PAID);
         home = Box.home();
         Fragment songs = open(R.id.mSongNameContainer, SongNameFragment.class);
@@ -243,11 +237,12 @@ public class OrderSongTest {
         tap(((RecyclerView) picker.findViewById(R.id.mList)).getChildAt(0));
         tap(((RecyclerView) picker.findViewById(R.id.mList)).getChildAt(2));
         tap(picker.findViewById(R.id.mCheck));
-        assertEquals("/sdcard/DCIM/a.jpg,/sdcard/DCIM/c.jpg,", SongQueueManager.queue.get(0).getMp3Bg());
+        String dcim = new File(Environment.getExternalStorageDirectory(), "DCIM") + "/";
+        assertEquals(dcim + "a.jpg," + dcim + "c.jpg,", SongQueueManager.queue.get(0).getMp3Bg());
         picker = pick(rows(screen()).getChildAt(0));
         tap(picker.findViewById(R.id.cbSelectAll));
         tap(picker.findViewById(R.id.mCheck));
-        assertEquals("/sdcard/DCIM/a.jpg,/sdcard/DCIM/c.jpg,", SpUtils.getInstance().getString("key_mp3_default_bg"));
+        assertEquals(dcim + "a.jpg," + dcim + "c.jpg,", SpUtils.getInstance().getString("key_mp3_default_bg"));
         assertEquals("", SongQueueManager.queue.get(0).getMp3Bg());
     }
 
@@ -281,7 +276,6 @@ public class OrderSongTest {
      * list's order and to-top. Each must answer with the given screen and leave the queue as it is.
      */
     private AlreadyAddFragment gateEverywhere(Class<?> answer, boolean collectGated) throws Exception {
-        Robolectric.setupContentProvider(Photos.class, "media");
         RecyclerView rank = home.findViewById(R.id.newSongList);
         assertTrue(Box.until(() -> rank.getChildCount() > 0, 5000));
         gated(answer, rank.getChildAt(0));
@@ -314,41 +308,6 @@ public class OrderSongTest {
         int before = shown(answer);
         tap(v);
         assertEquals("the gate's answer to " + v, before + 1, shown(answer));
-    }
-
-    /** The phone's photos that MediaStore lists: the MP3 background picker offers them. */
-    public static class Photos extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data"});
-            for (String n : new String[]{"a", "b", "c"}) c.addRow(new Object[]{n.hashCode(), "/sdcard/DCIM/" + n + ".jpg"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     // ---- the person's hands and eyes -------------------------------------------------------------

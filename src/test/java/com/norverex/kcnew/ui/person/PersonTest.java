@@ -82,8 +82,6 @@ public class PersonTest {
         Box.run(300);
         assertNull(fm.findFragmentByTag("BuyDialog"));
         assertNull(fm.findFragmentByTag("PhoneDialog"));
-        // the recordings open only where the server's address names the local server
-        assertFalse(view(R.id.scPersonThird).hasOnClickListeners());
 
         view(R.id.scPersonFifth).performClick();
         assertTrue(Box.until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));

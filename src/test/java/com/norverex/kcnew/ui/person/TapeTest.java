@@ -29,7 +29,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +37,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import event2.EventMessage;
 import host.AppHost;
 import standin.StandIns;
 
 /**
  * J25: the recordings screen. The recordings are there as a box keeps them (the files in its
- * tape folder, their list in the stored preferences). The person page offers the screen only
- * against a server whose address names czserver01, so the tests open it with the event that the
- * person page posts.
+ * tape folder, their list in the stored preferences). The person page offers the screen (录音分享)
+ * against a server whose address names czserver01, where the tests point the app (see the pom).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Box.SCREEN)
@@ -59,31 +56,41 @@ public class TapeTest {
         app = Box.powerOn();
     }
 
-    /** n recordings, newest first, as the video window saves them; the list is stored under key. */
-    private List<SongInfo> recordings(String key, int n, boolean uploaded) throws Exception {
+    /** n recordings, newest first, as the video window saves them in the local list. */
+    private List<SongInfo> recordings(int n) throws Exception {
         String dir = StorageUtils.createStorageDir(StorageUtils3.tapeFolderName, app) + "/";
         List<SongInfo> list = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            String ts = "2025010112" + (uploaded ? "30" : "00") + (10 + i);
+            String ts = "202501011200" + (10 + i);
             SongInfo s = new SongInfo();
-            s.setSongname((uploaded ? "分享歌" : "录音歌") + i);
+            s.setSongname("录音歌" + i);
             s.setSinger("歌手" + i);
             s.setFilename(ts + "_box.mp3");
             s.setRecordSongName(ts + "_box.mp3");
             s.setFilePath(dir + ts + ".mp3");
             s.setRecordStartTimer(ts);
             s.setMusicdbpk(10000000 + n - 1 - i);
-            if (uploaded) s.setUploadPath(ts + "_box.mp3");
             Files.write(new File(s.getFilePath()).toPath(), ("pcm " + ts).getBytes());
             list.add(s);
         }
-        SpUtils.getInstance().putString(key, new Gson().toJson(list));
+        SpUtils.getInstance().putString("key_local_tape_song", new Gson().toJson(list));
         return list;
     }
 
+    /** Opens the recordings from the person page's entry; a box that nobody signed in to is signed in first. */
     private void tapeScreen() throws Exception {
         home = Box.home();
-        EventBus.getDefault().post(new EventMessage<>(1002, new TapeFragment()));
+        home.findViewById(R.id.mPerson).performClick();
+        Box.run(1000);
+        View person = Box.top(home).requireView();
+        assertEquals("录音分享", ((TextView) person.findViewById(R.id.tvPersonThird)).getText().toString());
+        if ("0".equals(Box.boxstate())) {
+            person.findViewById(R.id.scPersonThird).performClick();
+            assertEquals("你还未登录，请先登录", ShadowToast.getTextOfLatestToast());
+            Box.signIn(home);
+        }
+        person.findViewById(R.id.scPersonThird).performClick();
+        assertTrue(Box.until(() -> Box.top(home) instanceof TapeFragment, 3000));
         Box.run(1500);
     }
 
@@ -105,9 +112,8 @@ public class TapeTest {
     }
 
     @Test
-    public void anUnpaidBoxSharesAndDeletesRecordingsButDoesNotOrderThem() throws Exception {
-        List<SongInfo> local = recordings("key_local_tape_song", 2, false);
-        List<SongInfo> net = recordings("key_net_tape_song", 1, true);
+    public void anUnpaidBoxDeletesRecordingsButDoesNotOrderThem() throws Exception {
+        List<SongInfo> local = recordings(2);
         tapeScreen();
         // an upload whose file is gone fails, and the recording stays in the local list
         new File(local.get(1).getFilePath()).delete();
@@ -116,23 +122,13 @@ public class TapeTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, SongQueueManager.localTapeSongs.size());
 
-        home.findViewById(R.id.mNet).performClick();
-        Box.run(500);
-        assertTrue(shown(), shown().contains("分享歌0|歌手0") && shown().contains("|分享|"));
-        click(0, R.id.select_bg);
-        assertEquals("尚未开放", dialogText());
-        click(0, R.id.delete_song);
-        assertFalse(new File(net.get(0).getFilePath()).exists());
-        assertFalse(shown().contains("分享歌0"));
-        assertEquals("[]", SpUtils.getInstance().getString("key_net_tape_song"));
-
         home.findViewById(R.id.mLocal).performClick();
         Box.run(500);
         click(1, R.id.delete_song);
         assertEquals(1, SongQueueManager.localTapeSongs.size());
         assertFalse(SpUtils.getInstance().getString("key_local_tape_song").contains("录音歌1"));
         click(0, 0);
-        assertTrue(Box.until(() -> Box.top(home) instanceof PersonFragment, 3000));
+        assertTrue(Box.until(() -> home.getSupportFragmentManager().findFragmentByTag("BuyDialog") != null, 3000));
         assertTrue(SongQueueManager.queue.isEmpty());
         assertTrue(StandIns.state().contains("\"nowPlaying\":\"\""));
     }
@@ -140,7 +136,7 @@ public class TapeTest {
     @Test
     public void aRecordingUploadsWithProgressMovesToTheUploadedListAndIsOrdered() throws Exception {
         StandIns.setPaid("2099-01-01 00:00:00");
-        List<SongInfo> local = recordings("key_local_tape_song", 6, false);
+        List<SongInfo> local = recordings(6);
         tapeScreen();
         assertTrue(shown(), shown().contains("录音歌0|歌手0") && shown().contains("录音歌4") && !shown().contains("录音歌5"));
         PageView page = home.findViewById(R.id.mPage);
@@ -169,6 +165,13 @@ public class TapeTest {
         Box.run(500);
         assertTrue(shown(), shown().contains("录音歌0|歌手0") && shown().contains("|分享|") && page.getTotal() == 1);
         assertTrue(SpUtils.getInstance().getString("key_net_tape_song").contains(local.get(0).getRecordSongName()));
+        // sharing is not open on the box's screen; an uploaded recording is deleted with its file
+        click(0, R.id.select_bg);
+        assertEquals("尚未开放", dialogText());
+        click(0, R.id.delete_song);
+        assertFalse(new File(local.get(0).getFilePath()).exists());
+        assertFalse(shown().contains("录音歌0"));
+        assertEquals("[]", SpUtils.getInstance().getString("key_net_tape_song"));
 
         home.findViewById(R.id.mLocal).performClick();
         Box.run(500);

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -28,14 +25,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.gson.JsonParser;
 import com.norverex.kcnew.Box;
 import com.norverex.kcnew.R;
-import com.norverex.kcnew.service.JWebSocketClientService;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.person.PersonFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,22 +42,16 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Box.SCREEN)
 public class BuyTest {
-    private Application app;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        app = Box.powerOn();
+        Box.powerOn();
         home = Box.home();
     }
 
     @Test
     public void unpaidBoxOrdersThroughThePayQrAndThePaymentClosesIt() throws Exception {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null
-                && !JWebSocketClientService.class.getName().equals(started.getComponent().getClassName())) {
-        }
-        Robolectric.buildService(JWebSocketClientService.class, started).create().startCommand(0, 1);
         home.findViewById(R.id.mPay).performClick();
         Box.run(500);
         assertNotNull(Box.screen(home, PersonFragment.class, 0));
