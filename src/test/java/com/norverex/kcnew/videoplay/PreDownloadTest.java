@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.View;
 
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.Box;
+import com.norverex.kcnew.R;
 import com.norverex.kcnew.control.SongQueueManager;
 import com.norverex.kcnew.database.ClassInfoRepository;
 import com.norverex.kcnew.entity.SongInfo;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
+import com.norverex.kcnew.ui.add_song_setting.v.AddSongSettingFragment;
+import com.norverex.kcnew.ui.person.PersonFragment;
 import com.norverex.kcnew.utils.StorageUtils;
 import com.norverex.kcnew.utils.StorageUtils3;
 
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import host.AppHost;
 import standin.StandIns;
 
 /** J18: queued songs fetched ahead of their turn, their retries, and the song folder kept in room. */
@@ -88,5 +93,24 @@ public class PreDownloadTest {
         assertTrue(Box.until(() -> !new File(dir, "1005.kc").exists(), 10000));
         assertTrue(new File(dir, "1012B.mp3").exists());
         assertTrue(new File(dir, "10070001.mp4").exists());
+    }
+
+    @Test
+    public void songsOrderedToPlayAfterTheirDownloadPlayOnceInTurn() throws Exception {
+        home.findViewById(R.id.mPerson).performClick();
+        Box.screen(home, PersonFragment.class, 300).requireView().findViewById(R.id.scPersonFirst).performClick();
+        View page = Box.screen(home, AddSongSettingFragment.class, 1000).requireView();
+        page.findViewById(R.id.mPlay).performClick();
+        page.findViewById(R.id.mPlayTypeSecond).performClick();
+        SongInfo first = Box.order(home, 1002);
+        assertTrue(Box.until(() -> first.getDownloadState().endsWith("100%"), 20000));
+        Box.order(home, 1004);
+        Box.run(3000);
+        assertEquals(1002, home.getCurrentSong().getMusicdbpk());
+        assertTrue(home.videoView.isPlaying());
+        PlayQueueTest.playOn(AppHost.MEDIA_MS);
+        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1004 && home.videoView.isPlaying(), 20000));
+        assertEquals(2, SongQueueManager.sungSongs.size());
+        assertEquals(1002, SongQueueManager.sungSongs.get(1).getMusicdbpk());
     }
 }

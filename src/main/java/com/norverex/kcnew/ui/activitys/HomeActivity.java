@@ -346,7 +346,11 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 }
                 case MSG_AUTO_NEXT:
                     LogUtils.i("播放", "切歌4");
-                    playNextFromSong();
+                    // A song or recording started in the half second since the download ended (an
+                    // add's 2003 starts the downloaded song itself) plays on and is not skipped.
+                    if (!isPlayingMvSong && !isPlayingRecordSong) {
+                        playNextFromSong();
+                    }
                     break;
                 case MSG_REPORT_PLAY:
                     if (currentSong != null) {
