@@ -125,6 +125,18 @@ public class ControlsTest {
     }
 
     @Test
+    public void aStreamedVideoSeeksWhereTheBarIsDraggedWithinItsCachedShare() throws Exception {
+        Box.order(home, 1002);
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
+        home.findViewById(R.id.mVideoLayoutInit).performClick();
+        SeekBar progress = (SeekBar) view(R.id.video_progress);
+        assertTrue(Box.until(() -> progress.getSecondaryProgress() == home.getPlayDuration(), 5000));
+        drag(progress, progress.getWidth() * 0.1f, 5, progress.getWidth() / 3f, 5);
+        Box.run(300);
+        assertTrue(Math.abs(home.getPlayPosition() - 60000) < 10000);
+    }
+
+    @Test
     public void swipesOnTheFullWindowSetTheVolumeAndTheBrightness() throws Exception {
         home.findViewById(R.id.mVideoLayoutInit).performClick();
         Box.run(300);

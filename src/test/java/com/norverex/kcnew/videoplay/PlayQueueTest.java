@@ -79,6 +79,19 @@ public class PlayQueueTest {
     }
 
     @Test
+    public void aStreamedSongIsKeptInTheSongFolderAndTheNextOneFetched() throws Exception {
+        StandIns.setPaid(PAID);
+        HomeActivity home = Box.home();
+        File dir = new File(StorageUtils.initStoragePath(StorageUtils3.songFolderName, home));
+        Box.order(home, 1002);
+        Box.order(home, 1004);
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
+        assertTrue(Box.until(() -> new File(dir, "1002.mp4").isFile(), 10000));
+        assertTrue(SpUtils.getInstance().getString("key_local_name").contains("'1002.mp4',"));
+        assertTrue(Box.until(() -> new File(dir, "1004.kc").isFile(), 20000));
+    }
+
+    @Test
     public void anAudioSongPlaysItsTracksWithItsLyrics() throws Exception {
         StandIns.setPaid(PAID);
         HomeActivity home = Box.home();
