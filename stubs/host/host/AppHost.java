@@ -4,9 +4,10 @@
  * activity, follows each activity that the app starts, runs the main looper until the screen
  * settles, prints the visible text of each screen and saves a PNG of it under target/screens/.
  * It gives what a box gives the app: a connected Wi-Fi network with an address, storage, media
- * that plays, and the surface of each SurfaceView shown on the screen. Where a screen waits for
- * the person at the box (the consent panel), it presses the button that lets the start go on,
- * and says so.
+ * that plays, the surface of each SurfaceView shown on the screen, and the app installed signed
+ * with its maker's certificate (ApkSignatures reads the signatures of an archive the app checks).
+ * Where a screen waits for the person at the box (the consent panel), it presses the button that
+ * lets the start go on, and says so.
  * Start: mvn -B -q -DskipTests test-compile exec:exec@start
  */
 package host;
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -114,7 +116,9 @@ public class AppHost {
      * What the box gives the app: Wi-Fi connected with an address and a hardware address,
      * storage of 32 GB with 16 GB free, and media that the player can open: a stream, or a local
      * file that exists, each playing for MEDIA_MS; a local file that is not there fails to open,
-     * as on the box, and a player with nothing open reports no length and no position.
+     * as on the box, and a player with nothing open reports no length and no position. The package
+     * manager holds the app as installed: signed with the certificate of its maker, who also signs
+     * the update that the server stand-in serves.
      */
     public static void boxDevice(Context app) throws Exception {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -129,6 +133,8 @@ public class AppHost {
         ShadowMediaPlayer.addMediaInfo(NOTHING_OPEN, new ShadowMediaPlayer.MediaInfo(0, -1));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(NOTHING_OPEN));
         surfaces.clear();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(standin.StandIns.appCertificate())};
     }
 
     private static final DataSource NOTHING_OPEN = DataSource.toDataSource("host:nothing-open");

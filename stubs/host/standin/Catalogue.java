@@ -3,10 +3,10 @@
  * catalogue.sql (beside this file) into a fresh Songs.db with the SQLite JDBC driver, then names
  * every file the server holds after the catalogue's rows: each song's video, or its B.mp3, Y.mp3
  * and .krc parts, its .nmel score, the background videos, the singer and category pictures, and
- * the resources that the box parameters name (the database plain or zipped, the APK and the two
- * picture zips). The stand-in runs outside the Robolectric sandbox, shared by every test in the
- * JVM, where android.database.sqlite has no native code; the served driver brings SQLite's
- * native code for both Arm and x86.
+ * the resources that the box parameters name (the database plain or zipped, the app's update APK
+ * that UpdateApk makes and signs, and the two picture zips). The stand-in runs outside the
+ * Robolectric sandbox, shared by every test in the JVM, where android.database.sqlite has no
+ * native code; the served driver brings SQLite's native code for both Arm and x86.
  */
 package standin;
 
@@ -41,6 +41,8 @@ final class Catalogue {
     private final Map<String, Supplier<byte[]>> files = new ConcurrentHashMap<>();
     private final Map<String, byte[]> made = new ConcurrentHashMap<>();
     final byte[] songsDb;
+    /** Who signs the update APK: the app's maker, unless a test's own call chose another. */
+    volatile String updateSigner = UpdateApk.MAKER;
 
     Catalogue() {
         try {
@@ -116,7 +118,7 @@ final class Catalogue {
         if (name.equals(params.get("softsongDbFile"))) {
             return name.endsWith(".zip") ? zipOf(name.substring(0, name.length() - 4) + ".db", songsDb) : songsDb;
         } else if (name.equals(params.get("softboxFile"))) {
-            return zipOf("README.txt", ("Placeholder for the app update " + params.get("softboxVer") + "; it carries no signature.\n").getBytes(StandardCharsets.UTF_8));
+            return UpdateApk.apk(String.valueOf(params.get("softboxVer")), updateSigner);
         } else if (name.equals(params.get("singerPicFile"))) {
             return made.computeIfAbsent("\0singers", k -> zipAll(singerPictures));
         } else if (name.equals(params.get("czClassPic"))) {

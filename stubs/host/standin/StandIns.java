@@ -98,6 +98,7 @@ public final class StandIns {
         }
         start();
         accounts.clear();
+        api.catalogue.updateSigner = UpdateApk.MAKER;
         api.uploads.clear();
         ws.clearPending();
     }
@@ -171,6 +172,22 @@ public final class StandIns {
         }
         start();
         accounts.overrides.put(key, value);
+    }
+
+    /** The certificate (DER) of the app's maker, which signs the app and the update the server serves. */
+    public static byte[] appCertificate() {
+        if (away()) return (byte[]) remote("appCertificate");
+        return UpdateApk.certificate(UpdateApk.MAKER);
+    }
+
+    /** Until reset(), the server serves the update APK signed with another certificate than the app's. */
+    public static synchronized void signUpdateWithOtherCertificate() {
+        if (away()) {
+            remote("signUpdateWithOtherCertificate");
+            return;
+        }
+        start();
+        api.catalogue.updateSigner = UpdateApk.OTHER;
     }
 
     /** What the server holds now, as JSON: boxes with their reports and orders, users, upload keys. */

@@ -1,10 +1,12 @@
 package com.norverex.kcnew.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ProgressBar;
 
 import com.example.administrator.utilcode.SpUtils;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
-/** J04: a newer app version on the server is asked for, downloaded and checked before install. */
+/** J04: a newer app version on the server is asked for, downloaded, checked and installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Box.SCREEN)
 public class AppUpdateTest {
@@ -37,11 +39,29 @@ public class AppUpdateTest {
     }
 
     /**
-     * The stand-in's APK is a placeholder that the app's certificate did not sign, so the
-     * signature check in DownloadApk refuses it: it is deleted and no installer is started.
+     * The server's APK of the app's package, signed with the app's own certificate, passes the
+     * signature check in DownloadApk and goes to the installer.
      */
     @Test
-    public void newerVersionIsAskedThenDownloadedWithProgressAndItsSignatureChecked() throws Exception {
+    public void newerVersionIsAskedThenDownloadedWithProgressAndInstalled() throws Exception {
+        WelcomActivity w = updateConfirmed();
+        assertTrue(new File(StorageUtils3.getStoragePath(false), w.getString(R.string.app_name) + ".apk").exists());
+        Intent install = shadowOf(w).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** An APK signed with another certificate is deleted and no installer is started. */
+    @Test
+    public void updateSignedWithAnotherCertificateIsDeleted() throws Exception {
+        StandIns.signUpdateWithOtherCertificate();
+        WelcomActivity w = updateConfirmed();
+        assertFalse(new File(StorageUtils3.getStoragePath(false), w.getString(R.string.app_name) + ".apk").exists());
+        assertNull(shadowOf(w).getNextStartedActivity());
+    }
+
+    /** The launcher asks for the newer version; the person confirms; the download runs to its end. */
+    private static WelcomActivity updateConfirmed() throws Exception {
         WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
         assertTrue(Box.until(() -> Box.updateAsked() != null, 10000));
         Box.updateAsked().findViewById(R.id.confirm).performClick();
@@ -49,9 +69,7 @@ public class AppUpdateTest {
         assertTrue(Box.until(() -> progress.getProgress() == 100, 10000));
         assertTrue(Box.text(w).contains(w.getString(R.string.update_now) + "9.9.9"));
         assertTrue(Box.until(() -> !DownloadApk.downloading, 5000));
-
-        assertFalse(new File(StorageUtils3.getStoragePath(false), w.getString(R.string.app_name) + ".apk").exists());
-        assertNull(shadowOf(w).getNextStartedActivity());
+        return w;
     }
 
     @Test
