@@ -4,10 +4,11 @@
  * activity, follows each activity that the app starts, runs the main looper until the screen
  * settles, prints the visible text of each screen and saves a PNG of it under target/screens/.
  * It gives what a box gives the app: a connected Wi-Fi network with an address, storage, pictures,
- * media that plays, the surface of each SurfaceView shown on the screen, and the services that the
- * app starts, run as the box's system runs them. Where a screen waits for
- * the person at the box (the consent panel), it presses the button that lets the start go on,
- * and says so.
+ * media that plays, the surface of each SurfaceView shown on the screen, the services that the app
+ * starts, run as the box's system runs them, and the app installed signed with its maker's
+ * certificate (ApkSignatures reads the signatures of an archive the app checks). Where a screen
+ * waits for the person at the box (the consent panel), it presses the button that lets the start
+ * go on, and says so.
  * Start: mvn -B -q -DskipTests test-compile exec:exec@start
  */
 package host;
@@ -23,6 +24,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -130,7 +132,9 @@ public class AppHost {
      * storage of 32 GB with 16 GB free, the pictures in its picture store (three placeholders, in
      * DCIM), and media that the player can open: a stream, or a local
      * file that exists, each playing for MEDIA_MS; a local file that is not there fails to open,
-     * as on the box, and a player with nothing open reports no length and no position.
+     * as on the box, and a player with nothing open reports no length and no position. The package
+     * manager holds the app as installed: signed with the certificate of its maker, who also signs
+     * the update that the server stand-in serves.
      */
     public static void boxDevice(Context app) throws Exception {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -149,6 +153,8 @@ public class AppHost {
         for (Runnable destroy : running().values()) destroy.run();
         running().clear();
         services.clear();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(standin.StandIns.appCertificate())};
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dcim.mkdirs();
         for (String n : Pictures.NAMES) {
