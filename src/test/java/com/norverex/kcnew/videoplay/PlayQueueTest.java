@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import host.AppHost;
 import standin.StandIns;
@@ -76,6 +77,21 @@ public class PlayQueueTest {
         assertEquals(0, SongQueueManager.queue.size());
         assertEquals(1004, SongQueueManager.sungSongs.get(0).getMusicdbpk());
         assertEquals(1002, SongQueueManager.sungSongs.get(1).getMusicdbpk());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePostersTakeTurnsWhileTheQueueIsEmpty() throws Exception {
+        HomeActivity home = Box.home();
+        assertTrue(Box.until(() -> StandIns.state().contains("\"2:1\""), 20000));
+        Box.run(2000);
+        home.floatLayout.findViewById(R.id.next_song_bt).performClick();
+        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
+        assertEquals(View.GONE, home.floatLayout.findViewById(R.id.IvImg).getVisibility());
+        playOn(AppHost.MEDIA_MS);
+        // the video poster ends and the image poster shows again, from the file saved the first time
+        assertTrue(Box.until(() -> Box.server().get("playRecords").toString().equals("[\"2:1\",\"2:2\",\"2:1\"]"), 10000));
+        assertEquals(View.VISIBLE, home.floatLayout.findViewById(R.id.IvImg).getVisibility());
     }
 
     @Test

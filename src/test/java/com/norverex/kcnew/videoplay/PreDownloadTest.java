@@ -47,7 +47,8 @@ public class PreDownloadTest {
         SpUtils.getInstance().putString("key_pre_download", "1");
         SongInfo song = Box.order(home, 1002);
         assertTrue(Box.until(() -> new File(dir, "1002.kc").isFile(), 20000));
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
+        // the video poster plays while the song is fetched, then the song
+        assertTrue(Box.until(() -> home.getCurrentSong() != null && home.videoView.isPlaying(), 20000));
         assertEquals(1002, home.getCurrentSong().getMusicdbpk());
         assertTrue(song.getDownloadState().endsWith("100%"));
         assertTrue(SpUtils.getInstance().getString("key_local_name").startsWith("'1002.mp4',"));

@@ -533,7 +533,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 handler.sendEmptyMessageDelayed(MSG_SEEK_WHEN_PREPARED, 10);
                 mainVideoWindow.onPlayStart();
                 // Score tracking starts only for songs whose nmel file has finished downloading.
-                if (!TextUtils.isEmpty(currentSong.getNmelfile()) && nmelReady) {
+                if (currentSong != null && !TextUtils.isEmpty(currentSong.getNmelfile()) && nmelReady) {
                     setPositionTask(true);
                 }
                 mainVideoWindow.clearPlayImage();
@@ -578,7 +578,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     private void prepareAndPlay(String fileName, String fileType, boolean allowWifi, boolean isSpeech) {
         LogUtils.i("播放", "测试播放准备时间1");
-        String filePaths = currentSong.getFilePath();
+        // A poster has no currentSong and plays from its own file name below.
+        String filePaths = currentSong == null ? null : currentSong.getFilePath();
         LogUtils.d("播放", "fileName" + fileName);
         LogUtils.d("播放", "filePath" + filePaths);
         // Disk cleanup runs in the background and is not awaited. It skips the file named by
@@ -875,10 +876,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         } else {
                             filePath_source = Decrypt.getInstance(HomeActivity.this).prepareVideo(path);
                         }
-                        String filePaths = currentSong.getFilePath();
+                        String filePaths = currentSong == null ? null : currentSong.getFilePath();
                         // An empty filePath means a queue song from the song folder, not a private
-                        // video.
-                        boolean res = TextUtils.isEmpty(currentSong.getFilePath());
+                        // video. A poster (no currentSong) plays its source as a private video does.
+                        boolean res = currentSong != null && TextUtils.isEmpty(filePaths);
                         LogUtils.d("播放", "res1: " + res1 + ",filePaths: " + filePaths);
                         if (res) {
                             String paths = StorageUtils.initStoragePath(StorageUtils3.songFolderName, HomeActivity.this) + "/" + currentSong.getFilename();
@@ -1458,8 +1459,9 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     }
 
     public void showLyricsIfReady() {
-        String filename = currentSong.getFilename();
-        // Lyrics show only for names with no .mp4 and no underscore. An empty name shows nothing.
+        String filename = currentSong == null ? null : currentSong.getFilename();
+        // Lyrics show only for names with no .mp4 and no underscore. An empty name, or a poster's
+        // (no currentSong), shows nothing.
         if (!TextUtils.isEmpty(filename) && !filename.contains(".mp4") && !filename.contains("_")) {
             mainVideoWindow.showLyrics();
         }
