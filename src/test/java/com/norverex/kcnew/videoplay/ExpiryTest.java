@@ -70,6 +70,7 @@ public class ExpiryTest {
         SpUtils.getInstance().putString("key_local_name", "'1002.mp4',");
 
         StandIns.stop();
+        Box.network(false);
         Box.skip(2 * 3600000);
         assertEquals(2, SpUtils.getInstance().getInt("LOGIN_TIMES", 0));
         Box.until(() -> System.currentTimeMillis() > until + 1000, 25000);
@@ -77,5 +78,6 @@ public class ExpiryTest {
         assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
         Box.skip(60000);
         assertTrue(Box.until(() -> SpUtils.getInstance().getString("key_parameter").contains("\"remainday\":\"-1\""), 10000));
+        assertEquals("3", Box.boxstate());
     }
 }

@@ -1256,13 +1256,13 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 if (remainday != null && !remainday.equals("")) {
                     // Past the date, each call takes one from remainday and saves it, so the count
                     // falls once per failed online check, not once per day. The box turns expired
-                    // only when the new count equals 0. An empty remainday expires at once.
+                    // once the new count is 0 or below. An empty remainday expires at once.
                     int days = ParseUtils.parseInt(remainday) - 1;
                     getLogParameters().setRemainday("" + days);
                     String json_log = new Gson().toJson(KTVControlUtils.getInstance().getLogInfo());
                     SpUtils.getInstance().putStringCommit("key_parameter", json_log, true);
                     postEvent(2038);
-                    res = days == 0;
+                    res = days <= 0;
                 } else {
                     res = true;
                 }
