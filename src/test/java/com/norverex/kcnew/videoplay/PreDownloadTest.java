@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import host.AppHost;
 import standin.StandIns;
 
 /** J18: queued songs fetched ahead of their turn, their retries, and the song folder kept in room. */
@@ -76,18 +77,26 @@ public class PreDownloadTest {
 
     @Test
     public void whenSpaceIsShortDownloadsWaitAndOldSongsAreCleared() throws Exception {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 1000, 1000);
-        for (String f : new String[]{"1005.kc", "1012B.mp3", "10070001.mp4"}) Files.write(new File(dir, f).toPath(), new byte[8]);
         SpUtils.getInstance().putString("key_pre_download", "1");
+        Box.order(home, 1005);
+        assertTrue(Box.until(() -> new File(dir, "1005.kc").isFile() && home.getCurrentSong() != null && home.videoView.isPlaying(), 20000));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 1000, 1000);
+        for (String f : new String[]{"1012B.mp3", "10070001.kc"}) Files.write(new File(dir, f).toPath(), new byte[8]);
         SongInfo waiting = Box.order(home, 1002);
         assertTrue(Box.until(() -> "存储不足,暂停下载".equals(waiting.getDownloadState()), 10000));
         assertFalse(new File(dir, "1002.mp4.download").exists());
 
         SpUtils.getInstance().putString("key_pre_download", "2");
         Box.order(home, 1007);
-        assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
+        PlayQueueTest.playOn(AppHost.MEDIA_MS);
+        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1002 && home.videoView.isPlaying(), 20000));
+        // the song that ended goes with its listing; a queued song's finished video stays, and stays when it plays
         assertTrue(Box.until(() -> !new File(dir, "1005.kc").exists(), 10000));
+        assertTrue(Box.until(() -> !SpUtils.getInstance().getString("key_local_name").contains("'1005.mp4',"), 10000));
+        assertTrue(new File(dir, "10070001.kc").exists());
+        PlayQueueTest.playOn(AppHost.MEDIA_MS);
+        assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1007 && home.videoView.isPlaying(), 20000));
+        assertTrue(new File(dir, "10070001.kc").exists());
         assertTrue(new File(dir, "1012B.mp3").exists());
-        assertTrue(new File(dir, "10070001.mp4").exists());
     }
 }

@@ -3397,7 +3397,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                             LogUtils.w("dbDelete", "localPath " + localPath + ",localName: " + key_local_name + "files.size: " + files.size());
                             int cnt = 0;
                             for (int m = 0; m < files.size(); m++) {
-                                String filename = files.get(m).getName();
+                                // A finished video x.kc counts as the x.mp4 it stands for.
+                                String filename = files.get(m).getName().replace(".kc", ".mp4");
                                 LogUtils.w("dbDelete1", "filename " + filename);
                                 boolean isInSong = false;
                                 for (int j = 0; j < SongQueueManager.queue.size(); j++) {
