@@ -108,6 +108,7 @@ import com.norverex.kcnew.widget.ScaleContainer;
 import com.norverex.kcnew.widget.dialog.BuyDialog;
 import com.norverex.kcnew.widget.dialog.ConfirmAddSongDialog;
 import com.norverex.kcnew.widget.dialog.LoginDialog;
+import com.norverex.kcnew.widget.dialog.PhoneDialog;
 import com.norverex.kcnew.wxapi.ToastHelper;
 import com.norverex.kcnew.wxapi.WxHelper;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -2814,6 +2815,14 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 new BuyDialog().show(getSupportFragmentManager(), "BuyDialog");
                 break;
             }
+            case 2131231109:
+                // 手机点歌: as on the other screens, box state "0" opens the personal page instead.
+                if (getLogParameters().getBoxstate().equals("0")) {
+                    EventBus.getDefault().post(new EventMessage<>(1002, new PersonFragment()));
+                    break;
+                }
+                new PhoneDialog().show(getSupportFragmentManager(), "PhoneDialog");
+                break;
             case 2131231107:
                 EventBus.getDefault().post(new EventMessage<>(1002, new PersonFragment()));
                 break;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the QR with which a phone orders songs, from the phone button of the person page. */
+/** J24: the QR with which a phone orders songs, from the phone button of the home header and of the person page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Box.SCREEN)
 public class PhoneDialogTest {
@@ -38,7 +38,8 @@ public class PhoneDialogTest {
     public void signedInBoxShowsTheServersOrderingQr() throws Exception {
         Box.powerOn();
         HomeActivity home = Box.home();
-        home.findViewById(R.id.mPerson).performClick();
+        View header = home.findViewById(R.id.mPhone); // the home header's 手机点歌
+        header.performClick();
         Box.run(500);
         View phone = Box.screen(home, PersonFragment.class, 0).requireView().findViewById(R.id.mPhone);
         phone.performClick();
@@ -49,7 +50,7 @@ public class PhoneDialogTest {
         Box.signIn(home);
         File qr = new File(StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName), StorageUtils3.qrCodeFileName);
         assertTrue(Box.until(qr::exists, 10000));
-        phone.performClick();
+        header.performClick();
         Box.run(300);
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PhoneDialog");
         assertTrue(dialog.getDialog().isShowing());
