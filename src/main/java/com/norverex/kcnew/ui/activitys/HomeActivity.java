@@ -108,6 +108,7 @@ import com.norverex.kcnew.widget.ScaleContainer;
 import com.norverex.kcnew.widget.dialog.BuyDialog;
 import com.norverex.kcnew.widget.dialog.ConfirmAddSongDialog;
 import com.norverex.kcnew.widget.dialog.LoginDialog;
+import com.norverex.kcnew.widget.dialog.PhoneDialog;
 import com.norverex.kcnew.wxapi.ToastHelper;
 import com.norverex.kcnew.wxapi.WxHelper;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -537,7 +538,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 handler.sendEmptyMessageDelayed(MSG_SEEK_WHEN_PREPARED, 10);
                 mainVideoWindow.onPlayStart();
                 // Score tracking starts only for songs whose nmel file has finished downloading.
-                if (!TextUtils.isEmpty(currentSong.getNmelfile()) && nmelReady) {
+                if (currentSong != null && !TextUtils.isEmpty(currentSong.getNmelfile()) && nmelReady) {
                     setPositionTask(true);
                 }
                 mainVideoWindow.clearPlayImage();
@@ -582,7 +583,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     private void prepareAndPlay(String fileName, String fileType, boolean allowWifi, boolean isSpeech) {
         LogUtils.i("播放", "测试播放准备时间1");
-        String filePaths = currentSong.getFilePath();
+        // A poster has no currentSong and plays from its own file name below.
+        String filePaths = currentSong == null ? null : currentSong.getFilePath();
         LogUtils.d("播放", "fileName" + fileName);
         LogUtils.d("播放", "filePath" + filePaths);
         // Disk cleanup runs in the background and is not awaited. It skips the file named by
@@ -879,10 +881,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         } else {
                             filePath_source = Decrypt.getInstance(HomeActivity.this).prepareVideo(path);
                         }
-                        String filePaths = currentSong.getFilePath();
+                        String filePaths = currentSong == null ? null : currentSong.getFilePath();
                         // An empty filePath means a queue song from the song folder, not a private
-                        // video.
-                        boolean res = TextUtils.isEmpty(currentSong.getFilePath());
+                        // video. A poster (no currentSong) plays its source as a private video does.
+                        boolean res = currentSong != null && TextUtils.isEmpty(filePaths);
                         LogUtils.d("播放", "res1: " + res1 + ",filePaths: " + filePaths);
                         if (res) {
                             String paths = StorageUtils.initStoragePath(StorageUtils3.songFolderName, HomeActivity.this) + "/" + currentSong.getFilename();
@@ -1259,13 +1261,13 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 if (remainday != null && !remainday.equals("")) {
                     // Past the date, each call takes one from remainday and saves it, so the count
                     // falls once per failed online check, not once per day. The box turns expired
-                    // only when the new count equals 0. An empty remainday expires at once.
+                    // once the new count is 0 or below. An empty remainday expires at once.
                     int days = ParseUtils.parseInt(remainday) - 1;
                     getLogParameters().setRemainday("" + days);
                     String json_log = new Gson().toJson(KTVControlUtils.getInstance().getLogInfo());
                     SpUtils.getInstance().putStringCommit("key_parameter", json_log, true);
                     postEvent(2038);
-                    res = days == 0;
+                    res = days <= 0;
                 } else {
                     res = true;
                 }
@@ -1462,8 +1464,9 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     }
 
     public void showLyricsIfReady() {
-        String filename = currentSong.getFilename();
-        // Lyrics show only for names with no .mp4 and no underscore. An empty name shows nothing.
+        String filename = currentSong == null ? null : currentSong.getFilename();
+        // Lyrics show only for names with no .mp4 and no underscore. An empty name, or a poster's
+        // (no currentSong), shows nothing.
         if (!TextUtils.isEmpty(filename) && !filename.contains(".mp4") && !filename.contains("_")) {
             mainVideoWindow.showLyrics();
         }
@@ -2816,6 +2819,14 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 new BuyDialog().show(getSupportFragmentManager(), "BuyDialog");
                 break;
             }
+            case 2131231109:
+                // 手机点歌: as on the other screens, box state "0" opens the personal page instead.
+                if (getLogParameters().getBoxstate().equals("0")) {
+                    EventBus.getDefault().post(new EventMessage<>(1002, new PersonFragment()));
+                    break;
+                }
+                new PhoneDialog().show(getSupportFragmentManager(), "PhoneDialog");
+                break;
             case 2131231107:
                 EventBus.getDefault().post(new EventMessage<>(1002, new PersonFragment()));
                 break;
@@ -3399,7 +3410,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                             LogUtils.w("dbDelete", "localPath " + localPath + ",localName: " + key_local_name + "files.size: " + files.size());
                             int cnt = 0;
                             for (int m = 0; m < files.size(); m++) {
-                                String filename = files.get(m).getName();
+                                // A finished video x.kc counts as the x.mp4 it stands for.
+                                String filename = files.get(m).getName().replace(".kc", ".mp4");
                                 LogUtils.w("dbDelete1", "filename " + filename);
                                 boolean isInSong = false;
                                 for (int j = 0; j < SongQueueManager.queue.size(); j++) {
