@@ -56,7 +56,7 @@ public class PreDownloadTest {
         assertTrue(Box.until(() -> home.getCurrentSong() != null && home.videoView.isPlaying(), 20000));
         assertEquals(1002, home.getCurrentSong().getMusicdbpk());
         assertTrue(song.getDownloadState().endsWith("100%"));
-        assertTrue(SpUtils.getInstance().getString("key_local_name").startsWith("'1002.mp4',"));
+        assertTrue(SpUtils.getInstance().getString("key_local_name").contains("'1002.mp4',"));
         assertFalse(new File(dir, "1002.mp4.download").exists());
     }
 

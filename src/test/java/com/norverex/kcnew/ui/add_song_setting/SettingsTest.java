@@ -108,10 +108,11 @@ public class SettingsTest {
         assertFalse(SpUtils.getInstance().getBoolean("key_delete_song", true));
 
         click(R.id.mPlay);
+        // the codes that the two choices post, taken as they post them (a poster caching meanwhile posts its own)
         posted.codes.clear();
-        click(R.id.mPlayTypeFirst);
+        view(R.id.mPlayTypeFirst).performClick();
         assertEquals("0", SpUtils.getInstance().getString("key_pre_download"));
-        click(R.id.mPlayTypeSecond);
+        view(R.id.mPlayTypeSecond).performClick();
         assertEquals("1", SpUtils.getInstance().getString("key_pre_download"));
         assertEquals(Arrays.asList(2003, 2021), posted.codes);
         EventBus.getDefault().unregister(posted);
