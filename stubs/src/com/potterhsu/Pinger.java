@@ -53,10 +53,11 @@ public class Pinger {
         worker.start();
     }
 
-    /** The running check, if any, reports nothing. */
+    /**
+     * The running check, if any, reports nothing. It is left to end by itself: an interrupt can
+     * break its name lookup, and the JDK keeps that failure for the next check of the same host.
+     */
     public void cancel() {
-        Thread thread = worker;
         worker = null;
-        if (thread != null) thread.interrupt();
     }
 }
