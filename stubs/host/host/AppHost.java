@@ -216,11 +216,12 @@ public class AppHost {
      */
     public static void services() {
         ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
-        for (Intent i; (i = system.getNextStoppedService()) != null; ) {
+        boolean changed = false;
+        for (Intent i; (i = system.getNextStoppedService()) != null; changed = true) {
             ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
             if (c != null) running().remove(c.destroy().get());
         }
-        for (Intent i; (i = system.getNextStartedService()) != null; ) {
+        for (Intent i; (i = system.getNextStartedService()) != null; changed = true) {
             String name = i.getComponent().getClassName();
             ServiceController<? extends Service> c = services.get(name);
             if (c == null) {
@@ -234,6 +235,7 @@ public class AppHost {
             }
             c.withIntent(i).startCommand(0, ++starts);
         }
+        if (!changed) return;
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
         for (String name : services.keySet()) {
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();

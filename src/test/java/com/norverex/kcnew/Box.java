@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.norverex.kcnew.control.SongQueueManager;
 import com.norverex.kcnew.database.ClassInfoRepository;
 import com.norverex.kcnew.entity.SongInfo;
+import com.norverex.kcnew.service.JWebSocketClientService;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.activitys.WelcomActivity;
 import com.norverex.kcnew.utils.KTVControlUtils;
@@ -236,6 +237,12 @@ public final class Box {
         if (!until(() -> !"0".equals(boxstate()), 10000)) {
             throw new AssertionError("the box did not sign in");
         }
+    }
+
+    /** The websocket service that the app started, once it runs and is connected to the server; else null. */
+    public static JWebSocketClientService connected() {
+        JWebSocketClientService s = AppHost.service(JWebSocketClientService.class);
+        return s != null && s.client.isOpen() ? s : null;
     }
 
     /** The box state in the login that the box holds. */

@@ -33,7 +33,7 @@ public class NetworkChangeTest {
     @Test
     public void networkLossAndReturnSwitchIconTipAndWebsocketAndLogInABoxNotLoggedIn() throws Exception {
         HomeActivity home = Box.home();
-        assertTrue(Box.until(() -> websocket() != null && websocket().client.isOpen(), 10000));
+        assertTrue(Box.until(() -> Box.connected() != null, 10000));
         // The box's login did not get through, as on a start without the server.
         SpUtils.getInstance().putBoolean("key_is_init", false);
 
@@ -41,18 +41,13 @@ public class NetworkChangeTest {
         Box.run(500);
         assertEquals(View.VISIBLE, home.findViewById(R.id.mNetTip).getVisibility());
         assertEquals(R.mipmap.wifi_close, icon(home));
-        assertNull(websocket());
+        assertNull(AppHost.service(JWebSocketClientService.class));
 
         Box.network(true);
         assertTrue(Box.until(() -> SpUtils.getInstance().getBoolean("key_is_init", false), 10000));
         assertEquals(View.GONE, home.findViewById(R.id.mNetTip).getVisibility());
         assertEquals(R.mipmap.wifi_open, icon(home));
-        assertTrue(Box.until(() -> websocket() != null && websocket().client.isOpen(), 10000));
-    }
-
-    /** The websocket service that the app started and runs, or null. */
-    private static JWebSocketClientService websocket() {
-        return AppHost.service(JWebSocketClientService.class);
+        assertTrue(Box.until(() -> Box.connected() != null, 10000));
     }
 
     private static int icon(HomeActivity home) {

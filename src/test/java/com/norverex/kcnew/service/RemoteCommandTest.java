@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import host.AppHost;
 import standin.StandIns;
 
 /** J26: the server's websocket commands, as a phone or billing sends them, acting on the box. */
@@ -43,8 +42,7 @@ public class RemoteCommandTest {
     /** The home screen, once the websocket service that it starts is connected to the server. */
     private void homeConnected() throws Exception {
         home = Box.home();
-        assertTrue(Box.until(() -> AppHost.service(JWebSocketClientService.class) != null
-                && AppHost.service(JWebSocketClientService.class).client.isOpen(), 10000));
+        assertTrue(Box.until(() -> Box.connected() != null, 10000));
     }
 
     private static boolean playing(String song) {
