@@ -209,6 +209,7 @@ public class JWebSocketClientService extends Service {
             wakeLock = null;
         }
 
+        handler.removeCallbacks(heartbeatTask);
         closeClient();
         LogUtils.debug("net_change", "ws关闭");
         super.onDestroy();

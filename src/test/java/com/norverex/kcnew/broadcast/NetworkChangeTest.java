@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import host.AppHost;
+import standin.StandIns;
 
 /** J27: the home screen follows the network: its icon and tip, the websocket, the login. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,11 @@ public class NetworkChangeTest {
         assertEquals(View.GONE, home.findViewById(R.id.mNetTip).getVisibility());
         assertEquals(R.mipmap.wifi_open, icon(home));
         assertTrue(Box.until(() -> Box.connected() != null, 10000));
+        // the stopped service's heartbeat (10 s) has passed: one connection gets a command, once
+        Box.run(10000);
+        assertEquals(1, StandIns.command("miniBlackList", "openid", "o-phone-7"));
+        Box.run(2000);
+        assertEquals(1, Box.server().getAsJsonArray("warnings").size());
     }
 
     private static int icon(HomeActivity home) {

@@ -244,6 +244,10 @@ public class OrderSongTest {
         tap(picker.findViewById(R.id.mCheck));
         assertEquals(dcim + "a.jpg," + dcim + "c.jpg,", SpUtils.getInstance().getString("key_mp3_default_bg"));
         assertEquals("", SongQueueManager.queue.get(0).getMp3Bg());
+        // the next song plays over the pictures, and the queue screen names it
+        home.floatLayout.findViewById(R.id.next_song_bt).performClick();
+        TextView now = screen().requireView().findViewById(R.id.playSongText);
+        assertTrue(Box.until(() -> now.getText().toString().equals(home.getString(R.string.now_song_text) + "海边的风"), 10000));
     }
 
     @Test

@@ -677,6 +677,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         // An empty video path together with the song path plays the audio over the
                         // images.
                         videoView.setPaths("", localPath + "/" + fileName);
+                        updateNowPlaying(lastNowText);
+                        EventBus.getDefault().post(new SongEntry(currentSong));
                         return;
                     }
                 }

@@ -56,6 +56,7 @@ public class PhoneDialogTest {
         assertTrue(dialog.getDialog().isShowing());
         ImageView image = dialog.getDialog().findViewById(R.id.mWeixinQR);
         assertTrue(Box.until(() -> image.getDrawable() != null, 10000));
+        assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.loading).getVisibility());
         assertArrayEquals(serverQr(), Files.readAllBytes(qr.toPath()));
 
         qr.delete();
