@@ -16,6 +16,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Service;
@@ -74,6 +75,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -123,13 +125,15 @@ public class AppHost {
                 }
                 next = shadowOf(a).getNextStartedActivity();
                 while (next != null && next.getComponent() == null) next = shadowOf(a).getNextStartedActivity();
+                if (a.isFinishing()) c.pause().stop().destroy(); // the system ends a finished activity
             }
         }
     }
 
     /**
      * What the box gives the app: Wi-Fi connected with an address and a hardware address,
-     * storage of 32 GB with 16 GB free, the pictures in its picture store (three placeholders, in
+     * storage of 32 GB with 16 GB free and a USB disk (a removable volume, Volumes) of 8 GB with 6
+     * GB free, all-files access not yet allowed, the pictures in its picture store (three placeholders, in
      * DCIM), and media that the player can open: a stream, or a local
      * file that exists, each playing for MEDIA_MS; a local file that is not there fails to open,
      * as on the box, and a player with nothing open reports no length and no position. The package
@@ -145,6 +149,16 @@ public class AppHost {
         shadowOf(wm).setConnectionInfo(info);
         if (Boolean.getBoolean("host.log")) ShadowLog.stream = System.out;
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 4 << 20, 4 << 20);
+        // the box's storage volume, and a USB disk plugged in: a removable volume of 8 GB, 6 GB free
+        if (app.getExternalFilesDirs(null).length < 2) {
+            ShadowEnvironment.addExternalDir("storage");
+            File usb = ShadowEnvironment.addExternalDir("usb");
+            ShadowEnvironment.setExternalStorageRemovable(usb, true);
+            ShadowStatFs.registerStats(usb, 2 << 20, 3 << 19, 3 << 19);
+        }
+        // all-files access is the person's to allow, in the system's settings
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.strOpToOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE),
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source) ? new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0) : null);
         ShadowMediaPlayer.addMediaInfo(NOTHING_OPEN, new ShadowMediaPlayer.MediaInfo(0, -1));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(NOTHING_OPEN));

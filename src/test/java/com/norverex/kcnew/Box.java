@@ -35,6 +35,7 @@ import com.norverex.kcnew.widget.dialog.RetryDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -83,8 +84,10 @@ public final class Box {
     /** The launcher screen, consent given or not, run until it settles or opens the home screen. */
     public static WelcomActivity welcome(boolean consented) throws Exception {
         SpUtils.getInstance().putBoolean("hasPrivacy", consented);
-        WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        until(() -> w.isFinishing(), 20000);
+        ActivityController<WelcomActivity> c = Robolectric.buildActivity(WelcomActivity.class).setup();
+        WelcomActivity w = c.get();
+        // the system ends a finished activity: its receivers and subscriptions go with it
+        if (until(() -> w.isFinishing(), 20000)) c.pause().stop().destroy();
         return w;
     }
 

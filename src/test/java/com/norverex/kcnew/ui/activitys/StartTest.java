@@ -87,8 +87,9 @@ public class StartTest {
         StandIns.stop();
         Box.network(false);
 
-        WelcomActivity cached = Box.welcome(true);
+        WelcomActivity cached = Robolectric.buildActivity(WelcomActivity.class).setup().get();
         assertTrue(Box.text(cached).contains(w(R.string.device_ip) + w(R.string.check_net)));
+        assertTrue(Box.until(cached::isFinishing, 20000));
         Intent next = shadowOf(cached).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 

@@ -32,9 +32,12 @@ import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.add_song_setting.v.AddSongSettingFragment;
 import com.norverex.kcnew.ui.person.PersonFragment;
 import com.norverex.kcnew.utils.KTVControlUtils;
+import com.norverex.kcnew.utils.StorageUtils;
+import com.norverex.kcnew.utils.StorageUtils3;
 
 import event2.EventMessage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +72,6 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         Box.powerOn();
-        ShadowEnvironment.addExternalDir("storage"); // the box's storage volume, which the storage access checks
         System.clearProperty(ExitWatch.STATUS);
         home = Box.home();
     }
@@ -235,13 +236,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void storageAccessDeniedAsksAgain() throws Exception {
-        AppOpsManager ops = home.getSystemService(AppOpsManager.class);
-        shadowOf(ops).setMode(AppOpsManager.strOpToOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE),
-                home.getApplicationInfo().uid, home.getPackageName(), AppOpsManager.MODE_IGNORED);
+    public void storageFiguresAccessAndPlace() throws Exception {
         open();
         click(R.id.mBasic);
         assertEquals(View.GONE, view(R.id.mStorageType).getVisibility());
+        // not allowed: the page asks again
         click(R.id.mBtnSq);
         Box.run(300);
         Intent ask = shadowOf(home).getNextStartedActivity();
@@ -252,6 +251,30 @@ public class SettingsTest {
         assertTrue(again instanceof AlertDialog && again.isShowing());
         assertEquals(View.VISIBLE, view(R.id.mBtnSq).getVisibility());
         assertEquals("0", SpUtils.getInstance().getString("key_storage_mode"));
+        again.onBackPressed();
+
+        // allowed in the system's page: the place can be chosen, the USB disk or the box's storage
+        click(R.id.mBtnSq);
+        Box.run(300);
+        ask = shadowOf(home).getNextStartedActivity();
+        shadowOf(home.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.strOpToOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE),
+                home.getApplicationInfo().uid, home.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(home).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        Box.run(300);
+        assertEquals(View.VISIBLE, view(R.id.mStorageType).getVisibility());
+        assertEquals("已用：16.0G", text(R.id.yiyong));
+        assertEquals("总容量：32.0G", text(R.id.rongliang));
+        // a song on the box's storage, none on the USB disk
+        File songs = new File(StorageUtils.initStoragePath(StorageUtils3.songFolderName, home));
+        assertTrue(new File(songs, "10070001.mp4").createNewFile());
+        click(R.id.mStorageTypeSecond);
+        assertEquals("1", SpUtils.getInstance().getString("key_storage_mode"));
+        assertEquals("总容量：8.0G", text(R.id.rongliang));
+        assertEquals("", SpUtils.getInstance().getString("key_local_name"));
+        click(R.id.mStorageTypeFirst);
+        assertEquals("0", SpUtils.getInstance().getString("key_storage_mode"));
+        assertEquals("总容量：32.0G", text(R.id.rongliang));
+        assertEquals("'10070001.mp4',", SpUtils.getInstance().getString("key_local_name"));
     }
 
     /** The person page, then its settings entry. */
