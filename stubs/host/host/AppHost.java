@@ -16,8 +16,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
@@ -133,8 +133,8 @@ public class AppHost {
     /**
      * What the box gives the app: Wi-Fi connected with an address and a hardware address,
      * storage of 32 GB with 16 GB free and a USB disk (a removable volume, Volumes) of 8 GB with 6
-     * GB free, all-files access not yet allowed, the pictures in its picture store (three placeholders, in
-     * DCIM), and media that the player can open: a stream, or a local
+     * GB free, all-files access not yet allowed, the pictures in its picture store (three
+     * placeholders, in DCIM), and media that the player can open: a stream, or a local
      * file that exists, each playing for MEDIA_MS; a local file that is not there fails to open,
      * as on the box, and a player with nothing open reports no length and no position. The package
      * manager holds the app as installed: signed with the certificate of its maker, who also signs
