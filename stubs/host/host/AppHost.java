@@ -157,8 +157,7 @@ public class AppHost {
             ShadowStatFs.registerStats(usb, 2 << 20, 3 << 19, 3 << 19);
         }
         // all-files access is the person's to allow, in the system's settings
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.strOpToOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE),
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        allFilesAccess(app, false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source) ? new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0) : null);
         ShadowMediaPlayer.addMediaInfo(NOTHING_OPEN, new ShadowMediaPlayer.MediaInfo(0, -1));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(NOTHING_OPEN));
@@ -179,6 +178,12 @@ public class AppHost {
             }
         }
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+    }
+
+    /** The system's all-files access switch for the app, as its settings page sets it. */
+    public static void allFilesAccess(Context app, boolean allowed) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.strOpToOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE),
+                app.getApplicationInfo().uid, app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     /** The box's picture store as MediaStore lists it: the pictures in DCIM, with their paths. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +50,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+
+import host.AppHost;
 
 /** J22: the settings page, from the person page. System.exit is watched, not run. */
 @RunWith(ExitWatch.class)
@@ -257,8 +258,7 @@ public class SettingsTest {
         click(R.id.mBtnSq);
         Box.run(300);
         ask = shadowOf(home).getNextStartedActivity();
-        shadowOf(home.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.strOpToOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE),
-                home.getApplicationInfo().uid, home.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppHost.allFilesAccess(home, true);
         shadowOf(home).receiveResult(ask, Activity.RESULT_CANCELED, null);
         Box.run(300);
         assertEquals(View.VISIBLE, view(R.id.mStorageType).getVisibility());
