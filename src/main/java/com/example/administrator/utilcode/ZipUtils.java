@@ -35,6 +35,12 @@ public final class ZipUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(destDir, entry.getName());
+                String destCanonical = destDir.getCanonicalPath();
+                String fileCanonical = file.getCanonicalPath();
+                if (!fileCanonical.equals(destCanonical)
+                        && !fileCanonical.startsWith(destCanonical + File.separator)) {
+                    throw new IOException("entry outside destination: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     if (!file.isDirectory() && !file.mkdirs()) {
                         throw new IOException("cannot create " + file);
