@@ -16,7 +16,7 @@ public class PMAudioTrack extends AudioOutput {
 
     private AudioTrack audioTrack;
     private int playbackRate;
-    public static boolean forceStop;
+    public static volatile boolean forceStop;
     private static final int SAMPLE_RATE = 48000;
     public static boolean useWhaleyMic = false;
     public static boolean useBelsalor = false;
@@ -75,7 +75,7 @@ public class PMAudioTrack extends AudioOutput {
     }
 
     public static WhaleyMicSDKManager whaleyMicSdk;
-    public static boolean drained = false;
+    public static volatile boolean drained = false;
 
     public static float getMaxVolume() {
         if (useWhaleyMic || useBelsalor) {
@@ -112,7 +112,12 @@ public class PMAudioTrack extends AudioOutput {
 
     @Override
     public void prepare() {
+        playState = PlayState.Play;
+        if (!useWhaleyMic && !useBelsalor && audioTrack != null) {
+            audioTrack.play();
+        }
     }
+
 
     @Override
     public void flush() {
@@ -184,12 +189,16 @@ public class PMAudioTrack extends AudioOutput {
 
     @Override
     public void release() {
+        if (audioTrack != null) {
+            audioTrack.release();
+            audioTrack = null;
+        }
     }
 
     @Override
     public void setPlaybackParams(@NotNull PlaybackParams params) {
         logCall("setPlaybackParams");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && audioTrack != null) {
             audioTrack.setPlaybackParams(params);
         }
     }
@@ -239,6 +248,8 @@ public class PMAudioTrack extends AudioOutput {
                     if (drained) break;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return 0;
                 }
             }
             if (drained) {
@@ -269,6 +280,8 @@ public class PMAudioTrack extends AudioOutput {
                     if (drained) break;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return 0;
                 }
             }
             if (drained) {
@@ -296,9 +309,8 @@ public class PMAudioTrack extends AudioOutput {
                     Log.e("AudioRecorder", e.getMessage());
                 }
             }
-            return audioTrack.write(audioData, offsetInBytes, sizeInBytes);
         }
-        return 0;
+        return audioTrack.write(audioData, offsetInBytes, sizeInBytes);
     }
 
 
