@@ -42,7 +42,7 @@ public class AudioControlClient {
     private String appKey;
     private Handler handler = new Handler(Looper.getMainLooper());
     private Callback callback;
-    private PmAudioService controlService;
+    private volatile PmAudioService controlService;
     private MemoryFile inputMemory;
     private MemoryFile outputMemory;
     private int playReadField;
@@ -55,7 +55,7 @@ public class AudioControlClient {
     private int mixReadField;
     private int mixWriteField;
     private int mixOffset, micOffset, writeBase;
-    private boolean binding = false;
+    private volatile boolean binding = false;
     private byte[] dataBuffer;
     private Object bufferLock = new Object();
     private Object micLock = new Object();
@@ -108,7 +108,7 @@ public class AudioControlClient {
                         return Long.parseLong(new String(dataBuffer), 16);
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -214,8 +214,8 @@ public class AudioControlClient {
     }
 
     /**
-     * binding keeps repeated calls from issuing more bind requests. It is cleared only in the
-     * connection callbacks.
+     * binding keeps repeated calls from issuing more bind requests. It is cleared in the
+     * connection callbacks, or when bindService fails.
      */
     private void bindService() {
         if (binding) {
@@ -224,8 +224,11 @@ public class AudioControlClient {
         binding = true;
         Intent intent = new Intent("com.garlelin.belsalor.PmAudioService");
         intent.setPackage("com.garlelin.belsalor");
-        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            binding = false;
+        }
     }
+
 
     /**
      * 2 is the fallback when no service is reachable.
@@ -655,6 +658,14 @@ public class AudioControlClient {
             }
         }
         context.unbindService(connection);
+        if (inputMemory != null) {
+            inputMemory.close();
+            inputMemory = null;
+        }
+        if (outputMemory != null) {
+            outputMemory.close();
+            outputMemory = null;
+        }
         appKey = null;
         context = null;
     }
