@@ -21,12 +21,13 @@ import model.Mp3Info;
  */
 public class FlowUiServiceClient {
     private Context context;
-    private PmControlService remoteService;
+    private volatile PmControlService remoteService;
     /**
-     * Set before bindService and cleared only in the connection callbacks. While a bind is
-     * pending, further startBindService calls return without binding again.
+     * Set before bindService and cleared in the connection callbacks, on unbind, or when
+     * bindService fails. While a bind is pending, further startBindService calls return without
+     * binding again.
      */
-    private boolean bindingService = false;/** 是否正在绑定远端服务 */
+    private volatile boolean bindingService = false;/** 是否正在绑定远端服务 */
 
     /**
      * 获取远端服务连接
@@ -138,8 +139,14 @@ public class FlowUiServiceClient {
      */
     protected void unbindService() {
         // Context.unbindService throws IllegalArgumentException if this connection is not
-        // currently bound.
+        // currently bound, as after stopPlayer has unbound it.
+        if (remoteService == null && !bindingService) {
+            return;
+        }
         context.unbindService(serviceConnection);
+
+        remoteService = null;
+        bindingService = false;
     }
 
     /**
@@ -155,9 +162,11 @@ public class FlowUiServiceClient {
         // service intents.
         Intent intent = new Intent("com.garlelin.belsalor.service.PmControlService");
         intent.setPackage("com.garlelin.belsalor");
-        // BIND_AUTO_CREATE starts the service if it is not running. The boolean result is ignored,
-        // so a failed bind leaves bindingService true.
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // BIND_AUTO_CREATE starts the service if it is not running. A failed bind clears
+        // bindingService so a later call can retry.
+        if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+            bindingService = false;
+        }
     }
 
     public int getPlayerState() {
