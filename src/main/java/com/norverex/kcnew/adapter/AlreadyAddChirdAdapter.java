@@ -46,8 +46,8 @@ public class AlreadyAddChirdAdapter extends BaseItemDraggableAdapter<SongInfo, B
         int index = song.getLangType();
         int lenth = languages.length;
         // langType is capped at 6, and a label is only set when the index is inside the list. For
-        // example, langType 9 with 5 names gives index 6, which is past the end, so no label is
-        // set.
+        // example, langType 9 with 5 names gives index 6, which is past the end, so the label is
+        // cleared.
         if(index>6){
             index = 6;
         }
@@ -56,6 +56,8 @@ public class AlreadyAddChirdAdapter extends BaseItemDraggableAdapter<SongInfo, B
             String langStr = languages[index];
             LogUtils.log("歌曲列表","langStr: "+langStr);
             helper.setText(R.id.lang, langStr);
+        }else{
+            helper.setText(R.id.lang, "");
         }
 
         helper.setText(R.id.song_name,song.getSongname());
