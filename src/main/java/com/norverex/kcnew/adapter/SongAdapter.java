@@ -97,6 +97,10 @@ public class SongAdapter extends BaseQuickAdapter<SongInfo, BaseViewHolder>
             LogUtils.d("\u6b4c\u66f2\u5217\u8868","langStr: "+lang);
             helper.setText(R.id.lang,lang);
         }
+        else
+        {
+            helper.setText(R.id.lang,"");
+        }
 
         // The score badge is changed only when scoring is switched on with "1". Otherwise this
         // method leaves its visibility untouched.
