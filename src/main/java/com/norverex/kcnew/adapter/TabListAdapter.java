@@ -81,6 +81,9 @@ public class TabListAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHolder> 
         // not fit.
         tabAdapter = new TabAdapter(R.layout.item_tab, item.getData(), item, width, 30, layoutMode, position);
         view.setAdapter(tabAdapter);
+        while (view.getItemDecorationCount() > 0) {
+            view.removeItemDecorationAt(0);
+        }
 
 
         if (layoutMode == 2 && position == 0) {
