@@ -210,7 +210,7 @@ public class TapeAdapter extends BaseQuickAdapter<List<SongInfo>, BaseViewHolder
                                         try {
 
                                             // A null getData() or a failing share throws inside
-                                            // the try and is only logged.
+                                            // the try, is logged and shows a failure toast.
                                             if (response != null && response.getData().getFilePath() != null) {
 
                                                 String path = response.getData().getFilePath();
@@ -231,6 +231,7 @@ public class TapeAdapter extends BaseQuickAdapter<List<SongInfo>, BaseViewHolder
                                         } catch (Exception e) {
 
                                             LogUtils.log("录音", "分享ex: " + e.getMessage());
+                                            Toast.makeText(mContext,"分享失败",Toast.LENGTH_SHORT).show();
 
                                         }
                                     }
