@@ -38,13 +38,15 @@ public class WifiAdapter extends BaseQuickAdapter<ScanResult, BaseViewHolder> {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        min.setAccessible(true);
-        max.setAccessible(true);
-        try {
-            minRssi = (Integer) min.get(wifiManager);
-            maxRssi = (Integer) max.get(wifiManager);
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
+        if (min != null && max != null) {
+            min.setAccessible(true);
+            max.setAccessible(true);
+            try {
+                minRssi = (Integer) min.get(wifiManager);
+                maxRssi = (Integer) max.get(wifiManager);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -58,7 +60,9 @@ public class WifiAdapter extends BaseQuickAdapter<ScanResult, BaseViewHolder> {
         WifiLevelView wifiLevelView = helper.getView(R.id.wifi_signal);
         // The percent is the distance from minRssi over the whole range. For example, with min
         // -100, max -55 and level -70: 30 * 100 / 45 = 66.
-        wifiLevelView.setProgress((( Math.abs(item.level-minRssi) * 100 / Math.abs(minRssi - maxRssi))));
+        int percent = minRssi == maxRssi ? WifiManager.calculateSignalLevel(item.level, 101)
+                : (item.level - minRssi) * 100 / (maxRssi - minRssi);
+        wifiLevelView.setProgress(Math.max(0, Math.min(100, percent)));
         //是否加密
         if (item.capabilities != null && (item.capabilities.equals("[ESS]") || item.capabilities.equals(""))) {
             helper.getView(R.id.lock_img).setVisibility(View.GONE);
