@@ -61,7 +61,7 @@ public abstract class BaseActivity extends MVPBaseActivity implements IBaseView 
 
     public static String formatSize(int size) {
 
-        DecimalFormat decimalFormat = new DecimalFormat("###.0");
+        DecimalFormat decimalFormat = new DecimalFormat("##0.0");
         double b = size;
         return decimalFormat.format(b / 1024);
 
@@ -111,6 +111,7 @@ public abstract class BaseActivity extends MVPBaseActivity implements IBaseView 
 
                 Intent intent = new Intent(this,HomeActivity.class);
                 startActivity(intent);
+                finish();
 
                 return;
             } else {
