@@ -1,6 +1,7 @@
 package com.norverex.kcnew.control;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.example.administrator.utilcode.LogUtils;
@@ -170,7 +171,7 @@ public class BoxApi {
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/login" + sign + "&channelNo=" + channelNo
                 + "&userNo=" + userNo + "&userName=" + userName);
         OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/login" + sign + "&channelNo=" + channelNo
-                + "&userNo=" + userNo + "&userName=" + userName).build().execute(callback);
+                + "&userNo=" + Uri.encode(userNo) + "&userName=" + Uri.encode(userName)).build().execute(callback);
     }
 
     /**
@@ -203,7 +204,7 @@ public class BoxApi {
         LogUtils.logTag("接口", ApiConfig.playRecordUrl + sign + "&songName=" + name + "&singerName=" + singer + "&action=played");
         // This uses the same endpoint as the heartbeat; the two are told apart by action=played
         // versus action=nothing.
-        OkHttpUtils.post().url(ApiConfig.updatePlaySongUrl + sign + "&songName=" + name + "&singerName=" + singer + "&action=played")
+        OkHttpUtils.post().url(ApiConfig.updatePlaySongUrl + sign + "&songName=" + Uri.encode(name) + "&singerName=" + Uri.encode(singer) + "&action=played")
                 .build().execute(callback);
     }
 
@@ -254,7 +255,7 @@ public class BoxApi {
         String sign = SignUtils.buildBoxIdSignedQuery();
         String channelNo = SignUtils.getProductName();
         LogUtils.logTag("接口", ApiConfig.reportedClickAndPlayedUrl + sign + "&type=" + type + "&songs=" + songs + "&channelNo=" + channelNo);
-        OkHttpUtils.post().url(ApiConfig.reportedClickAndPlayedUrl + sign + "&type=" + type + "&songs=" + songs + "&channelNo=" + channelNo).
+        OkHttpUtils.post().url(ApiConfig.reportedClickAndPlayedUrl + sign + "&type=" + type + "&songs=" + Uri.encode(songs) + "&channelNo=" + channelNo).
                 build().execute(new ReprotSongInfoCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

@@ -73,7 +73,7 @@ public class PlayQueueTest {
 
         playOn(AppHost.MEDIA_MS - 91000);
         assertTrue(Box.until(() -> home.getCurrentSong().getMusicdbpk() == 1004 && home.videoView.isPlaying(), 20000));
-        assertTrue(Box.until(() -> StandIns.state().contains("等你 - 陈大山"), 10000));
+        assertTrue(Box.until(() -> StandIns.state().contains("等你 - 陈大山&林小雨"), 10000));
         assertEquals(0, SongQueueManager.queue.size());
         assertEquals(1004, SongQueueManager.sungSongs.get(0).getMusicdbpk());
         assertEquals(1002, SongQueueManager.sungSongs.get(1).getMusicdbpk());
