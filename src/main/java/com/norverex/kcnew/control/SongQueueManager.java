@@ -103,7 +103,7 @@ public class SongQueueManager {
 
             dialog.show();
         } else {
-            if (collectionName.indexOf(filename) != -1) {
+            if (("," + collectionName).indexOf("," + filename) != -1) {
                 //已收藏
                 ConfirmAddSongDialog dialog = new ConfirmAddSongDialog(context, R.style.dialog_fragment_style);
                 dialog.setTipType(8);
@@ -228,7 +228,7 @@ public class SongQueueManager {
                     }
                 }else {
                     len2 = bgSongs.size();
-                    int selectIndex2 = new Random().nextInt(len2);
+                    int selectIndex2 = len2 > 0 ? new Random().nextInt(len2) : 0;
                     LogUtils.log("添加已点","selectIndex："+selectIndex2+",selectLen "+len2);
                     if (selectIndex2 < len2) {
                         info.setVideoname(bgSongs.get(selectIndex2).getVideoname());
@@ -250,7 +250,7 @@ public class SongQueueManager {
                 }
             }else {
                 len2 = bgSongs.size();
-                int selectIndex2 = new Random().nextInt(len2);
+                int selectIndex2 = len2 > 0 ? new Random().nextInt(len2) : 0;
                 LogUtils.log("添加已点","selectIndex："+selectIndex2+",selectLen "+len2);
                 if (selectIndex2 < len2) {
                     info.setVideoname(bgSongs.get(selectIndex2).getVideoname());
@@ -315,15 +315,15 @@ public class SongQueueManager {
 
             int lengthFront = split.length;
 
-            if (collectionName.indexOf(filename) != -1) {
-                collectionName=collectionName.replace(filename,"");
+            if (("," + collectionName).indexOf("," + filename) != -1) {
+                collectionName=("," + collectionName).replace("," + filename,",").substring(1);
             }
             // The newest id goes first, after any earlier copy has been removed, so the list stays
             // ordered from most to least recent.
             String collectionName2 = filename + collectionName;
             //超出上限时去掉靠后的一条记录
             if (lengthFront > 100) {
-                collectionName2 = collectionName2.replace(split[lengthFront - 2], "");
+                collectionName2 = collectionName2.substring(0, collectionName2.lastIndexOf(",", collectionName2.length() - 2) + 1);
             }
             LogUtils.log("添加常唱", ",collectionID2: " + collectionName2);
 
@@ -434,7 +434,7 @@ public class SongQueueManager {
                         }
                     }else {
                         len2 = bgSongs.size();
-                        int selectIndex2 = new Random().nextInt(len2);
+                        int selectIndex2 = len2 > 0 ? new Random().nextInt(len2) : 0;
                         LogUtils.log("添加已点","selectIndex："+selectIndex2+",selectLen "+len2);
                         if (selectIndex2 < len2) {
                             info.setVideoname(bgSongs.get(selectIndex2).getVideoname());
@@ -456,7 +456,7 @@ public class SongQueueManager {
                     }
                 }else {
                     len2 = bgSongs.size();
-                    int selectIndex2 = new Random().nextInt(len2);
+                    int selectIndex2 = len2 > 0 ? new Random().nextInt(len2) : 0;
                     LogUtils.log("添加已点","selectIndex："+selectIndex2+",selectLen "+len2);
                     if (selectIndex2 < len2) {
                         info.setVideoname(bgSongs.get(selectIndex2).getVideoname());
@@ -535,7 +535,7 @@ public class SongQueueManager {
                     LogUtils.log("收藏", "collectionName1：" + collectionName + ",filename：" + filename);
                     // Removes the id with its trailing comma, matching the format that
                     // addToCollection writes.
-                    collectionName = collectionName.replace(filename + ",", "");
+                    collectionName = ("," + collectionName).replace("," + filename + ",", ",").substring(1);
                     LogUtils.log("收藏", "collectionName2：" + collectionName);
                     SpUtils.getInstance().saveString(unionid, collectionName, true);
                 }
