@@ -409,6 +409,7 @@ public class ClassInfoRepository {
                     while (cursor.moveToNext()) {
                         lstThemeName.add(cursor.getString(cursor.getColumnIndex("themename")));
                     }
+                    cursor.close();
                 }
 
                 MainExecutor.getInstance().post(new Runnable() {
@@ -619,6 +620,7 @@ public class ClassInfoRepository {
                 Cursor mCursor = dbr.rawQuery(sql, null);
                 if (mCursor != null) {
                     lstClsInfo = parseClassInfos(mCursor);
+                    mCursor.close();
                 }else{
                     if (mCursor != null) {
                         mCursor.close();
@@ -691,6 +693,7 @@ public class ClassInfoRepository {
                         List<ClassInfo> lstClsInfo2 = new ArrayList<>();
                         lstClsInfo2 = parseClassInfos(mCursorChild);
                         tmpCls.setData(lstClsInfo2);
+                        mCursorChild.close();
                     }else{
                         if (mCursorChild != null) {
                             mCursorChild.close();
