@@ -118,13 +118,14 @@ public class DownloadManager {
         // A partial file left from an earlier run is removed so the new download starts empty.
         File downLoadFile = new File(schedulePath);
         File local = new File(downloadPath);
+
         if (downLoadFile.exists()) {
             if (downLoadFile.delete()) {
                 downLoadFile = new File(schedulePath);
             }
         }
-        InputStream is;
-        OutputStream os;
+        InputStream is = null;
+        OutputStream os = null;
         LogUtils.logDebug(TAG, "download start");
         try {
             byte[] bytes = new byte[1024];
@@ -145,7 +146,7 @@ public class DownloadManager {
                 os.write(bytes, 0, temp);
                 //累计
                 progress += temp;
-                if (length != 0) {
+                if (length > 0) {
                     // Whole percent, truncated: 512000 of 1024000 bytes gives 50, and 1023999
                     // gives 99.
                     int current = (int) ((float) progress / length * 100);
@@ -159,7 +160,7 @@ public class DownloadManager {
             }
             // Only a download that reached 100 percent is renamed; anything shorter posts 1012 and
             // leaves the partial file at schedulePath.
-            if(percent == 100) {
+            if(percent == 100 || length <= 0) {
                 if (downLoadFile.renameTo(local)) {                                 //下载完成后改名为本地文件，保证任务结束时文件完好，可供本地使用
                     LogUtils.logDebug(TAG, "download end");
                     EventBus.getDefault().post(new EventMessage(1011));
@@ -181,6 +182,15 @@ public class DownloadManager {
                 EventBus.getDefault().post(new EventMessage(1012));
             } else{
                 EventBus.getDefault().post(new EventMessage(1034));
+            }
+        } finally {
+            try {
+                if (os != null) os.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
             }
         }
 
