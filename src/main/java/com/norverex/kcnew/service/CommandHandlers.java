@@ -217,12 +217,15 @@ public class CommandHandlers {
                 public boolean call(String command, Map value) {
                     String redisSongsKey = (String) value.get("redisSongsKey");
                     //删除队列中的歌曲
-                    int removeIndex = 0;
+                    int removeIndex = -1;
                     for(int i = 0; i< SongQueueManager.queue.size(); ++i){
                         if(SongQueueManager.queue.get(i).getRedisSongsKey().equals(redisSongsKey)){
                             removeIndex = i;
                             break;
                         }
+                    }
+                    if(removeIndex < 0){
+                        return true;
                     }
                     SongQueueManager.queue.remove(removeIndex);
                     SongQueueManager.saveQueue();
@@ -270,6 +273,9 @@ public class CommandHandlers {
                         }
                     }
 
+                    if(SongQueueManager.queue.isEmpty() || !SongQueueManager.queue.get(removeIndex).getRedisSongsKey().equals(redisSongsKey)){
+                        return true;
+                    }
                     SongInfo moveSongInfo = new SongInfo();
                     moveSongInfo = SongQueueManager.queue.get(removeIndex);
                     SongQueueManager.queue.remove(removeIndex);//删除原有位置歌曲

@@ -152,6 +152,11 @@ public class RemoteCommandTest {
         // the count follows on the main thread, after the socket thread has reported the queue
         TextView count = home.findViewById(R.id.mAddAmountText);
         assertTrue(Box.until(() -> count.getText().toString().equals("1"), 5000));
+        // a key no longer queued (the phone's second tap) deletes nothing
+        StandIns.command("consumerDelSongs", "redisSongsKey", keys[0].substring(5));
+        Box.run(1000);
+        assertEquals(1005, SongQueueManager.queue.get(0).getMusicdbpk());
+
 
         StandIns.command("reportedPlayed");
         assertTrue(Box.until(() -> Box.server().get("sung").getAsString().contains("\"musicdbpk\":1001"), 5000));
