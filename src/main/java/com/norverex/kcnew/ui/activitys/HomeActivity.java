@@ -137,6 +137,7 @@ import player.model.SongEntry;
 import player.model.TrackData;
 
 import okhttp3.Call;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -237,7 +238,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     private float touchDownY = 0.0F;
     private float touchDownX = 0.0F;
     private boolean exitPending = false;
-    private boolean positionTimerRunning = false;
+    private volatile boolean positionTimerRunning = false;
     private boolean predownloadRunning = false;
     private TaskInfo songTaskInfo = null;
     private TaskInfo mp3BTaskInfo = null;
@@ -841,6 +842,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             KTVControlUtils.getInstance().adjustVolume(this, 10, 0);
         }
         setPositionTask(false);
+        handler.removeMessages(MSG_PLAY_FROM_FILE);
         currentSong = SongQueueManager.sungSongs.get(position);
         isPlayingMvSong = false;
         isPlayingRecordSong = true;
@@ -863,8 +865,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 try {
                     // 在线地址先请求一次，判断是否可用
                     boolean res1;
-                    if (path.contains("http") && !OkHttpUtils.get().url(path).build().execute().isSuccessful()) {
-                        res1 = false;
+                    if (path.contains("http")) {
+                        Response probe = OkHttpUtils.get().url(path).build().execute();
+                        res1 = probe.isSuccessful();
+                        probe.close();
                     } else {
                         res1 = true;
                     }
@@ -873,12 +877,15 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         String filePath_source;
                         if (path.contains("http")) {
                             // Remote files go through the cache proxy. A result without "http:" is
-                            // treated as a local file: Decrypt prepares it, and a 2025 event is
-                            // posted with data2 set to 1, which adds the file to key_local_name.
+                            // treated as a local file: Decrypt prepares it, and for a queue song a
+                            // 2025 event is posted with data2 set to 1, which adds the file to
+                            // key_local_name.
                             filePath_source = PcApplication.getProxyCacheServer(getApplicationContext()).getProxyUrl(path);
                             if (filePath_source != null && filePath_source.indexOf("http:") == -1) {
                                 filePath_source = Decrypt.getInstance(HomeActivity.this).prepareVideo(filePath_source);
-                                EventBus.getDefault().post(new LibraryEventMessage<>(2025, currentSong.getFilename(), Integer.valueOf(1)));
+                                if (currentSong != null) {
+                                    EventBus.getDefault().post(new LibraryEventMessage<>(2025, currentSong.getFilename(), Integer.valueOf(1)));
+                                }
                             }
                         } else {
                             filePath_source = Decrypt.getInstance(HomeActivity.this).prepareVideo(path);
@@ -1347,7 +1354,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     /**
      * Resolves a URL, then downloads it on a new thread into localPath as filename + ".download".
-     * Errors and unsuccessful replies retry at once, with no delay or limit. A new task cancels
+     * Errors and unsuccessful replies retry after one second, with no limit. A new task cancels
      * the previous one for the same part.
      */
     public void downloadKrc(String filename, String localPath) {
@@ -1365,13 +1372,13 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     krcDownloader = new DownloadTask(krcTaskInfo);
                     new Thread(krcDownloader).start();
                 } else {
-                    downloadKrc(filename, localPath);
+                    handler.postDelayed(() -> downloadKrc(filename, localPath), 1000);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                downloadKrc(filename, localPath);
+                handler.postDelayed(() -> downloadKrc(filename, localPath), 1000);
             }
         });
     }
@@ -1394,13 +1401,13 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     mp3YDownloader = new DownloadTask(mp3YTaskInfo);
                     new Thread(mp3YDownloader).start();
                 } else {
-                    downloadYMp3(filename, localPath);
+                    handler.postDelayed(() -> downloadYMp3(filename, localPath), 1000);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                downloadYMp3(filename, localPath);
+                handler.postDelayed(() -> downloadYMp3(filename, localPath), 1000);
             }
         });
     }
@@ -1432,6 +1439,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 @Override
                 public void onCompletion(MediaPlayer player) {
                     LogUtils.i("播放", "切歌10");
+                    playNextFromSong();
                 }
             });
         } catch (Exception e) {
@@ -1973,6 +1981,9 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             if (!KTVControlUtils.getInstance().isScoreMode()) {
                 return;
             }
+            if (positionTimerRunning) {
+                return;
+            }
             // positionRunnable sets positionTimerRunning itself once it starts on the worker
             // thread.
             ThreadManager.getInstance().execute(positionRunnable);
@@ -2155,7 +2166,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 LogUtils.i("预下载", "下载失败filename： " + failedName);
                 String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, this);
                 // The failed name selects the part to restart by substring. An .mp4 failure goes
-                // through retryOrSkip for the current song.
+                // through retryOrSkip for the pre-downloaded song.
                 if (failedName.contains("B.mp3")) {
                     LogUtils.i("预下载", "DownLoadMp3B2");
                     downloadBMp3(failedName, localPath);
@@ -2167,7 +2178,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     downloadKrc(failedName, localPath);
                 }
                 if (failedName.contains(".mp4")) {
-                    retryOrSkip(currentSong);
+                    retryOrSkip(predownSong);
                 }
                 break;
             }
@@ -2361,6 +2372,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
+                                        retryOrSkip(predownSong);
                                     }
                                 });
                             } else {
@@ -2700,11 +2712,17 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     @Override
     protected void onDestroy() {
-        mainVideoWindow.release();
+        // A HomeActivity restored from saved state finishes in onCreate, before its views exist.
+        if (mainVideoWindow != null) mainVideoWindow.release();
         // Drops every pending handler message, so no delayed step touches the activity after it is
         // gone.
         handler.removeCallbacksAndMessages(null);
-        advertView.release();
+        if (advertView != null) advertView.release();
+        if (mediaPlayer != null) {
+
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (audioFocusManager != null) {
             audioFocusManager.abandonFocus();
         }
@@ -2923,6 +2941,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             handler.removeMessages(MSG_REPORT_PLAY);
             handler.removeMessages(MSG_CHECK_EXPIRY);
             handler.removeMessages(MSG_CYCLE_BG);
+            handler.removeMessages(MSG_PLAY_FROM_FILE);
             songDurationMs = 0;
             nmelReady = false;
             seekDone = true;
@@ -3316,7 +3335,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.i("预下载", "DownLoadMp3B4");
-                downloadBMp3(filename, localPath);
+                handler.postDelayed(() -> downloadBMp3(filename, localPath), 1000);
             }
 
             @Override
@@ -3333,7 +3352,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     new Thread(mp3BDownloader).start();
                 } else {
                     LogUtils.i("预下载", "DownLoadMp3B3");
-                    downloadBMp3(filename, localPath);
+                    handler.postDelayed(() -> downloadBMp3(filename, localPath), 1000);
                 }
             }
         });
