@@ -349,6 +349,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
                 selectedType,
                 object : SingerDataInfoCallBack {
                     override fun onCallBack(dataInfo: SingerDataInfo?) {
+                        loading = false
                         if (activity == null) {
                             return
                         }
@@ -358,13 +359,14 @@ class SingerFragment : BaseFragment(), ISongNameView {
                                 return
                             }
                         }
+                        val start = singerPages!!.size
                         val list = SongListSplitter.partitionSingers(columns, dataInfo?.singerInfoList)
                         if (list.isNotEmpty()){
                             for (index in 0..list.size - 1) {
                                 singerPages?.add(list[index])
                             }
                         }
-                        mAdapter?.notifyItemChanged(singerPages!!.size)
+                        mAdapter?.notifyItemRangeInserted(start, list.size)
                         loading = false
                     }
                 })
@@ -468,7 +470,7 @@ class SingerFragment : BaseFragment(), ISongNameView {
                     var position = mSongList.layoutManager!!.getPosition(snapHelper.findSnapView(mSongList.layoutManager)!!) + 1
 
                     // Returns false once the target is past the end of singerPages.
-                    if (position > singerPages!!.size) {
+                    if (position >= singerPages!!.size) {
                         return false
                     }
 
