@@ -84,7 +84,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
     private fun loadMoreData(page: Int,lang: Int) {
         LogUtils.d("moreData", "测试翻页", "mSelect: " + mInputView.inputMode + ",inputText: " + mInputView.inputText + ",mWordCount: " + mInputView.wordCount)
         // moreLoading lets only one load-more query run at a time. It is cleared in the callback
-        // only after data has been appended.
+        // as soon as the query returns.
         if (!moreLoading) {
             moreLoading = true
 
@@ -104,6 +104,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
                 useTable
             ) { songDataInfo: SongDataInfo? ->
                 LogUtils.d("moreData", "测试翻页page:$page,lang:$lang")
+                moreLoading = false
 
                 if (activity == null) return@querySongsByFilter
                 if (songDataInfo != null ) {
@@ -119,7 +120,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
                     songLists?.add(newData[i])
                     i++
                 }
-                adapter?.notifyItemChanged(songLists!!.size)
+                adapter?.notifyItemRangeInserted(songLists!!.size - newData.size, newData.size)
                 moreLoading = false
             }
         }
@@ -448,7 +449,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
                     ) + 1
                     // An index past the number of loaded pages is rejected with false, so no
                     // scroll is started.
-                    if (currentIndex > songLists!!.size) {
+                    if (currentIndex >= songLists!!.size) {
                         return false
                     }
                     mSongList.smoothScrollToPosition(currentIndex)
@@ -688,6 +689,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
             // After the insert, the page that was showing has moved to position 1. Scrolling there
             // keeps it on screen and leaves the new page above it.
             if (songLists!!.size > 1) mSongList?.scrollToPosition(1)
+
         }
     }
 
