@@ -1308,6 +1308,8 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                             } catch (e: Exception) {
                                 LogUtils.e("注册", "e: " + e.message)
                             }
+                            requireView().findViewById<ScaleContainer>(R.id.btnConfirm).isEnabled = true
+
                         } else {
                             // A token of exactly "888888" takes the appstore branch. The flags are
                             // stored, initialized becomes true and searchText holds the account,
@@ -1574,6 +1576,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     }
 
     override fun onDestroyView() {
+        handler.removeMessages(100)
         requireActivity().unregisterReceiver(wifiReceiver)
         super.onDestroyView()
     }
