@@ -271,8 +271,8 @@ class AlreadyAddFragment : BaseFragment() {
                 LogUtils.debug("已点3", "预下载: $data4")
                 if (checkIndex == 0) {
                     // Maps a song index to an adapter item, one item per page of 6. For example,
-                    // index 13 gives 13 / 6 + 1 = 3.
-                    adapter?.notifyItemChanged((data4 / pageSize + 1))
+                    // index 13 gives 13 / 6 = 2.
+                    adapter?.notifyItemChanged((data4 / pageSize))
                 }
             }
         }
@@ -372,7 +372,7 @@ class AlreadyAddFragment : BaseFragment() {
                     // Targets the page to the right of the snapped one. False is returned when
                     // nothing is snapped or no next page exists.
                     val position: Int = mSongList.layoutManager!!.getPosition(currentItem!!) + 1
-                    if (position > pageList!!.size) {
+                    if (position >= pageList!!.size) {
                         return false
                     }
                     mSongList.smoothScrollToPosition(position)
