@@ -107,9 +107,10 @@ class ClassifyFragment : BaseFragment() {
         pbSecondary.visibility=View.VISIBLE
         ClassInfoRepository.loadClassifyByTheme(themeName, object : ListClassifyCallBack {
             override fun onCallBack(infoList: MutableList<ClassInfo>?) {
-                // The result can come back after the fragment has left its activity. In that case
-                // the data and views are left untouched and the progress bar stays visible.
-                if (activity != null) {
+                // The result can come back after the fragment has left its activity or lost its
+                // view. In that case the data and views are left untouched.
+                if (activity != null && view != null) {
+
                     // Clearing and refilling keeps the same list object that was handed to the
                     // class adapter, so notifyDataSetChanged is enough once the adapter exists.
                     classInfos?.clear()
@@ -177,6 +178,7 @@ class ClassifyFragment : BaseFragment() {
         // refresh the list.
         ClassInfoRepository.loadThemeNames(object : ListTypeCallBack {
             override fun onCallBack(infoList: MutableList<String>?) {
+                if (activity == null || view == null) return
                 typeNames?.clear()
                 infoList?.let {
                     typeNames?.addAll(it)
@@ -295,7 +297,7 @@ class ClassifyFragment : BaseFragment() {
         RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val position: Int = parent.getChildAdapterPosition(view)
-            if (position != 0 || position != 1 || position != 4) {
+            if (position != 0 && position != 1 && position != 4) {
                 outRect.left = spacing
             }
             if (position > 3) {
