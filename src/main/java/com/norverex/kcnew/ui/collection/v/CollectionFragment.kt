@@ -109,11 +109,12 @@ class CollectionFragment : BaseFragment(), ICollectionView {
         ClassInfoRepository.querySongsWithFavorites(false, mInputView.inputMode, mInputView.inputText, page, pageSize,
             mInputView.wordCount, 2, selectType, 0, object : SongDataInfoCallBack {
                 override fun onCallBack(songDataInfo: SongDataInfo?) {
+                    moreLoading = false
                     if (activity == null) return
                     if (songDataInfo?.songInfoList?.size == 0) return
+                    val start = songLists!!.size
                     songLists?.addAll(SongListSplitter.partitionSongs(8, songDataInfo?.songInfoList))
-                    adapter?.notifyItemChanged(songLists!!.size)
-                    moreLoading = false
+                    adapter?.notifyItemRangeInserted(start, songLists!!.size - start)
                 }
             })
     }
@@ -186,7 +187,7 @@ class CollectionFragment : BaseFragment(), ICollectionView {
             override fun onNext(): Boolean {
                 val snapView = snapHelper.findSnapView(mSongList.layoutManager) ?: return false
                 val position = mSongList.layoutManager!!.getPosition(snapView) + 1
-                if (position > songLists!!.size) return false
+                if (position >= songLists!!.size) return false
                 mSongList.smoothScrollToPosition(position)
                 return true
             }
