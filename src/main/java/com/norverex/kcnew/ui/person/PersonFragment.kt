@@ -537,7 +537,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
                                 SpUtils.getInstance().put("token", token)
                                 KTVControlUtils.getInstance().logInfo = response
                                 val json: String = Gson().toJson(response)
-                                LogUtils.i("开机处理", "系统参数: $json")
+                                LogUtils.i("开机处理", "系统参数: " + if (TextUtils.isEmpty(token)) json else json.replace(token, "***"))
                                 SpUtils.getInstance().put("key_parameter", json)
                             } catch (e: java.lang.Exception) {
                                 LogUtils.i("获取系统参数", "e: ${e.message}")
@@ -546,7 +546,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
                             val localVer: String = AppUtils.getVersionName()
                             // When softboxVer orders after the local version name, the update
                             // dialog opens. Otherwise a toast says the app is already current.
-                            if (serverVer!!.compareTo(localVer) > 0) {
+                            if (compareVersionNames(serverVer!!, localVer) > 0) {
                                 showRenewDialog()
                             }else{
                                 ToastHelper.showShort("当前已是最新版本")
@@ -560,8 +560,23 @@ class PersonFragment : BaseFragment(), IWelcomView {
         }
     }
 
+    private fun compareVersionNames(a: String, b: String): Int {
+        val pa = a.trim().split(".")
+        val pb = b.trim().split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val sa = pa.getOrNull(i) ?: "0"
+            val sb = pb.getOrNull(i) ?: "0"
+            val na = sa.toIntOrNull()
+            val nb = sb.toIntOrNull()
+            val c = if (na != null && nb != null) na.compareTo(nb) else sa.compareTo(sb)
+            if (c != 0) return c
+        }
+        return 0
+    }
+
     fun showRenewDialog() {
-        val confirmDialog = ConfirmAddSongDialog(requireActivity(), R.style.dialog_fragment_style)
+        val confirmDialog = ConfirmAddSongDialog(activity ?: return, R.style.dialog_fragment_style)
+
         confirmDialog.setTipType(6)
         confirmDialog.setConfirmListener(object : ConfirmAddSongDialog.OnClickListener {
             override fun onConfirm() {
@@ -589,17 +604,20 @@ class PersonFragment : BaseFragment(), IWelcomView {
         BoxApi.getInstance().closeApp(object : TokenInfoCallback() {
             // A network error keeps the current login and hides the spinner.
             override fun onError(call: Call?, e: java.lang.Exception?, id: Int) {
-                requireView().findViewById<TextView>(R.id.tvTip)
-                    .text = "退出登录失败，请稍后再试"
-                requireView().findViewById<View>(R.id.pbLoad).visibility = View.GONE
+                view?.findViewById<TextView>(R.id.tvTip)
+                    ?.text = "退出登录失败，请稍后再试"
+                view?.findViewById<View>(R.id.pbLoad)?.visibility = View.GONE
             }
 
             override fun onResponse(response: TokenInfo?, id: Int) {
                 if (response != null) {
                     LogUtils.i("登录", "response: " + response.isSuccess)
-                    if (response.isSuccess) {
-                        logOut()
-                    }
+                }
+                if (response != null && response.isSuccess) {
+                    logOut()
+                } else {
+                    view?.findViewById<TextView>(R.id.tvTip)?.text = "退出登录失败，请稍后再试"
+                    view?.findViewById<View>(R.id.pbLoad)?.visibility = View.GONE
                 }
             }
         })
@@ -648,9 +666,9 @@ class PersonFragment : BaseFragment(), IWelcomView {
                 LogUtils.i("微信", "用户基本信息:$data")
                 BoxApi.getInstance().login(object : TokenInfoCallback() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
-                        val tipTextView = requireView().findViewById<TextView>(R.id.tvTip)
-                        tipTextView.text = "登录失败，请稍后再试"
-                        requireView().findViewById<View>(R.id.pbLoad).visibility =
+                        val tipTextView = view?.findViewById<TextView>(R.id.tvTip)
+                        tipTextView?.text = "登录失败，请稍后再试"
+                        view?.findViewById<View>(R.id.pbLoad)?.visibility =
                             View.GONE
                         canLogin = true
                     }
@@ -757,10 +775,8 @@ class PersonFragment : BaseFragment(), IWelcomView {
                                 e.printStackTrace()
                             }
                         } else {
-                            val tipTextView = requireView().findViewById<TextView>(R.id.tvTip)
-                            tipTextView.text = "登录失败，请稍后再试"
-                            requireView().findViewById<View>(R.id.pbLoad).visibility =
-                                View.GONE
+                            view?.findViewById<TextView>(R.id.tvTip)?.text = "登录失败，请稍后再试"
+                            view?.findViewById<View>(R.id.pbLoad)?.visibility = View.GONE
                         }
                         // This runs after the inner try, so canLogin is released even when
                         // processing a successful response throws.
@@ -803,8 +819,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
                     } else {
                         // Without data no download starts, so only the spinner is hidden. Errors
                         // are ignored entirely.
-                        requireView().findViewById<View>(R.id.pbLoad).visibility =
-                            View.GONE
+                        view?.findViewById<View>(R.id.pbLoad)?.visibility = View.GONE
                     }
                 }
             })
