@@ -154,7 +154,7 @@ class TapeFragment : BaseFragment() {
                             val snapView = snapHelper.findSnapView(requireView().findViewById<XRecyclerView>(R.id.mSongList).layoutManager)
                             val manager = requireView().findViewById<XRecyclerView>(R.id.mSongList).layoutManager
                             val position = manager!!.getPosition(snapView!!) + 1
-                            if(position > songGroups!!.size){
+                            if(position >= songGroups!!.size){
                                 return false
                             }
                             requireView().findViewById<XRecyclerView>(R.id.mSongList).smoothScrollToPosition(position)
