@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.Box;
 import com.norverex.kcnew.R;
+import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.activitys.WelcomActivity;
 
 import java.io.File;
@@ -51,23 +52,26 @@ public class AppUpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    /** An APK signed with another certificate is deleted and no installer is started. */
+    /** An APK signed with another certificate is deleted, no installer starts, and the start goes on. */
     @Test
     public void updateSignedWithAnotherCertificateIsDeleted() throws Exception {
         StandIns.signUpdateWithOtherCertificate();
         WelcomActivity w = updateConfirmed();
         assertFalse(new File(StorageUtils3.getStoragePath(false), w.getString(R.string.app_name) + ".apk").exists());
-        assertNull(shadowOf(w).getNextStartedActivity());
+        assertTrue(Box.until(() -> shadowOf(w).peekNextStartedActivity() != null, 20000));
+        assertEquals(HomeActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
     }
+
 
     /** The launcher asks for the newer version; the person confirms; the download runs to its end. */
     private static WelcomActivity updateConfirmed() throws Exception {
         WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
         assertTrue(Box.until(() -> Box.updateAsked() != null, 10000));
         Box.updateAsked().findViewById(R.id.confirm).performClick();
+        assertTrue(Box.text(w).contains(w.getString(R.string.update_now) + "9.9.9"));
         ProgressBar progress = w.findViewById(R.id.progress_bar);
         assertTrue(Box.until(() -> progress.getProgress() == 100, 10000));
-        assertTrue(Box.text(w).contains(w.getString(R.string.update_now) + "9.9.9"));
+
         assertTrue(Box.until(() -> !DownloadApk.downloading, 5000));
         return w;
     }

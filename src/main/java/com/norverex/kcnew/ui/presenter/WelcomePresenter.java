@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.danikula.videocache.CacheUtils;
+import com.example.administrator.common.common_utils.MainThreadExecutor;
+
 import com.example.administrator.utilcode.AppUtils;
 import com.example.administrator.utilcode.FileUtils2;
 import com.example.administrator.utilcode.LogUtils;
@@ -462,8 +464,8 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
         String versionName = AppUtils.getAppVersionName();
         int spdateMode = ParseUtils.getCurrentParameters().getSpdateMode();
         LogUtils.info("开机处理", "softboxVer: " + softboxVer + ",versionName: " + versionName + "spdateMode: " + spdateMode);
-        // The version strings are compared lexicographically, not numerically.
-        if (softboxVer.compareTo(versionName) > 0) {//说明有新版本需要更新
+        // The version strings are compared component by component as numbers.
+        if (compareVersions(softboxVer, versionName) > 0) {//说明有新版本需要更新
             getProxy().setState("LoginDialog");
             String key = "app" + softboxVer;
             // The counter is kept per server version. Counts 0 and 1 prompt and increment it; from
@@ -490,6 +492,23 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
         }
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (va != vb) {
+                    return Integer.compare(va, vb);
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
     public void downloadApkUpdate(LogInfo logInfo) {
         String msg = PcApplication.getApplication().getResources().
                 getString(R.string.update_now) + ParseUtils.getCurrentParameters().getSoftboxVer();
@@ -509,8 +528,21 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
 
                             }
 
+                            private boolean failed = false;
+
                             @Override
                             public void onError() {
+                                // DownloadApk may report from its download thread, and again for
+                                // the partial file; startup goes on once, on the main thread.
+                                MainThreadExecutor.getInstance().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!failed) {
+                                            failed = true;
+                                            checkDatabaseVersion(logInfo);
+                                        }
+                                    }
+                                });
                             }
 
                         });
@@ -547,12 +579,12 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
                         SpUtils.getInstance().putString("token", tokens);
                         ParseUtils.saveLog(response);
                         String json = new Gson().toJson(response);
-                        LogUtils.info("开机处理", "系统参数: " + json);
+                        LogUtils.info("开机处理", "系统参数: " + (TextUtils.isEmpty(tokens) ? json : json.replace(tokens, "***")));
                         SpUtils.getInstance().putString("key_parameter", json);
                         // A token longer than one character with no stored WeChat data triggers
                         // refreshToken. Otherwise the promotion QR is loaded. The version check
                         // runs in both cases without waiting for the refresh.
-                        if (tokens.length() > 1 && mykey2.length() == 0) {
+                        if (tokens != null && tokens.length() > 1 && mykey2.length() == 0) {
                             refreshToken();
                         } else {
                             BoxApi.getInstance().loadPromotionQr(PcApplication.getApplication());
