@@ -145,8 +145,8 @@ class SearchFragment : BaseFragment() {
      * 请求下一页歌曲数据
      */
     private fun appendSongPage(page: Int) {
-        // Allows only one append request at a time. The flag is cleared in the callback after the
-        // new pages are added.
+        // Allows only one append request at a time. The flag is cleared when the callback
+        // arrives.
         if (!songLoading) {
             songLoading = true
             // Each request asks for songColumns * 10 songs, which is 60 with the default of 6
@@ -164,13 +164,14 @@ class SearchFragment : BaseFragment() {
                     ,"","",
                     object : SongDataInfoCallBack {
                         override fun onCallBack(songDataInfo: SongDataInfo?) {
+                            songLoading = false
                             if (activity !== null) {
                                 if (songDataInfo?.songInfoList?.size == 0) return
                                 val partList = SongListSplitter.partitionSongs(songColumns, songDataInfo?.songInfoList)
                                 for (i in 0..partList.size-1){
                                     songPages?.add(partList[i])
                                 }
-                                songListAdapter?.notifyItemChanged(songPages!!.size)
+                                songListAdapter?.notifyItemRangeInserted(songPages!!.size - partList.size, partList.size)
                                 songLoading = false
                             }
                         }
@@ -194,13 +195,14 @@ class SearchFragment : BaseFragment() {
                     override fun onCallBack(dataInfo: SingerDataInfo?) {
                         if (activity !== null) {
 
+                            val start = singerList?.size ?: 0
                             dataInfo!!.singerInfoList.forEach {
                                 singerList?.add(it)
                             }
 
                             // The range starts at the first row of the page just loaded. For
                             // example, singerPage 3 with 10 per page starts at index 20.
-                            singerListAdapter?.notifyItemRangeChanged((singerPage - 1) * singerPageSize, singerList!!.size)
+                            singerListAdapter?.notifyItemRangeInserted(start, (singerList?.size ?: 0) - start)
                             singerListAdapter?.loadMoreComplete()
                         }
                     }
@@ -438,6 +440,7 @@ class SearchFragment : BaseFragment() {
                         mVisibleItemCount = songLayoutManager.itemCount
                         mVisibleItemPosition = mVisibleItemCount + 1
                         if (mVisibleItemPosition <= mPage.total) appendSongPage(mVisibleItemPosition)
+
                     }
 
                     override fun onLeft() {
@@ -666,7 +669,7 @@ class SearchFragment : BaseFragment() {
                 if (pageSnapHelper.findSnapView(mSongList.layoutManager) != null) {
                     val snapView = pageSnapHelper.findSnapView(mSongList.layoutManager)
                     val position = mSongList.layoutManager!!.getPosition(snapView!!) + 1
-                    if (position > songPages!!.size) {
+                    if (position >= songPages!!.size) {
                         return false
                     } else {
                         mSongList.smoothScrollToPosition(position)
