@@ -117,7 +117,7 @@ class SingerSongFragment : BaseFragment() {
                     val view = snapHelper.findSnapView(mSongList.layoutManager)
                     val curPosition = mSongList.layoutManager!!.getPosition(view!!)
                     val index = curPosition + 1
-                    if (index > songLists!!.size)
+                    if (index >= songLists!!.size)
                         return false
                     mSongList.smoothScrollToPosition(index)
                     return true
@@ -278,7 +278,7 @@ class SingerSongFragment : BaseFragment() {
     /** 加载下一页 */
     private fun loadNextPage(page: Int) {
         // fetching blocks overlapping loads from repeated scroll events. Only this callback clears
-        // it, after pages are appended.
+        // it, when the query returns.
         if (fetching) return
         fetching = true
         ClassInfoRepository.querySongsBySinger(
@@ -292,6 +292,7 @@ class SingerSongFragment : BaseFragment() {
             songKind,
             songSource, object : SongDataInfoCallBack {
                 override fun onCallBack(songDataInfo: SongDataInfo?) {
+                    fetching = false
                     if (activity == null) return
                     // An empty result appends nothing.
                     if (songDataInfo?.songInfoList?.size == 0) return
@@ -300,7 +301,7 @@ class SingerSongFragment : BaseFragment() {
                     for (i in 0 until result.size) {
                         songLists?.add(result[i])
                     }
-                    songListAdapter?.notifyItemChanged(songLists!!.size)
+                    songListAdapter?.notifyItemRangeInserted(songLists!!.size - result.size, result.size)
                     fetching = false
                 }
             })
