@@ -68,12 +68,14 @@ class TabFifthFragment : BaseFragment(), ISongNameView {
         val size = this@TabFifthFragment.classifyList?.size as Int
         LogUtils.log("tab", "size: $size")
 
+        if (this@TabFifthFragment.view == null) return
         // The bar is hidden on every callback, even when the list is empty and nothing is shown.
         requireView().findViewById<View>(R.id.pbPrimary).visibility = View.GONE;
         if (size > 0) {
           // The first non-empty result builds the RecyclerView. Later results only notify the
           // existing adapter.
           if (adapter != null) adapter!!.notifyDataSetChanged() else setupRecyclerView()
+
         }
       }
     })

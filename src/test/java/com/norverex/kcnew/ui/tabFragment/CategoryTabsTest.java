@@ -100,7 +100,16 @@ public class CategoryTabsTest {
         Box.shows(classify.findViewById(R.id.SecondaryDirectory), R.id.text, "开心", "安静");
     }
 
-    private <T extends Fragment> View tab(int button, Class<T> c) throws Exception {
+    @Test
+    public void aTabLeftBeforeItsClassesArriveLeavesTheAppRunning() throws Exception {
+        home = Box.home();
+        home.findViewById(R.id.mTabFifth).performClick();
+        Box.shows(tab(R.id.mTabSecond, TabSecondFragment.class), R.id.name, "歌手类型");
+        Box.run(1000);
+    }
+
+    private <T extends Fragment> View tab(
+int button, Class<T> c) throws Exception {
         home.findViewById(button).performClick();
         return Box.screen(home, c, 1500).requireView();
     }
