@@ -53,7 +53,7 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
 
     /**
      * This is replaced wholesale by the loader result in doBusiness. Until then it is empty, and
-     * the tile clicks index into it directly.
+     * the tile clicks find nothing in it.
      */
     var classifyList: MutableList<ClassInfo>? = mutableListOf()//分类名称列表
     /**
@@ -97,7 +97,9 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
         pbPrimary.visibility = View.VISIBLE//显示
         ClassInfoRepository.loadClassTree(classifyLimit, object : ListClassifyCallBack{
             override fun onCallBack(infoList: MutableList<ClassInfo>?) {
+                if (view == null) return
                 classifyList = infoList
+
 
                 // The cast runs outside the try below, so a null list from the loader throws here
                 // instead of being logged.
@@ -111,9 +113,8 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
 
                 try {
 
-                    // The first classify must hold at least six entries. A shorter list throws on
-                    // get, and the catch then skips every later section, including the third
-                    // section's hiding.
+                    // The first classify fills up to six tiles. Missing entries leave their tiles
+                    // on the fallback drawable, and the later sections still run.
                     if(classifySize > 0){
                         val currList = classifyList?.get(0)
                         val data = currList?.data
@@ -121,12 +122,12 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
                         // The image URL is baseUrl, a slash, then picFile1. The same picFile1 and
                         // the "classify/" folder go to the loader alongside it, and singer_none is
                         // the fallback drawable.
-                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.get(0)?.picFile1, data?.get(0)?.picFile1, "classify/", ivFirst, -1, R.drawable.singer_none)
-                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.get(1)?.picFile1, data?.get(1)?.picFile1, "classify/", ivSecond, -1, R.drawable.singer_none)
-                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.get(2)?.picFile1, data?.get(2)?.picFile1, "classify/", ivThird, -1, R.drawable.singer_none)
-                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.get(3)?.picFile1, data?.get(3)?.picFile1, "classify/", ivFourth, -1, R.drawable.singer_none)
-                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.get(4)?.picFile1, data?.get(4)?.picFile1, "classify/", ivFifth, -1, R.drawable.singer_none)
-                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.get(5)?.picFile1, data?.get(5)?.picFile1, "classify/", ivSixth, -1, R.drawable.singer_none)
+                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.getOrNull(0)?.picFile1, data?.getOrNull(0)?.picFile1, "classify/", ivFirst, -1, R.drawable.singer_none)
+                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.getOrNull(1)?.picFile1, data?.getOrNull(1)?.picFile1, "classify/", ivSecond, -1, R.drawable.singer_none)
+                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.getOrNull(2)?.picFile1, data?.getOrNull(2)?.picFile1, "classify/", ivThird, -1, R.drawable.singer_none)
+                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.getOrNull(3)?.picFile1, data?.getOrNull(3)?.picFile1, "classify/", ivFourth, -1, R.drawable.singer_none)
+                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.getOrNull(4)?.picFile1, data?.getOrNull(4)?.picFile1, "classify/", ivFifth, -1, R.drawable.singer_none)
+                        ImageLoader.getInstance().loadImage(activity, ApiConfig.baseUrl+ "/" + data?.getOrNull(5)?.picFile1, data?.getOrNull(5)?.picFile1, "classify/", ivSixth, -1, R.drawable.singer_none)
                     }
 
                     if(classifySize > 1){
@@ -377,61 +378,61 @@ class TabThird2Fragment : BaseFragment(), ISongNameView {
             // second-section tiles use classify 1, entries 0 to 2. The third-section tiles use
             // classify 2, entries 0 to 5.
             R.id.ivFirst -> {//分类1歌曲
-                classifyList?.get(0)?.data?.get(0)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(0)?.data?.getOrNull(0)?.let { showSongNameFragment(it) }
             }
             R.id.ivSecond -> {//分类1歌曲
-                classifyList?.get(0)?.data?.get(1)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(0)?.data?.getOrNull(1)?.let { showSongNameFragment(it) }
             }
             R.id.ivThird -> {//分类1歌曲
-                classifyList?.get(0)?.data?.get(2)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(0)?.data?.getOrNull(2)?.let { showSongNameFragment(it) }
             }
             R.id.ivFourth -> {//分类1歌曲
-                classifyList?.get(0)?.data?.get(3)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(0)?.data?.getOrNull(3)?.let { showSongNameFragment(it) }
             }
             R.id.ivFifth -> {//分类1歌曲
-                classifyList?.get(0)?.data?.get(4)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(0)?.data?.getOrNull(4)?.let { showSongNameFragment(it) }
             }
             R.id.ivSixth -> {//分类1歌曲
-                classifyList?.get(0)?.data?.get(5)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(0)?.data?.getOrNull(5)?.let { showSongNameFragment(it) }
             }
 
             R.id.ivSecondFirst -> {//分类2歌曲
-                classifyList?.get(1)?.data?.get(0)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(1)?.data?.getOrNull(0)?.let { showSongNameFragment(it) }
             }
             R.id.ivSecondSecond -> {//分类2歌曲
-                classifyList?.get(1)?.data?.get(1)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(1)?.data?.getOrNull(1)?.let { showSongNameFragment(it) }
             }
             R.id.ivSecondThird -> {//分类2歌曲
-                classifyList?.get(1)?.data?.get(2)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(1)?.data?.getOrNull(2)?.let { showSongNameFragment(it) }
             }
             R.id.ivThirdFirst -> {//分类3歌曲
-                classifyList?.get(2)?.data?.get(0)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(2)?.data?.getOrNull(0)?.let { showSongNameFragment(it) }
             }
             R.id.ivThirdSecond -> {//分类3歌曲
-                classifyList?.get(2)?.data?.get(1)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(2)?.data?.getOrNull(1)?.let { showSongNameFragment(it) }
             }
             R.id.ivThirdThird -> {//分类3歌曲
-                classifyList?.get(2)?.data?.get(2)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(2)?.data?.getOrNull(2)?.let { showSongNameFragment(it) }
             }
             R.id.ivThirdFourth -> {//分类3歌曲
-                classifyList?.get(2)?.data?.get(3)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(2)?.data?.getOrNull(3)?.let { showSongNameFragment(it) }
             }
             R.id.ivThirdFifth -> {//分类3歌曲
-                classifyList?.get(2)?.data?.get(4)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(2)?.data?.getOrNull(4)?.let { showSongNameFragment(it) }
             }
             R.id.ivThirdSixth -> {//分类3歌曲
-                classifyList?.get(2)?.data?.get(5)?.let { showSongNameFragment(it) }
+                classifyList?.getOrNull(2)?.data?.getOrNull(5)?.let { showSongNameFragment(it) }
             }
 
             R.id.btnMoreSecond -> {//分类2
-                // This relies on at least two classifies having loaded. btnMoreSecond is never
-                // hidden, so tapping it before the list fills throws.
-                EventBus.getDefault().post(EventMessage(1002, ClassifyFragment.newInstance(classifyList!![1].themeName)))
+                // This needs at least two classifies to have loaded. btnMoreSecond is never
+                // hidden, so a tap before the list fills does nothing.
+                classifyList?.getOrNull(1)?.let { EventBus.getDefault().post(EventMessage(1002, ClassifyFragment.newInstance(it.themeName))) }
             }
             R.id.btnMoreThird -> {//分类3
-                // btnMoreThird is hidden when fewer than three classifies exist. That keeps index
-                // 2 valid for visible taps.
-                EventBus.getDefault().post(EventMessage(1002, ClassifyFragment.newInstance(classifyList!![2].themeName)))
+                // btnMoreThird is hidden when fewer than three classifies exist. A tap before
+                // the list fills does nothing.
+                classifyList?.getOrNull(2)?.let { EventBus.getDefault().post(EventMessage(1002, ClassifyFragment.newInstance(it.themeName))) }
             }
 
 
