@@ -100,22 +100,23 @@ class TryFragment : BaseFragment(), ITryView {
 
     private fun loadNextPage(page: Int, lang: Int) {
         LogUtils.log("moreData","测试翻页")
-        // Stops overlapping appends; the flag is cleared only in the callback, after the pages are
-        // appended.
+        // Stops overlapping appends; the flag is cleared when the callback runs.
         if (loading) return
         loading = true
         ClassInfoRepository.querySongRotate(true, false, mInputView.inputMode, mInputView.inputText, page, pageSize, lang, mInputView.wordCount, channel, sourceMode, recommend, orderStr, object : SongDataInfoCallBack {
             override fun onCallBack(songDataInfo: SongDataInfo?) {
                 LogUtils.log("moreData","测试翻页page:$page,lang:$lang")
+                loading = false
                 activity ?: return
                 if (songDataInfo?.songInfoList?.size == 0) return
                 // Each list returned becomes one horizontal page, so the pages are appended in
                 // order after the ones already held.
                 val songList = SongListSplitter.partitionSongs(8, songDataInfo?.songInfoList)
+                val start = songPages!!.size
                 for (i in 0..songList.size - 1) {
                     songPages?.add(songList[i])
                 }
-                adapter?.notifyItemChanged(songPages!!.size)
+                adapter?.notifyItemRangeInserted(start, songList.size)
                 loading = false
             }
         })
@@ -223,6 +224,7 @@ class TryFragment : BaseFragment(), ITryView {
                 // An item was inserted in front, so moving to index 1 keeps the page that was on
                 // screen.
                 if (songPages!!.size > 1) mSongList?.scrollToPosition(1)
+
             }
         })
 
@@ -268,10 +270,10 @@ class TryFragment : BaseFragment(), ITryView {
             override fun onNext(): Boolean {
                 LogUtils.log("mPage","onNext测试触发速度")
                 if (snapHelper.findSnapView(mSongList.layoutManager) != null) {
-                    // The page after the snapped one; false once it passes the number of pages
+                    // The page after the snapped one; false once it reaches the number of pages
                     // held.
                     val position = mSongList.layoutManager!!.getPosition(snapHelper.findSnapView(mSongList.layoutManager)!!) + 1
-                    if (position > songPages!!.size) return false
+                    if (position >= songPages!!.size) return false
                     mSongList.smoothScrollToPosition(position)
                     return true
                 }
