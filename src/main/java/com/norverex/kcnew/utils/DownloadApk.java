@@ -241,10 +241,10 @@ public class DownloadApk {
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
                         InputStream is = null;
+                        FileOutputStream fos = null;
                         File downloadedFile = null;
                         try {
                             int len = 0;    // 用来储存下载的大小
-                            FileOutputStream fos = null;
                             is = response.body().byteStream();    // 以流的形式下载返回
                             long total = response.body().contentLength();    // 总长度
                             // The file is created only after the response body stream has been
@@ -271,6 +271,9 @@ public class DownloadApk {
                             progressListener.onError();
                             downloading = false;
                             e.printStackTrace();
+                        } finally {
+                            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+                            try { if (is != null) is.close(); } catch (IOException ignored) { }
                         }
                         // After an IOException the partly written file is still returned.
                         return downloadedFile;
@@ -279,7 +282,7 @@ public class DownloadApk {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(context, PcApplication.getApplication().getResources().getString(R.string.file_fail),
-                                Toast.LENGTH_LONG);
+                                Toast.LENGTH_LONG).show();
                         progressListener.onError();
                         downloading = false;
                     }
