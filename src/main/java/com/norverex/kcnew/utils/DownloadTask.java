@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class DownloadTask implements Runnable {
     private final TaskInfo taskInfo;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public DownloadTask(TaskInfo taskInfo) {
         this.taskInfo = taskInfo;
@@ -60,7 +60,12 @@ public class DownloadTask implements Runnable {
             long endPos;
             LogUtils.i("预下载", "长度: " + contentLen + ",storageMode: " + storageMode);
             if (contentLen == 0) {
-                contentLen = Long.parseLong(conn.getHeaderField("content-length"));
+                String lenField = conn.getHeaderField("content-length");
+                if (lenField == null) {
+                    // Without a length the progress poll cannot measure this part; stop, logged below.
+                    throw new IOException("no content-length: " + taskInfo.getUrl());
+                }
+                contentLen = Long.parseLong(lenField);
                 taskInfo.setContentLen(contentLen);
 
             } else {
@@ -72,8 +77,9 @@ public class DownloadTask implements Runnable {
              */
             if (storageMode.equals("0")) {
                 raf.seek(taskInfo.getCompletedLen());
-            } else {
+            } else if (os == null) {
                 os = ExternalStorageUtils.openOutputStream(PcApplication.getApplication(), destFile);
+
             }
             /**
              * 设置输入流
@@ -121,12 +127,34 @@ public class DownloadTask implements Runnable {
             } else {
                 LogUtils.d("预下载", "下载停止了");
             }
-            if (os != null) {
-                os.close();
-            }
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.e("预下载", e.toString());
+        } finally {
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (raf != null) {
+                    raf.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
