@@ -24,6 +24,7 @@ import net.callback.DownLoadPathCallback;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import okhttp3.Call;
 
@@ -55,8 +56,13 @@ public class ImageLoader {
         // not a decodable image.
         try {
             // 使用FileInputStream读取指定路径文件，并解析为Bitmap
-            return BitmapFactory.decodeStream(new FileInputStream(filePath));
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -252,7 +258,7 @@ public class ImageLoader {
             options.error(errorImage);
         }
 
-        File loadFile = new File(StorageUtils3.getPhotoDir(dir));
+        File loadFile = new File(StorageUtils3.getPhotoDir(dir) + imageName);
         if (!FileUtils2.isFileExists(loadFile) || TextUtils.isEmpty(imageName)) {
             // This branch loads imageUrl directly, without BoxApi, and makes no local copy.
             Glide.with(context).load(imageUrl).apply(options).into(target);
