@@ -33,7 +33,7 @@ public class NetworkUtils2 {
             Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
             while (interfaces.hasMoreElements()) {
                 NetworkInterface obj = (NetworkInterface) interfaces.nextElement();
-                if (obj.isUp() || iface.equals(obj.getDisplayName())) {
+                if (obj.isUp() && iface.equals(obj.getDisplayName())) {
                     Iterator addressIterator =obj.getInterfaceAddresses().iterator();
                     while (addressIterator.hasNext()) {
                         InterfaceAddress ia = (InterfaceAddress)addressIterator.next();
@@ -149,8 +149,9 @@ public class NetworkUtils2 {
      * dev ..." line, that token is X. Returns "error" when there is no output or on IOException.
      */
     public static String getDefaultGateway() {
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("ip route list table 0");
+            p = Runtime.getRuntime().exec("ip route list table 0");
 
             String s;
             BufferedReader stdError = new BufferedReader(new
@@ -164,6 +165,10 @@ public class NetworkUtils2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
         return "error";
     }
