@@ -96,7 +96,7 @@ public class RadiuImageView extends AppCompatImageView {
         // 宽高足够容纳圆角时才裁剪
         int xUp = Math.max(topLeftRadius, bottomLeftRadius) + Math.max(topRightRadius, bottomRightRadius);
         int yUp = Math.max(topLeftRadius, topRightRadius) + Math.max(bottomLeftRadius, bottomRightRadius);
-        if (viewWidth >= xUp && viewHeight > yUp) {
+        if (viewWidth >= xUp && viewHeight >= yUp) {
             Path path = new Path();
             //四个圆角
             path.moveTo(topLeftRadius, 0);
@@ -119,7 +119,7 @@ public class RadiuImageView extends AppCompatImageView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Size is stored at layout time. Before the first layout both values are 0, so no clip is
-        // applied.
+        // applied unless every radius is 0.
         viewWidth = getWidth();
         viewHeight = getHeight();
     }
