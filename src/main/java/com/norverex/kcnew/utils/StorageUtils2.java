@@ -12,9 +12,11 @@ import com.norverex.kcnew.app.PcApplication;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 内部sd卡存储空间
@@ -39,7 +41,7 @@ public class StorageUtils2 {
      */
     public static String formatFloatKb(Float number) {
         String destNumber;
-        DecimalFormat df1 = new DecimalFormat("###.0");
+        DecimalFormat df1 = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
         destNumber = df1.format(number / 1024);
         return destNumber;
     }
@@ -148,11 +150,11 @@ public class StorageUtils2 {
         for (int i = 0; i < list.size(); i++) {
             if (!list.get(i).toLowerCase().contains("usb")) {
                 StatFs statFs = new StatFs(list.get(i));
-                // All of this is int arithmetic, and the block count is truncated before
-                // multiplying. For example, 2,621,440 free blocks / 1024 / 1024 = 2, times 4096 =
-                // 8192, so the stored value is 8.0 rather than 10.
-                int blocks = statFs.getBlockSize() * (statFs.getAvailableBlocks() / 1024 / 1024);
-                float size = Float.parseFloat(formatKb(blocks));
+                // Float arithmetic keeps the fraction of the block count before multiplying. For
+                // example, 2,621,440 free blocks / 1024 / 1024 = 2.5, times 4096 = 10240, so the
+                // stored value is 10.0.
+                float blocks = statFs.getBlockSize() * ((float) statFs.getAvailableBlocks() / 1024 / 1024);
+                float size = Float.parseFloat(formatFloatKb(blocks));
                 map.put(list.get(i), size);
             }
         }
