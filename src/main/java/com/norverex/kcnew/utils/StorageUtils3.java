@@ -61,13 +61,15 @@ public class StorageUtils3 {
         String path = Environment.getExternalStorageDirectory().getPath();
         // If running the mount command or reading its output fails, the failure is only logged.
         // Whatever was collected so far is kept.
+        Process proc = null;
+        BufferedReader br = null;
         try {
             // 执行mount命令获得系统所有挂载点
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             while ((line = br.readLine()) != null) {
                 // 排除常见伪系统分区和敏感目录
@@ -100,6 +102,16 @@ public class StorageUtils3 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
 
         // 补充外部存储根目录
