@@ -92,6 +92,7 @@ public class ScreenCaptureManager {
         activity.getWindowManager()
                 .getDefaultDisplay()
                 .getRealMetrics(metrics);
+        ServiceConnection previousConnection = serviceConnection;
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -111,6 +112,15 @@ public class ScreenCaptureManager {
             }
         };
         MediaProjectionService.bind(activity, serviceConnection);
+        if (previousConnection != null) {
+            try {
+                MediaProjectionService.unbind(activity, previousConnection);
+            } catch (IllegalArgumentException e) {
+                // bound through an earlier activity; its binding ended with that activity
+                e.printStackTrace();
+            }
+        }
+
 
 
         projectionManager = (MediaProjectionManager)
