@@ -123,7 +123,7 @@ public class   PagerLayoutManager extends LinearLayoutManager {
                 // Selection is reported only when exactly one child is attached, meaning a single
                 // page fills the view.
                 if (pagerListener != null && count == 1) {
-                    pagerListener.onPageSelected(selectedPosition, selectedPosition == count - 1);
+                    pagerListener.onPageSelected(selectedPosition, selectedPosition == getItemCount() - 1);
                 }
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING: //拖动
