@@ -14,13 +14,16 @@ public abstract class CompressUtil {
      * Finishes the deflate stream but leaves ostr open. IO errors are printed and swallowed.
      */
     public static void writeDeflated(byte[] input, OutputStream ostr) {
-        DeflaterOutputStream dos = new DeflaterOutputStream(ostr);
+        Deflater def = new Deflater();
+        DeflaterOutputStream dos = new DeflaterOutputStream(ostr, def);
         try {
             dos.write(input, 0, input.length);
             dos.finish();
             dos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            def.end();
         }
     }
 
@@ -64,7 +67,8 @@ public abstract class CompressUtil {
      * Reads until read returns 0 or less. Bytes read before an IOException are still returned.
      */
     public static byte[] inflateStream(InputStream is) {
-        final InflaterInputStream iis = new InflaterInputStream(is);
+        final Inflater inf = new Inflater();
+        final InflaterInputStream iis = new InflaterInputStream(is, inf);
 
         final int BUF_SIZE = 1024;
         int count = BUF_SIZE;
@@ -77,6 +81,8 @@ public abstract class CompressUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            inf.end();
         }
 
         return output.toByteArray();
@@ -99,6 +105,9 @@ public abstract class CompressUtil {
             byte[] buf = new byte[1024];
             while (!inflater.finished()) {
                 int i = inflater.inflate(buf);
+                if (i == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new IOException("incomplete deflate data");
+                }
 
                 bos.write(buf, 0, i);
             }
