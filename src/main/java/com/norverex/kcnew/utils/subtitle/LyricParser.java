@@ -92,9 +92,9 @@ public class LyricParser {
         File file = new File(path);
 
         byte[] input = new byte[0];
+        InputStream os = null;
         try {
             input = new byte[(int) file.length()];
-            InputStream os = null;
             os = new FileInputStream(file);
             os.read(new byte[4]);
             //前面的四个直接过滤到，然后剩下的是压缩数据
@@ -105,6 +105,13 @@ public class LyricParser {
             return content;
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
