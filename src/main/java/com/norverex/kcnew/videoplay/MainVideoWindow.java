@@ -395,7 +395,7 @@ public class MainVideoWindow {
      * (.mp4).
      */
     int recordType = 1;// 1：录音 2：录屏 3：录象
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
     int recordStartPosition = 0;
     int recordEndPosition = 0;
     String recordTimestamp;
@@ -635,7 +635,7 @@ public class MainVideoWindow {
     long startTime;
     int bufferSize;
     AudioManager audioManager;
-    AudioRecord audioRecord;
+    volatile AudioRecord audioRecord;
     Boolean isDuetDone = false;
     int lastScaleState = DEFAULT_SCALE_STATE;
     boolean isRecordingMode = false;
@@ -1823,6 +1823,9 @@ public class MainVideoWindow {
      */
     public void release() {
         handler.removeCallbacksAndMessages(null);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         windowManager.removeViewImmediate(floatingView);
     }
 
@@ -1831,6 +1834,8 @@ public class MainVideoWindow {
      * start path starts it as a plain Runnable.
      */
     class RecordWriterThread extends Thread {
+        private final AudioRecord recorder = audioRecord;
+
         @Override
         @RequiresApi(api = Build.VERSION_CODES.O)
         public void run() {
@@ -1844,8 +1849,8 @@ public class MainVideoWindow {
                 fos = new FileOutputStream(pcmFilePath);
                 // The loop ends when a toggle method clears isRecording on the UI thread. Each
                 // buffer is flushed, so the PCM file stays complete up to the last read.
-                while (isRecording) {
-                    audioBufferLen = audioRecord.read(audioBuffer, 0, bufferSize);
+                while (isRecording && recorder == audioRecord) {
+                    audioBufferLen = recorder.read(audioBuffer, 0, bufferSize);
                     fos.write(audioBuffer, 0, audioBufferLen);
                     fos.flush();
                 }
@@ -1853,18 +1858,20 @@ public class MainVideoWindow {
                 e.printStackTrace();
                 LogUtils.e("录音", "run: ", e);
             } finally {
-                // The recorder is stopped and released only when the file was opened. audioRecord
-                // is then nulled, so every new recording must call initAudioRecord first, as all
-                // three start paths do.
+                // The recorder is always stopped and released. audioRecord is then nulled unless a
+                // newer recording replaced it, so every new recording must call initAudioRecord
+                // first, as all three start paths do.
+                recorder.stop();
+                recorder.release();
+                if (audioRecord == recorder) {
+                    audioRecord = null;
+                }
                 if (null != fos) {
                     try {
                         fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    audioRecord.stop();
-                    audioRecord.release();
-                    audioRecord = null;
 
                     handler.removeMessages(1000);
                     handler.sendEmptyMessageAtTime(1000, 1000);
@@ -1904,9 +1911,17 @@ public class MainVideoWindow {
             //在判断是否是download目录下的文件
             else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                filePath = getDataColumn(context, contentUri, null, null);
+                if (id.startsWith("raw:")) {
+                    filePath = id.substring(4);
+                } else {
+                    try {
+                        final Uri contentUri = ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                        filePath = getDataColumn(context, contentUri, null, null);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             //判断是否是media文件
             else if (isMediaDocument(uri)) {
@@ -1974,10 +1989,20 @@ public class MainVideoWindow {
      */
     public static Bitmap decodeBitmapFile(String filePath) {
         Bitmap bm = null;
+        FileInputStream fis = null;
         try {
-            bm = BitmapFactory.decodeStream(new FileInputStream(filePath));
+            fis = new FileInputStream(filePath);
+            bm = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bm;
     }
