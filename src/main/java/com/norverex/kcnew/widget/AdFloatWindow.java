@@ -107,10 +107,11 @@ public class AdFloatWindow {
         // Skipping the memory cache makes every switch load again from disk or network.
         RequestOptions requestOptions = new RequestOptions()
                 .skipMemoryCache(true);
-        // With a single entry the path is used as-is, with no local-file check and no transition.
+        // With a single entry the local copy or baseUrl is used as below, with no transition.
         if (imagePaths != null && imagePaths.size() == 1) {
+            File file = new File(StorageUtils3.getPhotoDir("ad/") + imagePaths.get(0));
             Glide.with(context)
-                    .load(imagePaths.get(0))
+                    .load(FileUtils2.isFileExists(file) && !TextUtils.isEmpty(imagePaths.get(0)) ? (Object) file : ApiConfig.baseUrl + "/" + imagePaths.get(0))
                     .apply(requestOptions)
 
                     .into(imageView1);
