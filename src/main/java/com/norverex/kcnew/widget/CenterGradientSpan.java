@@ -24,11 +24,11 @@ public class CenterGradientSpan extends ReplacementSpan {
 
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
-        // The gradient runs from y=0 to the font height, e.g. ascent -30 and descent 8 give 38 px,
-        // and repeats beyond that.
+        // The gradient runs from the line's ascent to its descent around the baseline y, e.g. ascent -30
+        // and descent 8 give 38 px, and repeats beyond that.
         Shader shader = new LinearGradient(
-                0, 0,
-                0, paint.descent() - paint.ascent(),
+                0, y + paint.ascent(),
+                0, y + paint.descent(),
                 startColor, endColor, Shader.TileMode.REPEAT);
         paint.setShader(shader);
         canvas.drawText(text, start, end, x, y, paint);
