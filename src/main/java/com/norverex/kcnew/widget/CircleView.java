@@ -38,9 +38,10 @@ public class CircleView extends View {
     private float touchX, touchY;
     private final Context context;
     public float offset = 0;
+    private static final float STROKE_WIDTH_FRACTION = 0.05f;
     /**
-     * Starts as a fraction of the width. onSizeChanged multiplies it in place into pixels; for
-     * example, 0.05 × 400 gives 20px.
+     * Starts as a fraction of the width. onSizeChanged sets it to that fraction of the width in
+     * pixels; for example, 0.05 × 400 gives 20px.
      */
     private float strokeWidth = 0.05f;
     private Paint paint;
@@ -125,12 +126,13 @@ public class CircleView extends View {
         // Guarded because EventBus throws when an already registered subscriber registers again.
         // Unregistration happens in onDetachedFromWindow.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        // Created once from the first instance's context and shared by later instances.
+        // Created once from the application context and shared by later instances.
         if (audioManager == null)
-            audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) this.context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         TypedArray a = context.obtainStyledAttributes(s, R.styleable.CircleView);
         // Styleable index 0 selects TV mode, which picks the TV bitmap set.
         TV_Mode = a.getBoolean(0, false);
+        a.recycle();
 
 
         if (TV_Mode) {
@@ -176,6 +178,12 @@ public class CircleView extends View {
         if (eventMessage.getCode() == 1038) {
             invalidate();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -261,7 +269,7 @@ public class CircleView extends View {
         paddingRight = getPaddingRight();
         paddingTop = getPaddingTop();
         paddingBottom = getPaddingBottom();
-        strokeWidth *= getWidth();
+        strokeWidth = STROKE_WIDTH_FRACTION * getWidth();
         postInvalidate();
     }
 
