@@ -51,6 +51,7 @@ public class CustomTablayout extends DampHorizontalScrollView {
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.CustomTablayout);
         // Falls back to px_15 when the attribute is unset.
         itemPadding = typedArray.getDimensionPixelSize(0, (int)getResources().getDimensionPixelSize(R.dimen.px_15));
+        typedArray.recycle();
         titles = new ArrayList<>();
     }
 
@@ -84,6 +85,7 @@ public class CustomTablayout extends DampHorizontalScrollView {
                         tv.setTextColor(getResources().getColor(R.color.white));
                         img.setVisibility(View.GONE);
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.px_18)*1.0f);
+                        tv.setTypeface(null, Typeface.NORMAL);
 
                     }
 
