@@ -55,6 +55,7 @@ public class DampHorizontalScrollView extends HorizontalScrollView {
         switch (event.getAction()) {
             // ACTION_DOWN is not recorded, and a reset happens only if bounds were captured.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragEnabled = false;
 
                 if (hasOffset()) {
