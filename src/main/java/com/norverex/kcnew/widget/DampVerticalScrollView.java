@@ -50,10 +50,10 @@ public class DampVerticalScrollView extends ScrollView {
 
         // The child is laid back at its saved bounds right away below. This animation only changes
         // how the child is drawn for 200 ms; it does not move the real layout.
-        TranslateAnimation anim = new TranslateAnimation(contentView.getLeft(),
-                originalBounds.left,
+        TranslateAnimation anim = new TranslateAnimation(0,
                 0,
-                0);
+                contentView.getTop(),
+                originalBounds.top);
         anim.setDuration(200);
         contentView.startAnimation(anim);
         contentView.layout(originalBounds.left, originalBounds.top,
@@ -80,6 +80,7 @@ public class DampVerticalScrollView extends ScrollView {
 
                 if (canRebound())   //手指抬起，若已偏移则归位
                     resetPosition();
+                isDragging = false;
 
 
                 break;
@@ -111,10 +112,10 @@ public class DampVerticalScrollView extends ScrollView {
 
                     // Damping: the child moves one third of the finger distance, so a 30 px move
                     // shifts it 10 px. Integer division drops moves under 3 px.
-                    contentView.layout(contentView.getLeft() + offsetY / 3,
-                            contentView.getTop(),
-                            contentView.getRight() + offsetY / 3,
-                            contentView.getBottom());
+                    contentView.layout(contentView.getLeft(),
+                            contentView.getTop() + offsetY / 3,
+                            contentView.getRight(),
+                            contentView.getBottom() + offsetY / 3);
                     dragOffsetY += offsetY / 6;
                 }
 
