@@ -64,29 +64,29 @@ public class GalleryViewpager extends ViewPager {
                             setCurrentItem(1, false);
                         }
 
-                        if (currentPage == getAdapter().getCount() - 2) {
+                        else if (currentPage == getAdapter().getCount() - 2) {
                             setCurrentItem(2, false);
                         }
 
-                        if (currentPage == getAdapter().getCount() - 3) {
+                        else if (currentPage == getAdapter().getCount() - 3) {
                             setCurrentItem(3, false);
                         }
 
 
-                        if (currentPage == getAdapter().getCount() - 4) {
+                        else if (currentPage == getAdapter().getCount() - 4) {
                             setCurrentItem(4, false);
                         }
 
-                        if (currentPage == 0) {
+                        else if (currentPage == 0) {
                             setCurrentItem(getAdapter().getCount() - 2, false);
                         }
-                        if (currentPage == 1) {
+                        else if (currentPage == 1) {
                             setCurrentItem(getAdapter().getCount() - 3, false);
                         }
-                        if (currentPage == 2) {
+                        else if (currentPage == 2) {
                             setCurrentItem(getAdapter().getCount() - 4, false);
                         }
-                        if (currentPage == 3) {
+                        else if (currentPage == 3) {
                             setCurrentItem(getAdapter().getCount() - 5, false);
                         }
 
@@ -98,6 +98,13 @@ public class GalleryViewpager extends ViewPager {
     }
 
     private int currentPage;
+
+    private void dimChild(int index) {
+        View child = getChildAt(index);
+        if (child != null) {
+            child.setAlpha(0.8f);
+        }
+    }
     /**
      * 按下时将按下区域对应的页面变暗, 点击时按横坐标区域选中对应页面
      */
@@ -114,19 +121,19 @@ public class GalleryViewpager extends ViewPager {
                 // The bands are fixed px_ dimensions measured from the screen's left edge, not the
                 // pager's.
                 if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_60)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_298)){
-                    getChildAt(getCurrentItem()-1-2).setAlpha(0.8f);
+                    dimChild(getCurrentItem()-1-2);
                 }else if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_298)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_543)){
-                    getChildAt(getCurrentItem()-1-1).setAlpha(0.8f);
+                    dimChild(getCurrentItem()-1-1);
                 }else  if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_543)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_781)){
-                    getChildAt(getCurrentItem()-1-0).setAlpha(0.8f);
+                    dimChild(getCurrentItem()-1-0);
                 }else if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_781)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_1132)){
-                    getChildAt(getCurrentItem()).setAlpha(0.8f);
+                    dimChild(getCurrentItem());
                 }else if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_1132)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_1280)){
-                    getChildAt(getCurrentItem()+1).setAlpha(0.8f);
+                    dimChild(getCurrentItem()+1);
                 }else if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_1280)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_1280)){
-                    getChildAt(getCurrentItem()+2).setAlpha(0.8f);
+                    dimChild(getCurrentItem()+2);
                 }else if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_1280)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_1280)){
-                    getChildAt(getCurrentItem()+3).setAlpha(0.8f);
+                    dimChild(getCurrentItem()+3);
                 }
 
                 break;
@@ -165,10 +172,10 @@ public class GalleryViewpager extends ViewPager {
                     int currentItem;
                     // These are the same bands as on press. For example, with current item 5 the
                     // leftmost band selects 2. Left bands fall back to 0 when the current item is
-                    // 1 or less; right bands fall back to 0 when the target would pass
-                    // getChildCount().
+                    // 1 or less, or when the target would be negative; right bands fall back to 0
+                    // when the target would pass the adapter's last position.
                     if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_60)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_298)){
-                        currentItem = getCurrentItem()-1>0?(getCurrentItem()-1-2):0;
+                        currentItem = getCurrentItem()-1-2>0?(getCurrentItem()-1-2):0;
                     }else if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_298)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_543)){
                         currentItem = getCurrentItem()-1>0?(getCurrentItem()-1-1):0;
                     }else  if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_543)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_781)){
@@ -176,11 +183,11 @@ public class GalleryViewpager extends ViewPager {
                     }else if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_781)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_1132)){
                         currentItem = getCurrentItem()-1>0?(getCurrentItem()):0;
                     }else if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_1132)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_1280)){
-                        currentItem = getCurrentItem()+1+1<=getChildCount()?(getCurrentItem()+1):0;
+                        currentItem = getCurrentItem()+1+1<=getAdapter().getCount()?(getCurrentItem()+1):0;
                     }else if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_1280)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_1280)){
-                        currentItem = getCurrentItem()+1+2<=getChildCount()?(getCurrentItem()+2):0;
+                        currentItem = getCurrentItem()+1+2<=getAdapter().getCount()?(getCurrentItem()+2):0;
                     }else if (downX>getContext().getResources().getDimensionPixelSize(R.dimen.px_1280)&&downX<=getContext().getResources().getDimensionPixelSize(R.dimen.px_1280)){
-                        currentItem = getCurrentItem()+1+3<=getChildCount()?(getCurrentItem()+3):0;
+                        currentItem = getCurrentItem()+1+3<=getAdapter().getCount()?(getCurrentItem()+3):0;
                     }else{
                         // A tap outside every band reports 0.
                         currentItem = 0;
@@ -189,10 +196,10 @@ public class GalleryViewpager extends ViewPager {
                     if (itemSelectListener!=null){
                         itemSelectListener.onSelect(currentItem);
                     }
-                    for ( int i=0;i<getChildCount();i++){
-                        getChildAt(i).setAlpha(1f);
-                    }
 
+                }
+                for ( int i=0;i<getChildCount();i++){
+                    getChildAt(i).setAlpha(1f);
                 }
 
 
