@@ -2,6 +2,7 @@ package com.norverex.kcnew.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -328,7 +329,9 @@ public class InputView extends RelativeLayout implements View.OnClickListener, S
             }
         });
 
-        getContext().obtainStyledAttributes(attrs, R.styleable.InputView).getBoolean(0, false);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.InputView);
+        typedArray.getBoolean(0, false);
+        typedArray.recycle();
 
         // Checked last, so the panel starts in first-letter mode.
         shoupinRadio.setChecked(true);
