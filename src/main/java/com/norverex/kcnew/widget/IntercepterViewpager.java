@@ -31,7 +31,7 @@ public class IntercepterViewpager extends ViewPager {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveY = ev.getY();
-                return Math.abs((int) (moveY - downX)) <= 0;
+                return Math.abs((int) (moveY - downY)) <= 0;
         }
         return super.onInterceptTouchEvent( ev );
     }
@@ -52,10 +52,10 @@ public class IntercepterViewpager extends ViewPager {
     }
 
     private void initPageListener() {
-        // Clicks are disabled while a page is scrolling and enabled again once a page is selected.
+        // Clicks are disabled while a page is scrolling and enabled again once the pager comes to rest on a page.
         this.addOnPageChangeListener(new OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                IntercepterViewpager.this.setClickable(false);//禁止点击
+                IntercepterViewpager.this.setClickable(positionOffsetPixels == 0);//禁止点击
             }
 
             public void onPageSelected(int position) {
