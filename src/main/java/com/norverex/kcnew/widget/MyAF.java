@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat;
 import com.norverex.kcnew.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Animated bar-level view: each frame draws barCount bars with random heights, filled with one
@@ -37,11 +39,12 @@ public class MyAF extends View {
      * Rounds numerator/denominator to two decimals via text, e.g. 1 and 3 give "0.33", then 0.33.
      */
     public static double computeRatio(int numerator, int denominator) {
-        return Double.parseDouble(new DecimalFormat("0.00").format((float) numerator / denominator));
+        return Double.parseDouble(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format((float) numerator / denominator));
     }
 
     public MyAF(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public MyAF(Context context, AttributeSet attrs) {
