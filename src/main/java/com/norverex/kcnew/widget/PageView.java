@@ -129,10 +129,10 @@ public class PageView extends RelativeLayout implements View.OnClickListener {
                 LogUtils.log("PageChange", "listener: " + pageChangeListener);
                 // With no listener, a next click falls through to break and does nothing.
                 if (pageChangeListener != null) {
-                    // onNext runs here and again on the next line, so it is called twice per
-                    // click.
-                    LogUtils.log("PageChange", "onNext: " + pageChangeListener.onNext());
-                    if (pageChangeListener.onNext()) {
+                    // onNext runs once per click; its answer is logged and then used.
+                    boolean allowNext = pageChangeListener.onNext();
+                    LogUtils.log("PageChange", "onNext: " + allowNext);
+                    if (allowNext) {
 
                     } else return;
 
