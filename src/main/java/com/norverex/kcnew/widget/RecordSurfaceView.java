@@ -24,7 +24,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
     private RecordDrawThread drawThread;
     private SurfaceHolder holder;
     private Paint paint;
-    private boolean surfaceActive = false;
+    private volatile boolean surfaceActive = false;
     private float rotation = 0;
     private Bitmap recordBitmap;
     private Bitmap leftBitmap;
@@ -36,7 +36,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
     private boolean paused = false;
     class RecordDrawThread extends Thread {
 
-        public boolean running = true;
+        public volatile boolean running = true;
         private final SurfaceHolder holder;
 
         public RecordDrawThread(SurfaceHolder holder) {
@@ -104,14 +104,17 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
                         getContext().getResources().getDimensionPixelSize(R.dimen.px_117),getContext().getResources().getDimensionPixelSize(R.dimen.px_321));
 
         // A new thread is started for each surface creation. It uses the holder set in init.
-        new RecordDrawThread(this.holder).start();
+        drawThread = new RecordDrawThread(this.holder);
+        drawThread.start();
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         holder.setFixedSize(width, height);
     }
 
-    public void surfaceDestroyed(SurfaceHolder holder) { }
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        drawThread.running = false;
+    }
 
     private void drawFrame(Canvas canvas) {
         if(canvas == null) return;
