@@ -30,7 +30,7 @@ public class TwoTimeMarqueeTextSurfaceView extends SurfaceView implements Surfac
     Paint paint;
     private String text = " ";
     private int scrollX = 0;
-    private boolean running = false;
+    private volatile boolean running = false;
     private String pendingText;
 
     private float textSize = 12;
@@ -51,7 +51,9 @@ public class TwoTimeMarqueeTextSurfaceView extends SurfaceView implements Surfac
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == resetWhat) {
-                finishedCount = 0;
+                synchronized (TwoTimeMarqueeTextSurfaceView.this) {
+                    finishedCount = 0;
+                }
             }
             super.handleMessage(msg);
         }
@@ -59,7 +61,9 @@ public class TwoTimeMarqueeTextSurfaceView extends SurfaceView implements Surfac
 
     public void stopScroll(){
         drawThread.running = false;
-        scrollX = 0;
+        synchronized (this) {
+            scrollX = 0;
+        }
     }
 
     /**
@@ -67,13 +71,15 @@ public class TwoTimeMarqueeTextSurfaceView extends SurfaceView implements Surfac
      */
     public void startScroll(){
         if(!running) return;
-        scrollX = holder.getSurfaceFrame().width();
-        drawThread.running = true;
-        // A Thread can be started only once, so a finished thread is replaced by a new one.
-        if(!drawThread.isAlive()){
+        synchronized (this) {
+            scrollX = holder.getSurfaceFrame().width();
+        }
+        // A Thread can be started only once, so a stopped or finished thread is replaced by a new one.
+        if(!drawThread.running || !drawThread.isAlive()){
             drawThread = new MarqueeDrawThread(holder);
             drawThread.start();
         }
+        drawThread.running = true;
     }
 
     /**
@@ -88,7 +94,7 @@ public class TwoTimeMarqueeTextSurfaceView extends SurfaceView implements Surfac
 
     class MarqueeDrawThread extends Thread {
 
-        public boolean running = true;
+        public volatile boolean running = true;
         private final SurfaceHolder holder;
         
         public MarqueeDrawThread(SurfaceHolder holder) {
@@ -151,23 +157,27 @@ public class TwoTimeMarqueeTextSurfaceView extends SurfaceView implements Surfac
         canvas.drawText(text, scrollX, baseY, paint);
         // After the second pass scrollX was set to the width, so the frozen text sits just past
         // the right edge, out of view.
-        if(finishedCount != 2) {
-            // A pass ends once the text is fully left of x 0; with a 300 px wide text that is when
-            // scrollX drops below -300.
-            if (scrollX < -textWidth) {
-                scrollX = width;
-                finishedCount += 1;
-                if (finishedCount == 2) {
-                    // The count resets 120000 ms (two minutes) after the second pass.
-                    handler.sendEmptyMessageDelayed(resetWhat, 120000);
+        boolean passFinished = false;
+        synchronized (this) {
+            if(finishedCount != 2) {
+                // A pass ends once the text is fully left of x 0; with a 300 px wide text that is when
+                // scrollX drops below -300.
+                if (scrollX < -textWidth) {
+                    scrollX = width;
+                    finishedCount += 1;
+                    if (finishedCount == 2) {
+                        // The count resets 120000 ms (two minutes) after the second pass.
+                        handler.sendEmptyMessageDelayed(resetWhat, 120000);
+                    }
+                    passFinished = true;
+                } else {
+                    scrollX -= 2;
                 }
-                // The listener is called after every finished pass, on the draw thread.
-                if (finishedListener != null) {
-                    finishedListener.onFinished();
-                }
-            } else {
-                scrollX -= 2;
             }
+        }
+        // The listener is called after every finished pass, on the draw thread.
+        if (passFinished && finishedListener != null) {
+            finishedListener.onFinished();
         }
     }
 
@@ -196,8 +206,10 @@ public class TwoTimeMarqueeTextSurfaceView extends SurfaceView implements Surfac
         // Only a changed text resets the count and cancels a pending reset. Setting the same text
         // again keeps the count.
         if(!this.text.equals(text)){
-            finishedCount = 0;
-            handler.removeMessages(resetWhat);
+            synchronized (this) {
+                finishedCount = 0;
+                handler.removeMessages(resetWhat);
+            }
         }
         Rect rect = new Rect();
         paint.getTextBounds(text.toCharArray(), 0, text.length(), rect);
