@@ -130,6 +130,7 @@ public class SelectMp3BgDialog extends IBaseDialog {
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 paths.add(path);
             }
+            cursor.close();
 
             LogUtils.d("mp3背景" , "selectMp3Bg: " + selectedBgs);
             adapter = new Mp3BgAdapter(R.layout.item_mp3_bg, paths, selectedBgs);
@@ -160,8 +161,8 @@ public class SelectMp3BgDialog extends IBaseDialog {
                     LogUtils.d("mp3背景" , "selectBg: " + selectBg + ",selectMp3Bg: " + selectedBgs);
                     // Toggles the clicked path. With "a.jpg," selected, clicking b.jpg gives
                     // "a.jpg,b.jpg,", and clicking a.jpg again gives "b.jpg,".
-                    if (selectedBgs != null && selectedBgs.indexOf(selectBg) != -1) {
-                        selectedBgs = selectedBgs.replace(selectBg + ",", "");
+                    if (selectedBgs != null && ("," + selectedBgs).indexOf("," + selectBg + ",") != -1) {
+                        selectedBgs = ("," + selectedBgs).replace("," + selectBg + ",", ",").substring(1);
                     }
                     else {
                         selectedBgs += selectBg + ",";
@@ -180,6 +181,7 @@ public class SelectMp3BgDialog extends IBaseDialog {
             return;
         }
 
+        cursor.close();
         Toast.makeText(appContext, "未发现音频文件", Toast.LENGTH_SHORT).show();
     }
 
