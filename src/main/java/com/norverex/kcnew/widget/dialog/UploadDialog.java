@@ -145,6 +145,7 @@ public class UploadDialog extends IBaseDialog {
                     TipTopDialog tipTopDialog = new TipTopDialog(appContext,R.style.dialog_fragment_style);
                     tipTopDialog.showTip(4);
                     tipTopDialog.show();
+
                 }else{
                     // serverTag holds the key of the last upload started here. The dialog is
                     // dismissed right after this request is sent, so the callback runs after the
@@ -158,10 +159,13 @@ public class UploadDialog extends IBaseDialog {
 
                         @Override
                         public void onResponse(DownLoadPathInfo response, int id) {
-                            if (response!=null && response.getData().getFilePath() != null) {
+                            if (response!=null && response.getData() != null && response.getData().getFilePath() != null) {
                                 String url = response.getData().getFilePath();
                                 WxHelper.share(url, "music");
+                            } else {
+                                Toast.makeText(appContext, "分享失败", Toast.LENGTH_SHORT).show();
                             }
+
                         }
                     });
 
@@ -235,14 +239,16 @@ public class UploadDialog extends IBaseDialog {
                 // than the passed instance.
                 int index = SongQueueManager.localTapeSongs.indexOf(currentSong);
                 LogUtils.d("录音上传", "index: " + index);
-                SongInfo song = SongQueueManager.localTapeSongs.get(index);
-                song.setUploadPath(key);
-                // The net list is added to and saved before the local entry is removed, so an
-                // interruption between saves leaves the song in both lists rather than neither.
-                SongQueueManager.netTapeSongs.add(song);
-                SongQueueManager.saveNetTapeSongs();
-                SongQueueManager.localTapeSongs.remove(index);
-                SongQueueManager.saveLocalTapeSongs();
+                if (index >= 0) {
+                    SongInfo song = SongQueueManager.localTapeSongs.get(index);
+                    song.setUploadPath(key);
+                    // The net list is added to and saved before the local entry is removed, so an
+                    // interruption between saves leaves the song in both lists rather than neither.
+                    SongQueueManager.netTapeSongs.add(song);
+                    SongQueueManager.saveNetTapeSongs();
+                    SongQueueManager.localTapeSongs.remove(index);
+                    SongQueueManager.saveLocalTapeSongs();
+                }
                 // Broadcast only after both lists are saved.
                 EventBus.getDefault().post(new EventMessage<>(2037));
                 Toast.makeText(appContext, "上传成功", Toast.LENGTH_SHORT).show();
