@@ -72,6 +72,7 @@ public class WeChatLoginHelper {
                     String access_token = js.getString("access_token").trim();
                     requestUserInfo(access_token, openid);
                 } catch (JSONException e) {
+                    EventBus.getDefault().post(new EventMessage<>(2031, e.getMessage()));
                     e.printStackTrace();
                 }
             }
@@ -183,6 +184,7 @@ public class WeChatLoginHelper {
                     String accesstoken = js.getString("access_token").trim();
                     requestQrTicket(accesstoken);
                 } catch (JSONException e) {
+                    EventBus.getDefault().post(new EventMessage<>(2030, e.getMessage()));
                     e.printStackTrace();
                 }
             }
