@@ -66,7 +66,9 @@ class TabSecondFragment : BaseFragment(), ISongNameView {
         //获取歌种列表;
         ClassInfoRepository.loadClassTree(columnCount, object : ListClassifyCallBack {
             override fun onCallBack(infoList: List<ClassInfo>?) {
+                if (view == null) return
                 classList = infoList
+
                 val size = classList?.size as Int
                 LogUtils.log("tab", "size: $size")
                 pbPrimary.visibility = View.GONE
