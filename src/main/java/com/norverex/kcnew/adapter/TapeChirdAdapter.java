@@ -48,17 +48,20 @@ public class TapeChirdAdapter extends BaseItemDraggableAdapter<SongInfo, BaseVie
 
         int index = item.getLangType();
         int len = languages.length;
-        // Lang types above 6 all use the seventh label. An index past the end of the list leaves
-        // the label unset.
+        // Lang types above 6 all use the seventh label. An index past the end of the list clears
+        // the label.
         index = index > 6 ? 6 : index;
         LogUtils.log("歌曲列表", "index: " + index + ",len," + len);
         if (index < len) {
             String langStr = languages[index];
             LogUtils.log("歌曲列表", "langStr: " + langStr);
             helper.setText(R.id.lang, langStr);
+        } else {
+            helper.setText(R.id.lang, "");
         }
 
         helper.setText(R.id.song_name, item.getSongname());
+
         helper.setText(R.id.singer, item.getSinger());
         // Ranks count five rows per page. For example, position 2 on page 3 shows "13." (2 + 1 + 2
         // * 5).
