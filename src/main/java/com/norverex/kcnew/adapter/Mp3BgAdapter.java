@@ -25,9 +25,10 @@ public class Mp3BgAdapter extends BaseItemDraggableAdapter<String, BaseViewHolde
         ImageView logo = helper.getView(R.id.ivMp3Bg);
         CheckBox cb = helper.getView(R.id.cbMp3Bg);
         Glide.with(mContext).load(path).into(logo);
-        // This is a substring match: a row is checked when its path occurs anywhere in selectedBg.
+        // A row is checked when its whole path is an entry of the comma-ended selectedBg.
         // A null selectedBg checks none.
-        cb.setChecked(selectedBg != null && selectedBg.indexOf(path)!=-1);
+        cb.setChecked(selectedBg != null && ("," + selectedBg).indexOf("," + path + ",")!=-1);
+
     }
 
     /**
