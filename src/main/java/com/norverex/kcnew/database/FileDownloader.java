@@ -59,11 +59,12 @@ public class FileDownloader {
                                 @Override
                                 public Object parseNetworkResponse(Response response, int id) throws Exception {
                                     File file = null;
+                                    FileOutputStream fos = null;
                                     int len = 0;
                                     try {
                                         InputStream is = response.body().byteStream();
                                         file = new File(savePath);
-                                        FileOutputStream fos = new FileOutputStream(file);
+                                        fos = new FileOutputStream(file);
                                         BufferedInputStream in = new BufferedInputStream(is);
                                         byte[] buffer = new byte[1024];
                                         while ((len = in.read(buffer)) != -1) {
@@ -75,6 +76,8 @@ public class FileDownloader {
                                         return file;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        try { if (fos != null) fos.close(); } catch (IOException ignored) { }
                                     }
                                     return file;
                                 }
@@ -113,11 +116,12 @@ public class FileDownloader {
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
                         File file = null;
+                        FileOutputStream fos = null;
                         int len = 0;
                         try {
                             InputStream is = response.body().byteStream();
                             file = new File(savePath);
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             BufferedInputStream in = new BufferedInputStream(is);
                             byte[] buffer = new byte[1024];
                             while ((len = in.read(buffer)) != -1) {
@@ -129,6 +133,8 @@ public class FileDownloader {
                             return file;
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
                         }
                         return file;
                     }
