@@ -139,26 +139,26 @@ public class JWebSocketClientService extends Service {
         LogUtils.debug("uri",uri);
         client = new LoggingWebSocketClient(uri) {
             @Override
-            public void onMessage2(String s) {
+            public void onMessage(String s) {
                 LogUtils.debug(serviceTag, "收到的消息：" + s);
                 JWebSocketClientService.this.handleMessage(s);
             }
 
             @Override
-            public void onOpen2(ServerHandshake handshakedata) {
+            public void onOpen(ServerHandshake handshakedata) {
                 LogUtils.debug(serviceTag, "ws开启");
             }
 
             @Override
-            public void onClose2(int code, String reason, boolean remote) {
-                super.onClose2(code, reason, remote);
+            public void onClose(int code, String reason, boolean remote) {
+                super.onClose(code, reason, remote);
                 LogUtils.error(serviceTag, "ws关闭");
                 JWebSocketClientService.this.reconnect();
             }
 
             @Override
-            public void onError2(Exception ex) {
-                super.onError2(ex);
+            public void onError(Exception ex) {
+                super.onError(ex);
                 LogUtils.error(serviceTag, "ws开启失败");
             }
         };
