@@ -169,7 +169,7 @@ public class MainVideoWindow {
     private TextView loadingText;
     private TextView loadingSpeedText;
     private ViewGroup floatingView = null;
-    private int screenStatus = 1;
+    private int screenStatus = SCALE_MEDIUM;
     private long touchStartTime;
     private int screenWidth = 1280;
     private int screenHeight = 720;
@@ -202,7 +202,7 @@ public class MainVideoWindow {
         public void onClick(View v) {
             // Every control press restarts the six-second auto-hide of the control bar.
             handler.removeMessages(MSG_HIDE_CONTROLS);
-            handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 6000);
+            handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, CONTROL_HIDE_DELAY_MS);
             switch (v.getId()) {
                 case R.id.video_rewind:
                     videoControl.rewideSong();
@@ -1053,7 +1053,7 @@ public class MainVideoWindow {
         if (!isFullScreen) {
             isFullScreen = true;
             setVideoScale(SCALE_NORMAL);
-            screenStatus = 0;
+            screenStatus = SCALE_NORMAL;
             controlLayout.setVisibility(View.VISIBLE);
             handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, CONTROL_HIDE_DELAY_MS);
         } else {
@@ -1593,7 +1593,7 @@ public class MainVideoWindow {
     private void initAudioRecord() {
         // The buffer is twice the platform minimum. audioBuffer is allocated at the same size, so
         // each read fills at most one buffer.
-        bufferSize = AudioRecord.getMinBufferSize(48000, 16, AudioFormat.ENCODING_PCM_16BIT) * 2;
+        bufferSize = AudioRecord.getMinBufferSize(AUDIO_SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 2;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         boolean isWired = audioManager.isWiredHeadsetOn();
         LogUtils.d("录音", "isWired: " + isHeadsetConnected() + ",res1: " + isWired);
@@ -2039,15 +2039,15 @@ public class MainVideoWindow {
             // making a 44-byte header. 96,000 data bytes give 96,036.
             waveHeader.chunkSize = totalAudioLen + 36;
             waveHeader.subChunk1Size = 16;
-            waveHeader.bitsPerSample = 16;
+            waveHeader.bitsPerSample = AUDIO_BIT_DEPTH;
             LogUtils.d("录音", "channel: " + false);
             waveHeader.numChannels = 1;
             waveHeader.audioFormat = 1;
-            waveHeader.sampleRate = 48000;
+            waveHeader.sampleRate = AUDIO_SAMPLE_RATE;
             // One mono 16-bit sample is 2 bytes, so blockAlign is 2 and byteRate is 2 * 48000 =
             // 96,000. These values must match initAudioRecord.
             waveHeader.blockAlign = (short) (1 * waveHeader.bitsPerSample / 8);
-            waveHeader.byteRate = waveHeader.blockAlign * 48000;
+            waveHeader.byteRate = waveHeader.blockAlign * AUDIO_SAMPLE_RATE;
             waveHeader.subChunk2Size = totalAudioLen;
             byte[] header = waveHeader.getHeader();
             //write wav file header

@@ -1073,7 +1073,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         int xV = wWidth + diff / 2;
         int yV = videoSurface.getHeight();
         mainVideoWindow.setSmallWindowBounds(wArray[0] - diff / 4 - bArray[0], wArray[1] - bArray[1], xV, yV);
-        mainVideoWindow.setVideoScale(1);
+        mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_MEDIUM);
     }
 
     private void toggleVocalMode() {
@@ -1195,7 +1195,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         // Tapping a tab that is already checked does not fire onTabChecked, so ACTION_UP rebuilds
         // its page.
         if (event.getAction() == MotionEvent.ACTION_UP && tabFourthButton.isChecked()) {
-            mainVideoWindow.setVideoScale(2);
+            mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
             FragmentUtils.popAllFragments(getSupportFragmentManager());
             FragmentUtils.addFragment(getSupportFragmentManager(), new TabFourthFragment(), R.id.fl_bottom_fragment, false, true);
         }
@@ -1204,7 +1204,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     private boolean onTabFifthTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && tabFifthButton.isChecked()) {
-            mainVideoWindow.setVideoScale(2);
+            mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
             FragmentUtils.popAllFragments(getSupportFragmentManager());
             FragmentUtils.addFragment(getSupportFragmentManager(), new TabFifthFragment(), R.id.fl_bottom_fragment, false, true);
         }
@@ -1217,23 +1217,23 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         FragmentUtils.popAllFragments(getSupportFragmentManager());
         switch (checkedId) {
             case R.id.mTabFifth:
-                mainVideoWindow.setVideoScale(2);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
                 FragmentUtils.addFragment(getSupportFragmentManager(), new TabFifthFragment(), R.id.fl_bottom_fragment, false, true);
                 break;
             case R.id.mTabFirst:
-                mainVideoWindow.setVideoScale(1);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_MEDIUM);
                 FragmentUtils.addFragment(getSupportFragmentManager(), new TabFirstFragment(), R.id.fl_bottom_fragment, false, true);
                 break;
             case R.id.mTabFourth:
-                mainVideoWindow.setVideoScale(2);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
                 FragmentUtils.addFragment(getSupportFragmentManager(), new TabFourthFragment(), R.id.fl_bottom_fragment, false, true);
                 break;
             case R.id.mTabSecond:
-                mainVideoWindow.setVideoScale(2);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
                 FragmentUtils.addFragment(getSupportFragmentManager(), new TabSecondFragment(), R.id.fl_bottom_fragment, false, true);
                 break;
             case R.id.mTabThird:
-                mainVideoWindow.setVideoScale(2);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
                 FragmentUtils.addFragment(getSupportFragmentManager(), new TabThird2Fragment(), R.id.fl_bottom_fragment, false, true);
                 break;
             default:
@@ -1890,12 +1890,12 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             }
             LogUtils.i("当前屏幕", "first1: " + first);
             if (first instanceof TabFirstFragment) {
-                mainVideoWindow.setVideoScale(1);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_MEDIUM);
             } else {
-                mainVideoWindow.setVideoScale(2);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
             }
         } else {
-            mainVideoWindow.setVideoScale(1);
+            mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_MEDIUM);
         }
     }
 
@@ -2183,14 +2183,14 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 break;
             }
             case 1001:
-                mainVideoWindow.setVideoScale(2);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
                 // The fragment is removed first so the same instance can be added again. 1001
                 // targets the bottom area and 1002 the full-screen area.
                 FragmentUtils.removeFragment((Fragment) event.getData());
                 FragmentUtils.addFragment(getSupportFragmentManager(), (Fragment) event.getData(), R.id.fl_bottom_fragment, false, true);
                 break;
             case 1002:
-                mainVideoWindow.setVideoScale(2);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
                 FragmentUtils.removeFragment((Fragment) event.getData());
                 FragmentUtils.addFragment(getSupportFragmentManager(), (Fragment) event.getData(), R.id.fl_all_fragment, false, true);
                 break;
@@ -2231,7 +2231,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             case 1019:
                 LogUtils.i("Event", "回到首页");
                 FragmentUtils.popAllFragments(getSupportFragmentManager());
-                mainVideoWindow.setVideoScale(1);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_MEDIUM);
                 FragmentUtils.addFragment(getSupportFragmentManager(), new TabFirstFragment(), R.id.fl_bottom_fragment, false, true);
                 break;
             case 1032: {
@@ -2700,9 +2700,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.i("权限", "requestCode: " + requestCode + ",resultCode: " + resultCode + "data: " + data);
-        // 10086 returns from screen capture setup. On API 30+ with all-files access granted, the
-        // current song is restarted.
-        if (requestCode == 10086) {
+        // REQUEST_CODE_CAPTURE returns from screen capture setup. On API 30+ with all-files
+        // access granted, the current song is restarted.
+
+        if (requestCode == ScreenCaptureManager.REQUEST_CODE_CAPTURE) {
             ScreenCaptureManager.getInstance().onActivityResult(requestCode, resultCode, data, true, true);
             if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
                 playCurrentSongOnUi(false);
@@ -2759,15 +2760,15 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     }
                     LogUtils.i("当前屏幕", "first1: " + first);
                     if (first instanceof TabFirstFragment) {
-                        mainVideoWindow.setVideoScale(1);
+                        mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_MEDIUM);
                         onBackPressed();
                     } else {
-                        mainVideoWindow.setVideoScale(2);
+                        mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
                         onBackPressed();
                     }
                 } else {
                     // 是主页
-                    mainVideoWindow.setVideoScale(1);
+                    mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_MEDIUM);
                     exitApp();
                 }
             }
@@ -2852,7 +2853,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 break;
             case 2131231127: {
                 // 跳转到搜索界面
-                mainVideoWindow.setVideoScale(2);
+                mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
                 boolean res2 = false;
                 // The search page opens only when none is already in the stack.
                 for (Fragment fragment : FragmentUtils.getFragments(getSupportFragmentManager())) {
@@ -3171,7 +3172,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP && tabFirstButton.isChecked()) {
                     // 回到主页面
-                    mainVideoWindow.setVideoScale(1);
+                    mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_MEDIUM);
                     FragmentUtils.popAllFragments(getSupportFragmentManager());
                     FragmentUtils.addFragment(getSupportFragmentManager(), new TabFirstFragment(), R.id.fl_bottom_fragment, false, true);
                 }
@@ -3182,7 +3183,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP && tabSecondButton.isChecked()) {
-                    mainVideoWindow.setVideoScale(2);
+                    mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
                     FragmentUtils.popAllFragments(getSupportFragmentManager());
                     FragmentUtils.addFragment(getSupportFragmentManager(), new TabSecondFragment(), R.id.fl_bottom_fragment, false, true);
                 }
@@ -3193,7 +3194,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP && tabThirdButton.isChecked()) {
-                    mainVideoWindow.setVideoScale(2);
+                    mainVideoWindow.setVideoScale(MainVideoWindow.SCALE_SMALL);
                     FragmentUtils.popAllFragments(getSupportFragmentManager());
                     FragmentUtils.addFragment(getSupportFragmentManager(), new TabThird2Fragment(), R.id.fl_bottom_fragment, false, true);
                 }
