@@ -130,7 +130,7 @@ public class BoxApi {
      */
     public void downloadFile(String downType, String downFile, DownLoadPathCallback callback) {
         // buildBoxIdSignedQuery() must begin the query string, because the parameters after it are joined
-        // with "&" and fetchConfig appends it with nothing after it.
+        // with "&" and fetchUploadToken appends it with nothing after it.
         String sign = SignUtils.buildBoxIdSignedQuery();
         LogUtils.logTag("接口", ApiConfig.baseUrl + "/api/boxkey/service/getDownFile" + sign + "&downType=" + downType + "&downFile=" + downFile);
         OkHttpUtils.get().url(ApiConfig.baseUrl + "/api/boxkey/service/getDownFile" + sign + "&downType=" + downType + "&downFile=" + downFile)
@@ -151,7 +151,7 @@ public class BoxApi {
     /**
      * 获取token1配置
      */
-    public void fetchConfig(TokenInfoCallback callback) {
+    public void fetchUploadToken(TokenInfoCallback callback) {
         String sign = SignUtils.buildBoxIdSignedQuery();
         LogUtils.logTag("接口", ApiConfig.shareUploadTokenUrl + sign);
         OkHttpUtils.get().url(ApiConfig.shareUploadTokenUrl + sign).build().execute(callback);

@@ -380,9 +380,9 @@ public class ClassInfoRepository {
         // Count and page requests go to different executors. This class therefore sets no order
         // between the callbacks of a count call and a page call made together.
         if (!isQueryCount) {
-            DownloadExecutor.getInstance().execute2(runnable);
+            DownloadExecutor.getInstance().execute(runnable);
         } else {
-            DownloadExecutor2.getInstance().execute3(runnable);
+            DownloadExecutor2.getInstance().execute(runnable);
         }
 
     }
@@ -421,7 +421,7 @@ public class ClassInfoRepository {
 
             }
         };
-        DownloadExecutor2.getInstance().execute3(runnable);
+        DownloadExecutor2.getInstance().execute(runnable);
     }
 
 
@@ -445,7 +445,7 @@ public class ClassInfoRepository {
 
             }
         };
-        DownloadExecutor3.getInstance().execute4(runnable);
+        DownloadExecutor3.getInstance().execute(runnable);
     }
 
 
@@ -525,7 +525,7 @@ public class ClassInfoRepository {
 
             }
         };
-        DownloadExecutor3.getInstance().execute4(runnable);
+        DownloadExecutor3.getInstance().execute(runnable);
     }
 
 
@@ -710,7 +710,7 @@ public class ClassInfoRepository {
                 });
             }
         };
-        DownloadExecutor.getInstance().execute2(runnable);
+        DownloadExecutor.getInstance().execute(runnable);
     }
 
 
@@ -752,7 +752,7 @@ public class ClassInfoRepository {
                 });
             }
         };
-        DownloadExecutor.getInstance().execute2(runnable);
+        DownloadExecutor.getInstance().execute(runnable);
     }
 
     /**
@@ -928,9 +928,9 @@ public class ClassInfoRepository {
             }
         };
         if (!isQueryCount) {
-            DownloadExecutor.getInstance().execute2(runnable);
+            DownloadExecutor.getInstance().execute(runnable);
         } else {
-            DownloadExecutor2.getInstance().execute3(runnable);
+            DownloadExecutor2.getInstance().execute(runnable);
         }
 
     }
@@ -1065,9 +1065,9 @@ public class ClassInfoRepository {
                 }
             }
         };
-        DownloadExecutor2.getInstance().execute3(runnable1);
-        DownloadExecutor.getInstance().execute2(runnable2);
-        DownloadManager.getInstance().execute5(runnable3);
+        DownloadExecutor2.getInstance().execute(runnable1);
+        DownloadExecutor.getInstance().execute(runnable2);
+        DownloadManager.getInstance().execute(runnable3);
 
     }
 
@@ -1116,7 +1116,7 @@ public class ClassInfoRepository {
                 });
             }
         };
-        DownloadExecutor.getInstance().execute2(runnable);
+        DownloadExecutor.getInstance().execute(runnable);
     }
 
     /**
@@ -1194,9 +1194,9 @@ public class ClassInfoRepository {
             }
         };
         if (!isQueryCount) {
-            DownloadExecutor.getInstance().execute2(runnable);
+            DownloadExecutor.getInstance().execute(runnable);
         } else {
-            DownloadExecutor2.getInstance().execute3(runnable);
+            DownloadExecutor2.getInstance().execute(runnable);
         }
     }
 
@@ -1257,7 +1257,7 @@ public class ClassInfoRepository {
                 });
             }
         };
-        DownloadExecutor.getInstance().execute2(runnable);
+        DownloadExecutor.getInstance().execute(runnable);
     }
 
 
@@ -1412,7 +1412,7 @@ public class ClassInfoRepository {
                 });
             }
         };
-        DownloadManager.getInstance().execute5(runnable);
+        DownloadManager.getInstance().execute(runnable);
 
     }
 
@@ -1592,9 +1592,9 @@ public class ClassInfoRepository {
             }
         };
         if (!isQueryCount) {
-            DownloadExecutor.getInstance().execute2(runnable);
+            DownloadExecutor.getInstance().execute(runnable);
         } else {
-            DownloadExecutor2.getInstance().execute3(runnable);
+            DownloadExecutor2.getInstance().execute(runnable);
         }
 
     }
@@ -1805,9 +1805,9 @@ public class ClassInfoRepository {
             }
         };
         if (!isQueryCount) {
-            DownloadExecutor.getInstance().execute2(runnable);
+            DownloadExecutor.getInstance().execute(runnable);
         } else {
-            DownloadExecutor2.getInstance().execute3(runnable);
+            DownloadExecutor2.getInstance().execute(runnable);
         }
 
     }
@@ -1961,9 +1961,9 @@ public class ClassInfoRepository {
         // isQueryCount is a boxed Boolean, so null throws NullPointerException when it is unboxed
         // here.
         if (!isQueryCount) {
-            DownloadExecutor.getInstance().execute2(runnable);
+            DownloadExecutor.getInstance().execute(runnable);
         } else {
-            DownloadExecutor2.getInstance().execute3(runnable);
+            DownloadExecutor2.getInstance().execute(runnable);
         }
     }
 
@@ -2171,9 +2171,9 @@ public class ClassInfoRepository {
             }
         };
         if (!isQueryCount) {
-            DownloadExecutor.getInstance().execute2(runnable);
+            DownloadExecutor.getInstance().execute(runnable);
         } else {
-            DownloadExecutor2.getInstance().execute3(runnable);
+            DownloadExecutor2.getInstance().execute(runnable);
         }
     }
 
@@ -2306,7 +2306,7 @@ public class ClassInfoRepository {
                 });
             }
         };
-        DownloadExecutor.getInstance().execute2(runnable);
+        DownloadExecutor.getInstance().execute(runnable);
     }
 
 
@@ -2392,7 +2392,7 @@ public class ClassInfoRepository {
                 });
             }
         };
-        DownloadExecutor.getInstance().execute2(runnable);
+        DownloadExecutor.getInstance().execute(runnable);
     }
 
     /**
@@ -2400,7 +2400,7 @@ public class ClassInfoRepository {
      * Only the list stored under the plain unionid is used, and full-pinyin letters are always
      * requested. An empty list adds "1=2", so the result is "".
      */
-    public static void querySongsByFavorites(final String input, final int wordType,
+    public static void queryFavoritesSurplus(final String input, final int wordType,
                                              final SurplusInfoCallBack calllBack) {
         StringBuilder where = new StringBuilder();
 
@@ -2519,9 +2519,9 @@ public class ClassInfoRepository {
                 });
             }
         };
-        // Letter lookups share DownloadExecutor3.execute4 with loadSurplusAlphabet and
+        // Letter lookups share DownloadExecutor3.execute with loadSurplusAlphabet and
         // queryAssociatedWords. They are kept apart from the page and count executors.
-        DownloadExecutor3.getInstance().execute4(runnable);
+        DownloadExecutor3.getInstance().execute(runnable);
     }
 
 

@@ -169,7 +169,7 @@ public class JWebSocketClientService extends Service {
     private void handleMessage(String text) {
         try {
             LogUtils.debug("ws", "ws回调信息：" + text);
-            WsResult wsResult = GsonUtils.fromJson2(text, WsResult.class);
+            WsResult wsResult = GsonUtils.fromJson(text, WsResult.class);
             Map<String, Object> map = (Map<String, Object>) wsResult.data;
             for (WbHandle aHandle : CommandHandlers.handlers) {
                 String event = (String) map.get("event");

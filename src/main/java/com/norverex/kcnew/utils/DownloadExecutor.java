@@ -24,7 +24,7 @@ public class DownloadExecutor {
         return instance;
     }
 
-    public void execute2(Runnable runnable) {
+    public void execute(Runnable runnable) {
         serialExecutor.execute(runnable);
     }
 

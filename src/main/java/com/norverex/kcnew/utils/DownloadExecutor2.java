@@ -24,7 +24,7 @@ public class DownloadExecutor2 {
         return instance;
     }
 
-    public void execute3(Runnable runnable) {
+    public void execute(Runnable runnable) {
         serialExecutor.execute(runnable);
     }
 

@@ -24,7 +24,7 @@ public class DownloadExecutor3 {
         return instance;
     }
 
-    public void execute4(Runnable runnable) {
+    public void execute(Runnable runnable) {
         serialExecutor.execute(runnable);
     }
 

@@ -65,7 +65,7 @@ public class DownloadManager {
     /**
      * 提交一个任务，串行执行
      */
-    public void execute5(Runnable r) {
+    public void execute(Runnable r) {
         serialExecutor.execute(r);
     }
 

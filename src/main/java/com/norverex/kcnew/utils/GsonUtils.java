@@ -30,7 +30,7 @@ public class GsonUtils {
         return json;
     }
 
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         if (json == null) {
             return null;
         }
@@ -38,7 +38,7 @@ public class GsonUtils {
         return getGson().fromJson(json.trim(), clazz);
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         if (object == null) {
             return null;
         }

@@ -541,7 +541,7 @@ public class KTVControlUtils {
         this.secondaryFlag = secondaryFlag;
     }
 
-    public void resetDevice() {
+    public void clearRecordDir() {
         FileUtils2.deleteDir(StorageUtils3.getRecordDir());
     }
 
@@ -665,7 +665,7 @@ public class KTVControlUtils {
                         }
                     }
                 };
-                DownloadManager.getInstance().execute5(task);
+                DownloadManager.getInstance().execute(task);
             }
         }
         return bgSongs;

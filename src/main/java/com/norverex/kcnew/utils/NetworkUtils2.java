@@ -27,8 +27,8 @@ public class NetworkUtils2 {
      * Returns the netmask of the first IPv4 address found, not the address itself. Returns "error"
      * when no IPv4 address is found or when the interfaces cannot be listed.
      */
-    public static String getInterfaceIp(String iface) {
-        String strIP;
+    public static String getInterfaceNetmask(String iface) {
+        String netmask;
         try {
             Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
             while (interfaces.hasMoreElements()) {
@@ -38,19 +38,19 @@ public class NetworkUtils2 {
                     while (addressIterator.hasNext()) {
                         InterfaceAddress ia = (InterfaceAddress)addressIterator.next();
                         if ((ia.getAddress() instanceof Inet4Address)) {
-                            strIP = prefixToNetmask(ia.getNetworkPrefixLength());
-                            return strIP;
+                            netmask = prefixToNetmask(ia.getNetworkPrefixLength());
+                            return netmask;
                         }
                     }
                 }
             }
         } catch (SocketException e) {
             e.printStackTrace();
-            strIP = "error";
-            return strIP;
+            netmask = "error";
+            return netmask;
         }
-        strIP = "error";
-        return strIP;
+        netmask = "error";
+        return netmask;
     }
 
     public static String prefixToNetmask(int cidrPrefix) {

@@ -205,7 +205,7 @@ public class MainVideoWindow {
             handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, CONTROL_HIDE_DELAY_MS);
             switch (v.getId()) {
                 case R.id.video_rewind:
-                    videoControl.rewideSong();
+                    videoControl.rewindSong();
                     break;
                 case R.id.video_speed:
                     videoControl.speedSong();
@@ -1797,7 +1797,7 @@ public class MainVideoWindow {
     public interface videoControlInterface {
         void restartSong();
 
-        void rewideSong();
+        void rewindSong();
 
 
         void speedSong();

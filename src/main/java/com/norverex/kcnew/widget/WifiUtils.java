@@ -22,7 +22,7 @@ import java.util.Map;
 public class WifiUtils {
 
     /** The last scan, one entry (the strongest) per network name, hidden networks left out. */
-    public static List<ScanResult> getScanResults2() {
+    public static List<ScanResult> getScanResults() {
         WifiManager wm = wifiManager(PcApplication.getApplication());
         Map<String, ScanResult> byName = new LinkedHashMap<>();
         List<ScanResult> results = wm == null ? null : wm.getScanResults();

@@ -1828,9 +1828,9 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         // A set pause flag is cleared and mode 5 applied. Otherwise mode 4 is applied.
         if (KTVControlUtils.getInstance().getPauseFlag()) {
             KTVControlUtils.getInstance().setPauseFlag(Boolean.FALSE);
-            applyAudioMode(5);
+            changeVolume(5);
         } else {
-            applyAudioMode(4);
+            changeVolume(4);
         }
     }
 
@@ -1920,7 +1920,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         return null;
     }
 
-    public void applyAudioMode(int mode) {
+    public void changeVolume(int mode) {
         // The returned value becomes volumeIndex, the ramp target.
         int value = KTVControlUtils.getInstance().adjustVolume(this, mode, 0);
         volumeIndex = value;
@@ -2223,10 +2223,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             case 1015:
                 if (KTVControlUtils.getInstance().getPauseFlag()) {
                     KTVControlUtils.getInstance().setPauseFlag(Boolean.FALSE);
-                    applyAudioMode(5);
+                    changeVolume(5);
                     break;
                 }
-                applyAudioMode(4);
+                changeVolume(4);
                 break;
             case 1019:
                 LogUtils.i("Event", "回到首页");
@@ -2470,7 +2470,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 pendingFlag = (Boolean) event.getData();
                 break;
             case 2008:
-                switchWindowLayout();
+                refreshVolume();
                 break;
             default:
                 break;
@@ -2912,7 +2912,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     }
 
     @Override
-    public void rewideSong() {
+    public void rewindSong() {
         // Steps back 10 s.
         videoView.seekTo(videoView.getCurrentPosition() - 10000);
         showLyricsIfReady();
@@ -3519,7 +3519,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         playNext(false);
     }
 
-    public void switchWindowLayout() {
+    public void refreshVolume() {
         mainVideoWindow.refreshVolume();
     }
 
@@ -3542,7 +3542,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     @Override
     public void addVol() {
-        applyAudioMode(1);
+        changeVolume(1);
     }
 
     @Override
@@ -3560,7 +3560,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     @Override
     public void minVol() {
-        applyAudioMode(2);
+        changeVolume(2);
     }
 
     public void playNextAuto() {

@@ -669,7 +669,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
         wifiCheckBox.setChecked(wifiManager.isWifiEnabled());
         wifiCheckBox.setOnCheckedChangeListener((button, checked) -> wifiManager.setWifiEnabled(checked));
         wifiResults.clear();
-        wifiResults.addAll(WifiUtils.getScanResults2());
+        wifiResults.addAll(WifiUtils.getScanResults());
         Collections.sort(wifiResults, (first, second) -> second.level - first.level);
         WifiAdapter wifiAdapter = new WifiAdapter(R.layout.item_wifi, wifiResults);
         wifiAdapter.setOnItemClickListener((adapter, view, position) -> {

@@ -204,7 +204,7 @@ public class UploadDialog extends IBaseDialog {
         currentSong = song;
         textView.setText("上传中，请稍后");
         //获取token
-        BoxApi.getInstance().fetchConfig(new TokenInfoCallback() {
+        BoxApi.getInstance().fetchUploadToken(new TokenInfoCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.d("上传失败: " + e.getMessage());

@@ -162,7 +162,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
      */
     private fun refreshWifiList() {
         scanResults.clear()
-        val results = WifiUtils.getScanResults2()
+        val results = WifiUtils.getScanResults()
         scanResults.addAll(results)
         //进行排序
         Collections.sort(scanResults) { first, second -> second.level - first.level }
@@ -654,7 +654,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             requireView().findViewById<TextView>(R.id.mDNS).text =
                 NetworkUtils2.getSystemDns()
             requireView().findViewById<TextView>(R.id.mLowNet).text =
-                NetworkUtils2.getInterfaceIp("eth0")
+                NetworkUtils2.getInterfaceNetmask("eth0")
             requireView().findViewById<TextView>(R.id.mGayWay).text =
                 NetworkUtils2.getDefaultGateway()
             requireView().findViewById<TextView>(R.id.mSystemIP).text =

@@ -88,7 +88,7 @@ class CollectionFragment : BaseFragment(), ICollectionView {
                 override fun onCallBack(songDataInfo: SongDataInfo?) {
                     if (activity == null) return
                     if (mInputView.inputMode == 1) {
-                        ClassInfoRepository.querySongsByFavorites(mInputView.inputText, mInputView.wordCount, object : SurplusInfoCallBack {
+                        ClassInfoRepository.queryFavoritesSurplus(mInputView.inputText, mInputView.wordCount, object : SurplusInfoCallBack {
                             override fun onCallBack(dataInfo: SurplusInfo?) {
                                 mInputView?.setAlphabet(dataInfo?.surplus)
                             }
