@@ -42,16 +42,17 @@ import org.json.JSONObject;
 public class ClassInfoRepository {
 
     /**
-     * VALUE_1 to VALUE_3 select the singer filters: Sex 1, Sex 2 and Isband 1. VALUE_4 selects
-     * songs whose FileName is in the stored list, and VALUE_5 selects IsLocal 1. Every query in
-     * this class runs on a background executor and reports through a callback posted with
-     * MainExecutor.
+     * SINGER_MALE to SINGER_BAND select the singer filters: Sex 1, Sex 2 and Isband 1.
+     * LOCAL_LISTED selects songs whose FileName is in the stored list, and LOCAL_ON_DISK selects
+     * IsLocal 1. Every query in this class runs on a background executor and reports through a
+     * callback posted with MainExecutor.
+
      */
-    public static final int VALUE_1 = 1;
-    public static final int VALUE_2 = 2;
-    public static final int VALUE_3 = 3;
-    public static final int VALUE_4 = 4;
-    public static final int VALUE_5 = 5;
+    public static final int SINGER_MALE = 1;
+    public static final int SINGER_FEMALE = 2;
+    public static final int SINGER_BAND = 3;
+    public static final int LOCAL_LISTED = 4;
+    public static final int LOCAL_ON_DISK = 5;
 
     /**
      * 查询歌手剩余字母
@@ -86,11 +87,11 @@ public class ClassInfoRepository {
             where.append(whereStr.split(";")[areaIndex - 1]);
         }
         //根据男、女歌手过滤
-        if (sexType == VALUE_1) {
+        if (sexType == SINGER_MALE) {
             where.append(" AND Sex = 1");
-        } else if (sexType == VALUE_2) {
+        } else if (sexType == SINGER_FEMALE) {
             where.append(" AND Sex = 2");
-        } else if (sexType == VALUE_3) {
+        } else if (sexType == SINGER_BAND) {
             where.append(" AND Isband = 1");
         }
 
@@ -126,14 +127,14 @@ public class ClassInfoRepository {
         StringBuilder where = new StringBuilder();
         where.append(" AND (singerid1 = '" + singerId + "' or singerid2 = '" + singerId + " ' or singerid3 = '" + singerId + "')");
 
-        if (localIndex == VALUE_4) {
+        if (localIndex == LOCAL_LISTED) {
             //所有已下载
             String localName = SpUtils.getInstance().getString("key_local_name", "");
             if (localName.length() > 0) {
                 localName = localName.substring(0, localName.length() - 1);
             }
             where.append(" AND FileName in (" + localName + ")");
-        } else if (localIndex == VALUE_5) {
+        } else if (localIndex == LOCAL_ON_DISK) {
             //当前已下载
             where.append(" AND IsLocal == 1");
         }
@@ -156,7 +157,7 @@ public class ClassInfoRepository {
         if (language != -1) {
             sb.append(" AND LangType = '").append(language).append("'");
         }
-        if (localIndex == VALUE_4) {
+        if (localIndex == LOCAL_LISTED) {
             //所有已下载
             String localName = SpUtils.getInstance().getString("key_local_name", "");
             if (localName.length() > 0) {
@@ -164,7 +165,7 @@ public class ClassInfoRepository {
             }
             sb.append(" AND FileName in (" + localName + ")");
 
-        } else if (localIndex == VALUE_5) {
+        } else if (localIndex == LOCAL_ON_DISK) {
             //当前已下载
             sb.append(" AND IsLocal == 1");
         }
@@ -184,7 +185,7 @@ public class ClassInfoRepository {
      * 查询轮排歌曲
      * @param input           查询关键字
      * @param findLanguage    查询语言，-1则查询全部
-     * @param selectCount     搜索模式：1、搜索拼音，2、搜索汉字，3、搜索笔画
+     * @param inputMode     搜索模式：1、搜索拼音，2、搜索汉字，3、搜索笔画
      * @param page            页码
      * @param pageSize        查询条数
      * @param wordType        查询字数，0为选字，全部，1：1个字，以此类推，7:7个字上
@@ -194,7 +195,7 @@ public class ClassInfoRepository {
      * @param calllBack       回调
      */
     public static void querySongRotate(final boolean isNotSort, final boolean isQueryCount,
-                                final int selectCount, final String input, final int page,
+                                final int inputMode, final String input, final int page,
                                 final int pageSize, final int findLanguage, final int wordType,
                                 final int sortType, final int localType, final String where,
                                 final String finalOrderType, final SongDataInfoCallBack calllBack) {
@@ -216,11 +217,11 @@ public class ClassInfoRepository {
 
                 List<SongInfo> lstSongInfo = new ArrayList<SongInfo>(0);
 
-                // A non-empty input needs selectCount 1, 2 or 3. Any other value writes no WHERE,
+                // A non-empty input needs inputMode 1, 2 or 3. Any other value writes no WHERE,
                 // and the clauses added below, which all start with " AND", would then follow the
                 // table name directly.
                 if(!TextUtils.isEmpty(input)) {
-                    switch (selectCount) {
+                    switch (inputMode) {
                         case 1:
                             // This half-open range is a prefix match provided incrementLastChar
                             // raises the last character by one. For example, "ZG" gives Pinyin >=
@@ -273,7 +274,7 @@ public class ClassInfoRepository {
                 // substring removes: "'a.mp4','b.mp4'," becomes "'a.mp4','b.mp4'". When the key is
                 // empty the clause becomes "FileName in ()". SQLite accepts an empty IN list, and
                 // it matches no row.
-                if (localType == VALUE_4) {
+                if (localType == LOCAL_LISTED) {
                     //所有已下载
                     String localName = SpUtils.getInstance().getString("key_local_name", "");
                     if (localName.length() > 0) {
@@ -281,7 +282,7 @@ public class ClassInfoRepository {
                     }
                     where1.append(" AND FileName in (" + localName + ")");
 
-                } else if (localType == VALUE_5) {
+                } else if (localType == LOCAL_ON_DISK) {
                     //当前已下载
                     where1.append(" AND IsLocal == 1");
                 }
@@ -312,7 +313,7 @@ public class ClassInfoRepository {
                 }
 
                 // 当条件为模糊搜索为汉字时按汉字在songName中第一次出现的位置排序,如果位置相同按wordcount从小到大排序
-                if(selectCount == 2) {
+                if(inputMode == 2) {
                     // This step must stay after the sort clauses. It detects an existing ORDER BY
                     // by its text and extends it with a comma, so " ORDER BY Pinyin" becomes "
                     // ORDER BY Pinyin,instr(Songname,'爱'),wordcount". Without an existing ORDER BY
@@ -760,7 +761,7 @@ public class ClassInfoRepository {
      *
      * @param isQueryCount 是否查询count
      */
-    public static void querySongsWithFavorites(final boolean isQueryCount, final int selectCount,
+    public static void querySongsWithFavorites(final boolean isQueryCount, final int inputMode,
                                                final String input, final int page,
                                                final int pageSize, final int wordType,
                                                final int sortType, final int localType, final int checkIndex,
@@ -776,10 +777,10 @@ public class ClassInfoRepository {
 
                 List<SongInfo> lstSongInfo = new ArrayList<SongInfo>(0);
 
-                // A non-empty input needs selectCount 1, 2 or 3. Otherwise no WHERE is written
+                // A non-empty input needs inputMode 1, 2 or 3. Otherwise no WHERE is written
                 // before the " AND" clauses below.
                 if(!TextUtils.isEmpty(input)) {
-                    switch (selectCount) {
+                    switch (inputMode) {
                         case 1:
                             where.append(" WHERE (Pinyin >=")
                                     .append(DatabaseUtils.sqlEscapeString(input))
@@ -849,14 +850,14 @@ public class ClassInfoRepository {
 
                 }
 
-                if (localType == VALUE_4) {
+                if (localType == LOCAL_LISTED) {
                     //所有已下载
                     String localName = SpUtils.getInstance().getString("key_local_name", "");
                     if (localName.length() > 0) {
                         localName = localName.substring(0, localName.length() - 1);
                     }
                     where.append(" AND FileName in (" + localName + ")");
-                } else if (localType == VALUE_5) {
+                } else if (localType == LOCAL_ON_DISK) {
                     //当前已下载
                     where.append(" AND IsLocal == 1");
                 }
@@ -881,7 +882,7 @@ public class ClassInfoRepository {
                     where.append(" ORDER BY Pinyin");
                 }
                 // 当条件为模糊搜索为汉字时按汉字在songName中第一次出现的位置排序
-                if(selectCount == 2) {
+                if(inputMode == 2) {
                     String where2 = where.toString();
                     if(where2.indexOf("ORDER BY") != -1){
                         where.append(",").append( "instr(Songname," + DatabaseUtils.sqlEscapeString(input) + "),wordcount" );
@@ -1268,7 +1269,7 @@ public class ClassInfoRepository {
      * @param areaSpinner
      * @param wordCountSpinner
      */
-    public static void querySingers(final boolean isQueryCount, final int selectCount,
+    public static void querySingers(final boolean isQueryCount, final int inputMode,
                                     final String input, final int page,
                                     final int pageSize, final int areaSpinner, final int wordCountSpinner,
                                     final SingerDataInfoCallBack calllBack) {
@@ -1280,10 +1281,10 @@ public class ClassInfoRepository {
 
                 List<SingerInfo> lstSingerInfo = new ArrayList<SingerInfo>(0);
 
-                // A non-empty input needs selectCount 1, 2 or 3, otherwise the " AND" clauses
+                // A non-empty input needs inputMode 1, 2 or 3, otherwise the " AND" clauses
                 // below have no WHERE before them.
                 if (!TextUtils.isEmpty(input)) {
-                    switch (selectCount) {
+                    switch (inputMode) {
                         case 1:
                             where.append(" WHERE (Pinyin >=")
                                     .append(DatabaseUtils.sqlEscapeString(input))
@@ -1341,7 +1342,7 @@ public class ClassInfoRepository {
 
                 }
                 // 当条件为模糊搜索为汉字时按汉字在Singername中第一次出现的位置排序
-                if(selectCount == 2) {
+                if(inputMode == 2) {
                     String where2 = where.toString();
                     if(where2.indexOf("ORDER BY") != -1){
                         where.append(",").append( "instr(Singername," + DatabaseUtils.sqlEscapeString(input) + ")" );
@@ -1423,7 +1424,7 @@ public class ClassInfoRepository {
      *
      * @param isOpenByMIDI     未使用
      * @param isQueryCount     是否查询count
-     * @param selectCount      搜索模式：1、搜索拼音，2、搜索汉字，3、搜索笔画
+     * @param inputMode      搜索模式：1、搜索拼音，2、搜索汉字，3、搜索笔画
      * @param input            查询关键字
      * @param page             页码
      * @param pageSize         查询条数
@@ -1434,7 +1435,7 @@ public class ClassInfoRepository {
      * @param calllBack        回调
      */
     public static void querySongsByPage(final boolean isOpenByMIDI, final boolean isQueryCount,
-                                        final int selectCount, final String input, final int page,
+                                        final int inputMode, final String input, final int page,
                                         final int pageSize, final int areaSpinner, final int wordCountSpinner,
                                         final int sortType, final int localType, final String where, final String orderType,
                                         final SongDataInfoCallBack calllBack) {
@@ -1447,10 +1448,10 @@ public class ClassInfoRepository {
 
                 List<SongInfo> lstSongInfo = new ArrayList<SongInfo>(0);
 
-                // A non-empty input needs selectCount 1, 2 or 3, otherwise no WHERE precedes the "
+                // A non-empty input needs inputMode 1, 2 or 3, otherwise no WHERE precedes the "
                 // AND" clauses below.
                 if(!TextUtils.isEmpty(input)) {
-                    switch (selectCount) {
+                    switch (inputMode) {
                         case 1:
                             where1.append(" WHERE (Pinyin >=")
                                     .append(DatabaseUtils.sqlEscapeString(input))
@@ -1505,7 +1506,7 @@ public class ClassInfoRepository {
                         break;
                 }
 
-                if (localType == VALUE_4) {
+                if (localType == LOCAL_LISTED) {
                     //所有已下载
                     String localName = SpUtils.getInstance().getString("key_local_name", "");
                     if (localName.length() > 0) {
@@ -1513,7 +1514,7 @@ public class ClassInfoRepository {
                     }
                     where1.append(" AND FileName in (" + localName + ")");
 
-                } else if (localType == VALUE_5) {
+                } else if (localType == LOCAL_ON_DISK) {
                     //当前已下载
                     where1.append(" AND IsLocal == 1");
                 }
@@ -1537,7 +1538,7 @@ public class ClassInfoRepository {
                 }
 
                 // 当条件为模糊搜索为汉字时按汉字在songName中第一次出现的位置排序,如果位置相同按wordcount从小到大排序
-                if(selectCount == 2) {
+                if(inputMode == 2) {
                     String where2 = where1.toString();
                     if(where2.indexOf("ORDER BY") != -1){
                         where1.append(",").append( "instr(Songname," + DatabaseUtils.sqlEscapeString(input) + "),wordcount" );
@@ -1604,12 +1605,12 @@ public class ClassInfoRepository {
      *
      * @param singerType 1：男歌手,2:女歌手,3:乐队 ，其他为全部
      */
-    public static void querySingersByPinyin(final boolean isQueryCount, final int selectCount,
+    public static void querySingersByPinyin(final boolean isQueryCount, final int inputMode,
                                             final String input, final int page,
                                             final int pageSize, final int areaSpinner, final int wordCountSpinner,
                                             final int singerType,
                                             final SingerDataInfoCallBack calllBack) {
-        LogUtils.d("tag", "isCount:" + isQueryCount + " select:" + selectCount + " input:" + input + " page:" + page + " size:" + pageSize
+        LogUtils.d("tag", "isCount:" + isQueryCount + " select:" + inputMode + " input:" + input + " page:" + page + " size:" + pageSize
                 + " areaIndex:" + areaSpinner + " wordCount:" + wordCountSpinner + " singerType:" + singerType);
 
         Runnable runnable = new Runnable() {
@@ -1637,7 +1638,7 @@ public class ClassInfoRepository {
                 }
 
                 if (!TextUtils.isEmpty(input)) {
-                    switch (selectCount) {
+                    switch (inputMode) {
                         case 1:
                             LogUtils.d("language2", !(!whereStr.equals("") &&
                                     (whereStr.split(";")[areaSpinner - 1].equals("AreaType=4") ||
@@ -1683,11 +1684,11 @@ public class ClassInfoRepository {
 
                 // singerType 1 and 2 filter by Sex, and 3 filters by Isband. Any other value adds
                 // nothing.
-                if (singerType == VALUE_1) {
+                if (singerType == SINGER_MALE) {
                     where.append(" AND Sex = 1");
-                } else if (singerType == VALUE_2) {
+                } else if (singerType == SINGER_FEMALE) {
                     where.append(" AND Sex = 2");
-                } else if (singerType == VALUE_3) {
+                } else if (singerType == SINGER_BAND) {
                     where.append(" AND Isband = 1");
                 }
 
@@ -1726,7 +1727,7 @@ public class ClassInfoRepository {
                 }
 
                 // 当条件为模糊搜索为汉字时按汉字在Singername中第一次出现的位置排序
-                if(selectCount == 2) {
+                if(inputMode == 2) {
                     String where2 = where.toString();
                     if(where2.indexOf("ORDER BY") != -1){
                         where.append(",").append( "instr(Singername," + DatabaseUtils.sqlEscapeString(input) + ")" );
@@ -1817,11 +1818,11 @@ public class ClassInfoRepository {
      * 根据歌手查询歌曲
      *
      * @param isQueryCount
-     * @param selectCount
+     * @param inputMode
      * @param singerId
      * @param callBack
      */
-    public static void querySongsBySinger(final Boolean isQueryCount, final int selectCount,
+    public static void querySongsBySinger(final Boolean isQueryCount, final int inputMode,
                                           final String input, final int page,
                                           final int pageSize, final int wordCountSpinner, final int singerId,
                                           final int sortType, final int localType,
@@ -1834,10 +1835,10 @@ public class ClassInfoRepository {
                 List<SongInfo> lstSongInfo = new ArrayList<SongInfo>(0);
 
 
-                // A non-empty input needs selectCount 1, 2 or 3, otherwise no WHERE precedes the "
+                // A non-empty input needs inputMode 1, 2 or 3, otherwise no WHERE precedes the "
                 // AND" clauses below.
                 if (!TextUtils.isEmpty(input)) {
-                    switch (selectCount) {
+                    switch (inputMode) {
                         case 1:
                             where.append(" WHERE (Pinyin >=")
                                     .append(DatabaseUtils.sqlEscapeString(input))
@@ -1879,7 +1880,7 @@ public class ClassInfoRepository {
                 }
 
                 where.append(" AND (singerid1 = '" + singerId + "' or singerid2 = '" + singerId + " ' or singerid3 = '" + singerId + "')");
-                if (localType == VALUE_4) {
+                if (localType == LOCAL_LISTED) {
                     // 所有已下载
                     String localName = SpUtils.getInstance().getString("key_local_name", "");
                     if (localName.length() > 0) {
@@ -1887,7 +1888,7 @@ public class ClassInfoRepository {
                     }
                     where.append(" AND FileName in (" + localName + ")");
 
-                } else if (localType == VALUE_5) {
+                } else if (localType == LOCAL_ON_DISK) {
                     // 当前已下载
                     where.append(" AND IsLocal == 1");
                 }
@@ -1899,7 +1900,7 @@ public class ClassInfoRepository {
                 }
 
                 // 当条件为模糊搜索为汉字时按汉字在songName中第一次出现的位置排序
-                if(selectCount == 2) {
+                if(inputMode == 2) {
                     String where2 = where.toString();
                     if(where2.indexOf("ORDER BY") != -1){
                         where.append(",").append( "instr(Songname," + DatabaseUtils.sqlEscapeString(input) + "),wordcount" );
@@ -2082,7 +2083,7 @@ public class ClassInfoRepository {
 
                 }
 
-                if (localType == VALUE_4) {
+                if (localType == LOCAL_LISTED) {
                     //所有已下载
                     String localName = SpUtils.getInstance().getString("key_local_name", "");
                     if (localName.length() > 0) {
@@ -2090,7 +2091,7 @@ public class ClassInfoRepository {
                     }
                     where1.append(" AND FileName in (" + localName + ")");
 
-                } else if (localType == VALUE_5) {
+                } else if (localType == LOCAL_ON_DISK) {
                     //当前已下载
                     where1.append(" AND IsLocal == 1");
                 }
@@ -2556,7 +2557,7 @@ public class ClassInfoRepository {
             where1.append(whereStr.split(";")[areaSpinner]);
         }
 
-        if (localType == VALUE_4) {
+        if (localType == LOCAL_LISTED) {
             //所有已下载
             String localName = SpUtils.getInstance().getString("key_local_name", "");
             if (localName.length() > 0) {
@@ -2564,7 +2565,7 @@ public class ClassInfoRepository {
             }
             where1.append(" AND FileName in (" + localName + ")");
 
-        } else if (localType == VALUE_5) {
+        } else if (localType == LOCAL_ON_DISK) {
             //当前已下载
             where1.append(" AND IsLocal == 1");
         }

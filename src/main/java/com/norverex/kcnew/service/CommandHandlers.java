@@ -69,7 +69,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String cmd) {
+                public boolean accepts(String cmd) {
                     return cmd.equals(tune);
                 }
             },
@@ -93,7 +93,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(volume);
                 }
             },
@@ -109,7 +109,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(originalAccompany);
                 }
             },
@@ -123,7 +123,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(stopPlay);
                 }
             },
@@ -138,7 +138,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(replaySong);
                 }
             },
@@ -152,7 +152,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(nextSong);
                 }
             },
@@ -206,7 +206,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(consumerAddAlreadyClick);
                 }
             },
@@ -240,7 +240,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(consumerDelSongs);
                 }
             },
@@ -291,7 +291,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(consumerSongsToTop);
                 }
             },
@@ -306,7 +306,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(sendScreenAtmosphere);
                 }
             },
@@ -329,7 +329,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(sendScreenExpression);
                 }
             },
@@ -343,7 +343,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(sendScreenBarrage);
                 }
             },
@@ -358,7 +358,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(adjustLighting);
                 }
             },
@@ -371,7 +371,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(updateSoundSongs);
                 }
             },
@@ -386,7 +386,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(adjustMic);
                 }
             },
@@ -401,7 +401,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(reportedClick);
                 }
             },
@@ -416,7 +416,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(reportedPlayed);
                 }
             },
@@ -430,7 +430,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(mute);
                 }
 
@@ -457,7 +457,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(miniBlackList);
                 }
             },
@@ -471,7 +471,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(callService);
                 }
             },
@@ -487,7 +487,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(paySuccess);
                 }
             },
@@ -532,7 +532,7 @@ public class CommandHandlers {
                 }
 
                 @Override
-                public boolean detach(String command) {
+                public boolean accepts(String command) {
                     return command.equals(ktvBoxStatusChange);
                 }
             },

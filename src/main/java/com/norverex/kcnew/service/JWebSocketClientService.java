@@ -173,7 +173,7 @@ public class JWebSocketClientService extends Service {
             Map<String, Object> map = (Map<String, Object>) wsResult.data;
             for (WbHandle aHandle : CommandHandlers.handlers) {
                 String event = (String) map.get("event");
-                if (!aHandle.detach(event)) continue;
+                if (!aHandle.accepts(event)) continue;
 
                 if (event.equals("start_service")) {
                     if (aHandle.call(text, map)) {
