@@ -191,7 +191,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
     public CustomVideoView videoView;
     public MainVideoWindow mainVideoWindow;
 
-    private WelcomePresenter presenter2 = new WelcomePresenter();
+    private WelcomePresenter presenter = new WelcomePresenter();
     private int maxVolume = -1;
     private AudioManager audioManager = null;
     private LoginDialog loginDialog = null;
@@ -419,10 +419,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     break;
                 }
                 case MSG_DB_RETRY:
-                    presenter2.login();
+                    presenter.login();
                     break;
                 case MSG_SCAN_PROGRESS: {
-                    int progress = presenter2.getProgress();
+                    int progress = presenter.getProgress();
                     if (loginDialog != null) {
                         loginDialog.setProgress(progress);
                     }
@@ -1470,7 +1470,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         if (loginDialog != null) {
             loginDialog.setText(getResources().getString(R.string.confrim_scanning));
         }
-        presenter2.onDatabaseReady(scan);
+        presenter.onDatabaseReady(scan);
     }
 
     public void showLyricsIfReady() {
@@ -1904,7 +1904,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         // dbDownloadRetries is shared with retryLogin, so earlier login retries count too.
         if (++dbDownloadRetries > 1) {
             loginDialog.setText(getResources().getString(R.string.db_downloaded_fourth));
-            presenter2.onDatabaseReady(false);
+            presenter.onDatabaseReady(false);
         } else {
             handler.removeMessages(MSG_DB_RETRY);
             handler.sendEmptyMessageDelayed(MSG_DB_RETRY, 1000);
@@ -2103,7 +2103,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     ToastHelper.showShort("当前为非wifi环境,请注意流量");
                 }
                 if (!SpUtils.getInstance().getBoolean("key_is_init", false)) {
-                    presenter2.login();
+                    presenter.login();
                 }
                 break;
             case 1029:
@@ -2487,9 +2487,9 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     loginDialog.show();
                 }
                 if (type.equals("updateTips")) {
-                    presenter2.downloadApkUpdate(KTVControlUtils.getInstance().getLogInfo());
+                    presenter.downloadApkUpdate(KTVControlUtils.getInstance().getLogInfo());
                 } else {
-                    presenter2.checkDatabaseVersion(KTVControlUtils.getInstance().getLogInfo());
+                    presenter.checkDatabaseVersion(KTVControlUtils.getInstance().getLogInfo());
                 }
             }
 
@@ -2798,7 +2798,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     playCurrentSongOnUi(false);
                     String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, PcApplication.getApplication());
-                    presenter2.saveLocalFileNames(localPath);
+                    presenter.saveLocalFileNames(localPath);
                     LogUtils.i("开机处理", "已申请权限");
                 } else {
                     LogUtils.i("开机处理", "申请权限失败");
@@ -3537,7 +3537,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     @Override
     public BasePresenter getPresenter() {
-        return presenter2;
+        return presenter;
     }
 
     @Override

@@ -69,7 +69,7 @@ import java.util.List;
  */
 public class WelcomActivity extends BaseActivity implements IWelcomView {
 
-    private WelcomePresenter presenter3 = new WelcomePresenter();
+    private WelcomePresenter presenter = new WelcomePresenter();
     private ProgressBar progressBar;
     private AVLoadingIndicatorView loadingIndicator;
     private TextView versionText, deviceIpText, channelText, tipText, hintText;
@@ -168,7 +168,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                     progressBar.setProgress(msg.arg1);
                     break;
                 case msgLoginRetry:
-                    presenter3.login();
+                    presenter.login();
                     break;
                 case msgCode1003:
 
@@ -179,7 +179,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                 // Polls the presenter's progress every 1000 ms. Removing before re-sending keeps a
                 // single pending tick. The loop stops only when setState("scanEnd") removes it.
                 case msgScan:
-                    int progress = presenter3.getProgress();
+                    int progress = presenter.getProgress();
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(progress);
                     msg.getTarget().removeMessages(msgScan);
@@ -245,7 +245,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        presenter3.prepareCache();
+                        presenter.prepareCache();
                         handler.sendEmptyMessageDelayed(msgLoginRetry, 1000);
                     }
                 }).start();
@@ -259,7 +259,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            presenter3.prepareCache();
+                            presenter.prepareCache();
                         }
                     }).start();
                     Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
@@ -275,7 +275,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            presenter3.prepareCache();
+                            presenter.prepareCache();
                             // Runs after prepareCache on the same thread. The 5 s delay to home
                             // starts only after both have finished.
                             ClassInfoRepository.preloadDatabaseInfo();
@@ -336,12 +336,12 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
         mConfirmAddSongDialog.setConfirmListener(new ConfirmAddSongDialog.OnClickListener() {
             @Override
             public void onCancel() {
-                presenter3.onDatabaseReady(flag);
+                presenter.onDatabaseReady(flag);
             }
 
             @Override
             public void onConfirm() {
-                presenter3.onDatabaseReady(flag);
+                presenter.onDatabaseReady(flag);
             }
         });
         mConfirmAddSongDialog.show();
@@ -350,7 +350,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
     @Override
     public Presenter createPresenter() {
         // Returns the field instance so the base class and this activity share one presenter.
-        return presenter3;
+        return presenter;
     }
 
     @Override
@@ -470,14 +470,14 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
         if (!dbFile.exists()) {
             RetryDialog retryDialog = new RetryDialog();
             retryDialog.setOnItemClickListener(() -> {
-                presenter3.downloadDatabase();
+                presenter.downloadDatabase();
             });
             retryDialog.show(getSupportFragmentManager(), "RetryDialog");
         } else {
-            presenter3.clearAdAndSingerFiles();
+            presenter.clearAdAndSingerFiles();
 
             tipText.setText(getResources().getString(R.string.db_downloaded_fourth));
-            presenter3.onDatabaseReady(false);
+            presenter.onDatabaseReady(false);
         }
     }
 
@@ -553,17 +553,17 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
             mConfirmAddSongDialog.setConfirmListener(new ConfirmAddSongDialog.OnClickListener() {
                 @Override
                 public void onCancel() {
-                    presenter3.checkDatabaseVersion(KTVControlUtils.getInstance().getLogInfo());
+                    presenter.checkDatabaseVersion(KTVControlUtils.getInstance().getLogInfo());
                 }
 
                 @Override
                 public void onConfirm() {
-                    presenter3.downloadApkUpdate(KTVControlUtils.getInstance().getLogInfo());
+                    presenter.downloadApkUpdate(KTVControlUtils.getInstance().getLogInfo());
                 }
             });
             mConfirmAddSongDialog.show();
         } else if (state.equals("updateDBTips")) {
-            presenter3.checkDatabaseVersion(KTVControlUtils.getInstance().getLogInfo());
+            presenter.checkDatabaseVersion(KTVControlUtils.getInstance().getLogInfo());
         } else if (state.equals("loginFail")) {
             retryLogin();
         } else if (state.equals("downFail")) {
@@ -601,12 +601,12 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
         switch (eventMessage.getCode()) {
             case 1011:
                 progressBar.setVisibility(View.GONE);
-                presenter3.clearAdAndSingerFiles();
+                presenter.clearAdAndSingerFiles();
 
                 tipText.setText(getResources().getString(R.string.db_downloaded_third));
                 // The version is read from the stored login parameters.
                 SpUtils.getInstance().putString("database_version", KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getSoftsongDbVer());
-                presenter3.onDatabaseReady(true);
+                presenter.onDatabaseReady(true);
                 break;
 
             case 1032:

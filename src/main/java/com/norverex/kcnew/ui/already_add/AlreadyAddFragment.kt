@@ -51,7 +51,7 @@ class AlreadyAddFragment : BaseFragment() {
     }
 
     var pageReady = false
-    var presenter7 = object : ClassifyBasePresenter() {}
+    var presenter = object : ClassifyBasePresenter() {}
     private var adapter: AlreadyAddAdapter? = null
     var pageList: MutableList<List<SongInfo>?>? = mutableListOf()
     private val pageSize = 6
@@ -59,7 +59,7 @@ class AlreadyAddFragment : BaseFragment() {
     var snapHelper: MyPageSnapHelper = MyPageSnapHelper()
 
     override fun createPresenter(): Presenter<*> {
-        return presenter7
+        return presenter
     }
 
     override fun loadLazyData() {

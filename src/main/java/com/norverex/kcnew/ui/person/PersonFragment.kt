@@ -65,7 +65,7 @@ import org.json.JSONObject
 
 class PersonFragment : BaseFragment(), IWelcomView {
     var loginDialog: LoginDialog? = null
-    var presenter9: WelcomePresenter = WelcomePresenter()
+    var presenter: WelcomePresenter = WelcomePresenter()
     var canLogin = true
     val loginMessageWhat = 205
 
@@ -243,7 +243,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
     }
 
     override fun createPresenter(): Presenter<*> {
-        return presenter9
+        return presenter
     }
 
     override fun onEvent(mEventMessage: EventMessage<*>) {
@@ -586,7 +586,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
                 if (!loginDialog!!.isShowing) {
                     loginDialog!!.show()
                 }
-                presenter9.downloadApkUpdate(KTVControlUtils.getInstance().logInfo)
+                presenter.downloadApkUpdate(KTVControlUtils.getInstance().logInfo)
             }
 
             override fun onCancel() {

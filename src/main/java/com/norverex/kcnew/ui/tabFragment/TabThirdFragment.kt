@@ -32,13 +32,13 @@ class TabThirdFragment: BaseFragment(),ISongNameView{
 
     var listAdapter: TabListAdapter? = null
     var itemWidth = 0
-    var presenter17 = SongNamePresenter()
+    var presenter = SongNamePresenter()
     var classInfoList: MutableList<ClassInfo>? = ArrayList(0)
     var columns: Int = 3
     var pageSnapHelper: MyPageSnapHelper = MyPageSnapHelper()
 
     override fun createPresenter(): Presenter<*> {
-        return presenter17
+        return presenter
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -53,7 +53,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
     var moreLoading = false
     var listLoading = false
     var pageLoading = false
-    var presenter5 = SongNamePresenter()
+    var presenter = SongNamePresenter()
     var songLists: MutableList<List<SongInfo>>? = ArrayList(0)
     /**
      * 80 songs per query is 10 adapter pages of 8 songs each.
@@ -471,7 +471,7 @@ class SongNameFragment : BaseFragment(), ISongNameView {
     }
 
     override fun createPresenter(): Presenter<*> {
-        return presenter5!!
+        return presenter
     }
 
     internal class SongListItemDecoration(private val left: Int, private val top: Int) :

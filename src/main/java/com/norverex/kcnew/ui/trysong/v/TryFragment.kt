@@ -52,7 +52,7 @@ class TryFragment : BaseFragment(), ITryView {
     var pageLocked: Boolean = false
     var loadingMore: Boolean = false
     var firstLoad: Boolean = true
-    var presenter18 : SongNamePresenter = SongNamePresenter()
+    var presenter : SongNamePresenter = SongNamePresenter()
     var adapter: TrySongAdapter?= null
     var songPages :  MutableList<List<SongInfo>>? = mutableListOf()
     /**
@@ -82,7 +82,7 @@ class TryFragment : BaseFragment(), ITryView {
     fun onUpdatePlaySongEvent(event: SongEntry){
         updatePlaySongText(event.song)
     }
-    override fun createPresenter(): Presenter<*> = presenter18
+    override fun createPresenter(): Presenter<*> = presenter
 
 
     override fun loadLazyData() {
