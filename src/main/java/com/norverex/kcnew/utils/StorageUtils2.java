@@ -68,8 +68,8 @@ public class StorageUtils2 {
                 int blocksAvailable1 = statFs1.getAvailableBlocks();
                 int blockCount1 = statFs1.getBlockCount();
                 LogUtils.log("tag", "path: " + list.get(i) + "blockSize: " + blockSize1 + "availCount: " + blocksAvailable1 + "allCount: " + blockCount1);
-                a = Float.parseFloat(formatFloatKb(Float.parseFloat(blocksAvailable1 + "") / 1024 / 1024 * blockSize1));
-                float all = Float.parseFloat(formatFloatKb(blockSize1 * ((Float.parseFloat(blockCount1 + "")) / 1024 / 1024)));
+                a = Float.parseFloat(formatFloatKb((float) blocksAvailable1 / 1024 / 1024 * blockSize1));
+                float all = Float.parseFloat(formatFloatKb(blockSize1 * (((float) blockCount1) / 1024 / 1024)));
                 LogUtils.log("tag", "avail: " + a + "all: " + all);
                 total = total + all;
             }
@@ -128,8 +128,8 @@ public class StorageUtils2 {
                 int blocksAvailable1 = statFs1.getAvailableBlocks();
                 int blockCount1 = statFs1.getBlockCount();
                 LogUtils.log("tag", "path: " + list.get(i) + "blockSize: " + blockSize1 + "availCount: " + blocksAvailable1 + "allCount: " + blockCount1);
-                a = Float.parseFloat(formatFloatKb(Float.parseFloat(blocksAvailable1 + "") / 1024 / 1024 * blockSize1));
-                float all = Float.parseFloat(formatFloatKb(blockSize1 * ((Float.parseFloat(blockCount1 + "")) / 1024 / 1024)));
+                a = Float.parseFloat(formatFloatKb((float) blocksAvailable1 / 1024 / 1024 * blockSize1));
+                float all = Float.parseFloat(formatFloatKb(blockSize1 * (((float) blockCount1) / 1024 / 1024)));
                 LogUtils.log("tag", "avail: " + a + "all: " + all);
                 total = total + a;
             }
@@ -162,9 +162,9 @@ public class StorageUtils2 {
     }
 
     /**
-     * @return 返回外部存储空间 mb
+     * @return 返回外部存储空间 GB
      */
-    public static float getExternalTotalMb() {
+    public static float getExternalTotalGb() {
         // Returns total size in GiB with one decimal place. Any exception, including a failed
         // StatFs or a null path, returns 0.
         try {
@@ -179,7 +179,7 @@ public class StorageUtils2 {
             StatFs statfs = new StatFs(sd.getPath());
             // The (long) cast keeps blockSize × blockCount from overflowing int. For example, 4096
             // × 2,621,440 = 10,737,418,240 bytes, which becomes 10240 MB and then "10.0".
-            float a = Float.parseFloat(formatFloatKb(Float.parseFloat(statfs.getBlockSize() * (long) statfs.getBlockCount() + "") / 1024 / 1024));
+            float a = Float.parseFloat(formatFloatKb((float) (statfs.getBlockSize() * (long) statfs.getBlockCount()) / 1024 / 1024));
             LogUtils.log("tag", "all1: " + a);
             return a;
         } catch (Exception e) {
@@ -188,9 +188,9 @@ public class StorageUtils2 {
     }
 
     /**
-     * @return 返回外部存储可用空间 mb
+     * @return 返回外部存储可用空间 GB
      */
-    public static float getExternalAvailableMb() {
+    public static float getExternalAvailableGb() {
         // Same source selection as the total-size method, but it counts available blocks. It
         // returns GiB, or 0 on any exception.
         try {
@@ -201,7 +201,7 @@ public class StorageUtils2 {
                 sd = new File(path);
             }
             StatFs statfs = new StatFs(sd.getPath());
-            float a = Float.parseFloat(formatFloatKb(Float.parseFloat(statfs.getBlockSize() * (long) statfs.getAvailableBlocks() + "") / 1024 / 1024));
+            float a = Float.parseFloat(formatFloatKb((float) (statfs.getBlockSize() * (long) statfs.getAvailableBlocks()) / 1024 / 1024));
             LogUtils.log("tag", "all1: " + a);
             return a;
         } catch (Exception e) {
@@ -211,14 +211,14 @@ public class StorageUtils2 {
 
 
     /**
-     * @return 返回传入路径的可用存储空间 mb
+     * @return 返回传入路径的可用存储空间 GB
      */
-    public static float getPathAvailableMb(String path) {
+    public static float getPathAvailableGb(String path) {
         // A path that StatFs cannot open throws, which returns 0. Otherwise returns free space in
         // GiB.
         try {
             StatFs statfs = new StatFs(path);
-            float a = Float.parseFloat(formatFloatKb(Float.parseFloat(statfs.getBlockSize() * (long) statfs.getAvailableBlocks() + "") / 1024 / 1024));
+            float a = Float.parseFloat(formatFloatKb((float) (statfs.getBlockSize() * (long) statfs.getAvailableBlocks()) / 1024 / 1024));
             LogUtils.log("tag", "all1: " + a);
             return a;
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class SystemInfoUtils {
         // 当前系统的可用内存
         long res = mi.availMem;
         long ttt = mi.totalMem;
-        Float first = Float.parseFloat("" + res);
+        Float first = (float) res;
         // Bytes are converted to MB: 2147483648 available bytes gives 2048.0.
         Float cha = first / 1024 / 1024;
         Float res3 = Float.parseFloat(StorageUtils2.formatFloatKb(cha));
@@ -180,7 +180,7 @@ public class SystemInfoUtils {
         // Both factors are long, so the product does not overflow int. 4096-byte blocks times
         // 262144 free blocks is 1073741824 bytes, which becomes 1024.0 below.
         long sizes = blocks * block;      //空闲共多少字节
-        Float first = Float.parseFloat("" + sizes);
+        Float first = (float) sizes;
         Float cha = first / 1024 / 1024;
         Float res = Float.parseFloat(StorageUtils2.formatFloatKb(cha));
         LogUtils.log("存储", "sizes: " + sizes + ",res: " + res);

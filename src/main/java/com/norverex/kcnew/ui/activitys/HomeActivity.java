@@ -2285,8 +2285,8 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                             return;
                         }
                         // 判断系统剩余存储空间，是否预下载
-                        float freeSpace = StorageUtils2.getExternalAvailableMb();
-                        // key_save_container (default 2) is compared with getExternalAvailableMb in
+                        float freeSpace = StorageUtils2.getExternalAvailableGb();
+                        // key_save_container (default 2) is compared with getExternalAvailableGb in
                         // the same units. Below it, the song is marked as short of storage and
                         // nothing starts.
                         if (SpUtils.getInstance().getInt("key_save_container", 2) > freeSpace) {
@@ -3421,7 +3421,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     // Runs only when key_delete_song is on (default true) and free space is below
                     // key_save_container (default 2).
                     if (SpUtils.getInstance().getBoolean("key_delete_song", true)) {
-                        float xRest = StorageUtils2.getExternalAvailableMb();
+                        float xRest = StorageUtils2.getExternalAvailableGb();
                         int xSave = SpUtils.getInstance().getInt("key_save_container", 2);
                         LogUtils.w("dbDelete", "剩余空间 " + xRest);
                         LogUtils.w("dbDelete", "保留空间 " + xSave);

@@ -499,12 +499,12 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     fun refreshStorageMode() {
         requireView().findViewById<TextView>(R.id.yiyong).text =
             resources.getString(R.string.use) + "：" + formatGb(
-                (StorageUtils2.getExternalTotalMb() - StorageUtils2.getExternalAvailableMb()).toFloat()
+                (StorageUtils2.getExternalTotalGb() - StorageUtils2.getExternalAvailableGb()).toFloat()
             ) + "G"
         requireView().findViewById<TextView>(R.id.rongliang).text =
-            resources.getString(R.string.all) + "：" + StorageUtils2.getExternalTotalMb() + "G"
+            resources.getString(R.string.all) + "：" + StorageUtils2.getExternalTotalGb() + "G"
         requireView().findViewById<ProgressBar>(R.id.mProgress).progress =
-            ((StorageUtils2.getExternalTotalMb() - StorageUtils2.getExternalAvailableMb()) / StorageUtils2.getExternalTotalMb() * 100).toInt()
+            ((StorageUtils2.getExternalTotalGb() - StorageUtils2.getExternalAvailableGb()) / StorageUtils2.getExternalTotalGb() * 100).toInt()
         requireView().findViewById<TextView>(R.id.save_container).text =
             resources.getString(R.string.save) + "：（" + SpUtils.getInstance()
                 .getInt("key_save_container", 2) + "G）"
@@ -664,7 +664,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             requireView().findViewById<TextView>(R.id.mMemory).text =
                 SystemInfoUtils.getAvailableMemory(activity).toString() + "G"
             requireView().findViewById<TextView>(R.id.mStorage).text =
-                StorageUtils2.getExternalAvailableMb().toString() + "G"
+                StorageUtils2.getExternalAvailableGb().toString() + "G"
             // Starts the CPU refresh loop, which reschedules itself through what 0.
             handler.sendEmptyMessage(0)
             // Count callbacks can arrive after the view is gone. Each one checks view first,
