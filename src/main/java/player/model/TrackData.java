@@ -7,20 +7,20 @@ import android.graphics.Bitmap;
  * after the add, the song's title and its cover.
  */
 public class TrackData {
-    private final int[] pixels;
+    private final int[] startLocation;
     private final int count;
     private final String title;
     private final Bitmap cover;
 
-    public TrackData(int[] pixels, int count, String title, Bitmap cover) {
-        this.pixels = pixels;
+    public TrackData(int[] startLocation, int count, String title, Bitmap cover) {
+        this.startLocation = startLocation;
         this.count = count;
         this.title = title;
         this.cover = cover;
     }
 
-    public int[] getPixels() {
-        return pixels;
+    public int[] getStartLocation() {
+        return startLocation;
     }
 
     public String getTitle() {

@@ -2202,10 +2202,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 break;
             case 1005: {
                 AniManager aniManager = AniManager.getInstance();
-                int[] ints = new int[2];
-                int[] pixels = ((TrackData) event.getData()).getPixels();
+                int[] endLocation = new int[2];
+                int[] startLocation = ((TrackData) event.getData()).getStartLocation();
                 aniManager.animateBitmap(((TrackData) event.getData()).getCover(),
-                        ((TrackData) event.getData()).getTitle(), parentLayout, this, pixels, ints);
+                        ((TrackData) event.getData()).getTitle(), parentLayout, this, startLocation, endLocation);
                 aniManager.setAnimListener(new AniManager.AnimListener() {
                     @Override
                     public void setAnimBegin(AniManager aniManager) {
@@ -2303,10 +2303,10 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         LogUtils.i("event", "开始预下载filename: " + predownFilename + ",localPath: " + localPath + ",videoname: " + videoname);
                         try {
                             if (predownFilename.indexOf(".mp4") == -1) {
-                                boolean download1 = FileUtils2.exists(localPath + "/" + predownFilename + "B.mp3");
-                                boolean download2 = FileUtils2.exists(localPath + "/" + predownFilename + "Y.mp3");
-                                boolean download3 = FileUtils2.exists(localPath + "/" + predownFilename + ".krc");
-                                if (download1) {
+                                boolean hasMp3B = FileUtils2.exists(localPath + "/" + predownFilename + "B.mp3");
+                                boolean hasMp3Y = FileUtils2.exists(localPath + "/" + predownFilename + "Y.mp3");
+                                boolean hasKrc = FileUtils2.exists(localPath + "/" + predownFilename + ".krc");
+                                if (hasMp3B) {
                                     if (mp3BDownloader != null) {
                                         mp3BDownloader.cancel();
                                         mp3BDownloader = null;
@@ -2316,7 +2316,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                                     LogUtils.i("预下载", "DownLoadMp3B1");
                                     downloadBMp3(predownFilename + "B.mp3", localPath);
                                 }
-                                if (download2) {
+                                if (hasMp3Y) {
                                     if (mp3YDownloader != null) {
                                         mp3YDownloader.cancel();
                                         mp3YDownloader = null;
@@ -2325,7 +2325,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                                 } else {
                                     downloadYMp3(predownFilename + "Y.mp3", localPath);
                                 }
-                                if (download3) {
+                                if (hasKrc) {
                                     if (krcDownloader != null) {
                                         krcDownloader.cancel();
                                         krcDownloader = null;
@@ -2334,17 +2334,17 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                                 } else {
                                     downloadKrc(predownFilename + ".krc", localPath);
                                 }
-                                LogUtils.i("预下载", "download1: " + download1 + ",download2: " + download2 + ",download3: " + download3);
+                                LogUtils.i("预下载", "download1: " + hasMp3B + ",download2: " + hasMp3Y + ",download3: " + hasKrc);
                                 // For audio songs the main file fetched next is the background
                                 // video, not the song.
                                 predownFilename = videoname;
                             }
-                            boolean download4 = FileUtils2.exists(localPath + "/" + predownFilename);
-                            LogUtils.i("预下载", "download4: " + download4 + ",filename: " + predownFilename);
+                            boolean hasSong = FileUtils2.exists(localPath + "/" + predownFilename);
+                            LogUtils.i("预下载", "download4: " + hasSong + ",filename: " + predownFilename);
                             // Files are written as name + ".download" in the song folder. If the
                             // main file already exists or there is none, polling starts with no
                             // main task, which counts as 100%.
-                            if (!download4 && !TextUtils.isEmpty(predownFilename)) {
+                            if (!hasSong && !TextUtils.isEmpty(predownFilename)) {
                                 String finalLocalPath = localPath;
                                 String finalPredownFilename = predownFilename;
                                 BoxApi.getInstance().downloadFile("1", predownFilename, new DownLoadPathCallback() {
@@ -2586,43 +2586,43 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             LogUtils.i("预下载", "taskInfo: " + songTaskInfo + ",taskInfo2: " + mp3BTaskInfo + ",taskInfo3: " + mp3YTaskInfo + ",taskInfo4: " + krcTaskInfo);
             // Each part starts at 100% and 0 MB/s. A part with no task, because it is already on
             // disk or has no request yet, counts as finished and adds no speed.
-            int process = 100;
-            int process2 = 100;
-            int process3 = 100;
-            int process4 = 100;
-            float speed1 = 0;
-            float speed2 = 0;
-            float speed3 = 0;
-            float speed4 = 0;
+            int songProgress = 100;
+            int mp3BProgress = 100;
+            int mp3YProgress = 100;
+            int krcProgress = 100;
+            float songSpeed = 0;
+            float mp3BSpeed = 0;
+            float mp3YSpeed = 0;
+            float krcSpeed = 0;
             if (songTaskInfo != null) {
                 float completedLen = songTaskInfo.getCompletedLen();
                 // completedLen is a float, so the ratio is taken before the * 100 and is not cut
                 // to 0: 3,000,000 of 12,000,000 bytes gives 25.
-                process = (int) (completedLen / songTaskInfo.getContentLen() * 100);
+                songProgress = (int) (completedLen / songTaskInfo.getContentLen() * 100);
                 // Speed is the byte delta since the previous poll, in MiB. With polls one second
                 // apart this reads as MB/s: 1,572,864 new bytes give 1.5.
-                speed1 = (completedLen - lastSongBytes) / 1024 / 1024;
+                songSpeed = (completedLen - lastSongBytes) / 1024 / 1024;
                 lastSongBytes = completedLen;
             }
             if (mp3BTaskInfo != null) {
-                float completedLen2 = mp3BTaskInfo.getCompletedLen();
-                process2 = (int) (completedLen2 / mp3BTaskInfo.getContentLen() * 100);
-                speed2 = (completedLen2 - lastMp3BBytes) / 1024 / 1024;
-                lastMp3BBytes = completedLen2;
+                float completedLen = mp3BTaskInfo.getCompletedLen();
+                mp3BProgress = (int) (completedLen / mp3BTaskInfo.getContentLen() * 100);
+                mp3BSpeed = (completedLen - lastMp3BBytes) / 1024 / 1024;
+                lastMp3BBytes = completedLen;
             }
             if (mp3YTaskInfo != null) {
-                float completedLen3 = mp3YTaskInfo.getCompletedLen();
-                process3 = (int) (completedLen3 / mp3YTaskInfo.getContentLen() * 100);
-                speed3 = (completedLen3 - lastMp3YBytes) / 1024 / 1024;
-                lastMp3YBytes = completedLen3;
+                float completedLen = mp3YTaskInfo.getCompletedLen();
+                mp3YProgress = (int) (completedLen / mp3YTaskInfo.getContentLen() * 100);
+                mp3YSpeed = (completedLen - lastMp3YBytes) / 1024 / 1024;
+                lastMp3YBytes = completedLen;
             }
             if (krcTaskInfo != null) {
-                float completedLen4 = krcTaskInfo.getCompletedLen();
-                process4 = (int) (completedLen4 / krcTaskInfo.getContentLen() * 100);
-                speed4 = (completedLen4 - lastKrcBytes) / 1024 / 1024;
-                lastKrcBytes = completedLen4;
+                float completedLen = krcTaskInfo.getCompletedLen();
+                krcProgress = (int) (completedLen / krcTaskInfo.getContentLen() * 100);
+                krcSpeed = (completedLen - lastKrcBytes) / 1024 / 1024;
+                lastKrcBytes = completedLen;
             }
-            float speedAll = speed1 + speed2 + speed3 + speed4;
+            float speedAll = songSpeed + mp3BSpeed + mp3YSpeed + krcSpeed;
             String speedEnd = "0";
             // A poll where none of the four parts gained bytes counts as a stall. Any progress
             // resets the count.
@@ -2637,18 +2637,18 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 speedEnd = df.format(speedAll);
                 failedPolls = 0;
             }
-            int process5;
+            int overallProgress;
             if (filename.indexOf(".mp4") != -1) {
-                process5 = process;
+                overallProgress = songProgress;
             } else {
                 // For names without .mp4 the three side files (B.mp3, Y.mp3, .krc) average into
                 // one half and the main file is the other half. Integer division truncates at each
                 // step: B 100, Y 50, krc 100 and main 40 give (250 / 3 = 83, plus 40 = 123) / 2 =
                 // 61.
-                process5 = ((process2 + process3 + process4) / 3 + process) / 2;
+                overallProgress = ((mp3BProgress + mp3YProgress + krcProgress) / 3 + songProgress) / 2;
             }
-            LogUtils.i("预下载", "process1: " + process + ",process2: " + process2 + ",process3: " + process3 + ",process4: " + process4 + ",process: " + process5 + ",speed1: " + speed1 + ",speed2: " + speed2 + ",speed3: " + speed3 + ",speed4: " + speed4 + ",speedEnd: " + speedEnd);
-            predownSong.setDownloadState(speedEnd + "MB/S   " + process5 + "%");
+            LogUtils.i("预下载", "process1: " + songProgress + ",process2: " + mp3BProgress + ",process3: " + mp3YProgress + ",process4: " + krcProgress + ",process: " + overallProgress + ",speed1: " + songSpeed + ",speed2: " + mp3BSpeed + ",speed3: " + mp3YSpeed + ",speed4: " + krcSpeed + ",speedEnd: " + speedEnd);
+            predownSong.setDownloadState(speedEnd + "MB/S   " + overallProgress + "%");
             EventBus.getDefault().post(new EventMessage<>(2035, Integer.valueOf(0)));
             // 超过60秒没有下载进度，移到队尾
             if (failedPolls > 60 && SongQueueManager.queue.size() > 1) {
@@ -2665,7 +2665,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             }
             // Completion is recorded in key_local_name as 'filename', appended to the stored
             // string. Other code removes an entry by replacing the same quoted text.
-            if (process5 >= 100) {
+            if (overallProgress >= 100) {
                 // 更新本地存储
                 String key_local_name = SpUtils.getInstance().getString("key_local_name", "") + "'" + filename + "',";
                 LogUtils.i("预下载,保存本地下载信息", "localName: " + key_local_name);
