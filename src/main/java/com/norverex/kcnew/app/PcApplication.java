@@ -15,7 +15,6 @@ import com.example.administrator.utilcode.SpUtils;
 import com.norverex.kcnew.cockroach.CrashHandler;
 import com.norverex.kcnew.cockroach.CrashHandler2;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -62,10 +61,10 @@ public class PcApplication extends MultiDexApplication {
 
     public static HttpProxyCacheServer getProxyCacheServer(Context context) {
         PcApplication app = (PcApplication) context.getApplicationContext();
-        String path = StorageUtils.initStoragePath(StorageUtils3.songFolderName, context);
+        String path = StorageUtils.initStoragePath(StorageUtils.songFolderName, context);
         String key = SpUtils.getInstance().getString(AppConstants.KEY_STORAGE_MODE, "0");
         if (key.equals("1")) {
-            path = StorageUtils.prepareDir(StorageUtils3.songFolderName, context);
+            path = StorageUtils.prepareDir(StorageUtils.songFolderName, context);
         }
         LogUtils.i("tag", "localPath: " + path);
         LogUtils.i("tag", "本地存储");

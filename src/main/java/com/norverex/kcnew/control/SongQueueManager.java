@@ -20,7 +20,6 @@ import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.ExternalStorageUtils;
 import com.norverex.kcnew.utils.GzipStringUtils;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
 import com.norverex.kcnew.widget.dialog.ConfirmAddSongDialog;
 import com.norverex.kcnew.widget.dialog.TipTopDialog;
 import com.qiniu.android.storage.Configuration;
@@ -175,7 +174,7 @@ public class SongQueueManager {
 
                 if (TextUtils.isEmpty(info.getFilePath())) {
                     LogUtils.log("添加已点","添加mp3背景开始");
-                    String path = StorageUtils.initStoragePath(StorageUtils3.songFolderName,context);
+                    String path = StorageUtils.initStoragePath(StorageUtils.songFolderName,context);
                     songlibId = info.getSongType();
 
                     int size = bgSongs.size();
@@ -386,7 +385,7 @@ public class SongQueueManager {
 
                     if (TextUtils.isEmpty(info.getFilePath())) {
                         LogUtils.log("添加已点","添加mp3背景开始");
-                        String path = StorageUtils.initStoragePath(StorageUtils3.songFolderName,context);
+                        String path = StorageUtils.initStoragePath(StorageUtils.songFolderName,context);
                         songlibId = info.getSongType();
 
                         int size = bgSongs.size();
@@ -578,7 +577,7 @@ public class SongQueueManager {
                 String storageMode = SpUtils.getInstance().getString("key_storage_mode", "0");
                 LogUtils.log("删除本地歌曲", "filename: " + filename + ",filename: " + filename);
 
-                String path = StorageUtils.initStoragePath(StorageUtils3.songFolderName,PcApplication.getApplication());
+                String path = StorageUtils.initStoragePath(StorageUtils.songFolderName,PcApplication.getApplication());
 
                 String localName = localName1;
                 if (filename.indexOf(".mp4") != -1) {

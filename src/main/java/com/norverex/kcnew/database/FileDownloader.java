@@ -3,7 +3,7 @@ package com.norverex.kcnew.database;
 import com.example.administrator.utilcode.FileUtils2;
 import com.norverex.kcnew.control.BoxApi;
 import com.norverex.kcnew.entity.DownLoadPathInfo;
-import com.norverex.kcnew.utils.StorageUtils3;
+import com.norverex.kcnew.utils.StorageUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -39,7 +39,7 @@ public class FileDownloader {
      * file is saved.
      */
     public void downloadFromServer(String filePath) {
-        final String savePath = StorageUtils3.getScoreDir() + "/" + filePath;
+        final String savePath = StorageUtils.getScoreDir() + "/" + filePath;
         BoxApi.getInstance().downloadFile("2", filePath, new DownLoadPathCallback() {
             @Override
             public void onResponse(DownLoadPathInfo downLoadPathInfo, int i) {

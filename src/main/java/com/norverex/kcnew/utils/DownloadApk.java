@@ -163,12 +163,12 @@ public class DownloadApk {
      * not exist on disk.
      */
     public static File createApkFile(String fileName) {//创建apk文件并返回文件对象
-        apkFile = new File(StorageUtils3.getStoragePath(false), fileName);
+        apkFile = new File(StorageUtils.getStoragePath(false), fileName);
         try {
             if (!apkFile.exists()) {
                 apkFile.createNewFile();//若文件不存在，则创建
             }
-            StorageUtils3.onDirChecked(apkFile.getPath());
+            StorageUtils.onDirChecked(apkFile.getPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class DownloadApk {
      * parsed yields null info and is deleted.
      */
     public static void deleteOldApk(Context context, String newestVersion, String apkName) {
-        apkFile = new File(StorageUtils3.getStoragePath(false), apkName);//新的安装包文件
+        apkFile = new File(StorageUtils.getStoragePath(false), apkName);//新的安装包文件
         if (apkFile.exists()) {//若此既定安装包文件已存在
             // 获取apk包信息
             PackageInfo apkInfo = getArchiveInfo(context, apkFile.getPath());//该安装包文件的包信息
@@ -217,7 +217,7 @@ public class DownloadApk {
     public void download(String url, String fileName, String appName, Context context, setProgerssInterlistener progressListener) {
         if (!downloading) {
             downloading = true;
-            File apkFile = new File(StorageUtils3.getStoragePath(false), fileName);//原安装包文件
+            File apkFile = new File(StorageUtils.getStoragePath(false), fileName);//原安装包文件
             LogUtils.log("下载apk", "file3AppPath: " + apkFile.getAbsolutePath() + ",exists: " + apkFile.exists());
             apkFile.delete();//在下载之前删除原安装包
             startDownload(url, context, fileName, progressListener);//创建下载任务

@@ -128,7 +128,7 @@ public class ImageLoader {
         if (errorImage != -1) options.error(errorImage);
 
         // 如果图片文件不存在，则下载图片到本地
-        File loadFile = new File(StorageUtils3.getPhotoDir(dir) + imageName);
+        File loadFile = new File(StorageUtils.getPhotoDir(dir) + imageName);
         // getPhotoDir creates the directory as a side effect. The cached file name is
         // getPhotoDir(dir) followed directly by imageName, with no separator added. An empty
         // imageName always takes the download path.
@@ -140,8 +140,8 @@ public class ImageLoader {
                 public void onResponse(DownLoadPathInfo info, int id) {
                     Glide.with(context).load(info.getData().getFilePath()).apply(options).into(imageView);
                     FileCopier.getInstance().copyFile(info.getData().getFilePath(),
-                            StorageUtils3.getPhotoDir(dir) + imageName,
-                            StorageUtils3.getPhotoDir(dir) + "copy" + imageName);
+                            StorageUtils.getPhotoDir(dir) + imageName,
+                            StorageUtils.getPhotoDir(dir) + "copy" + imageName);
                 }
 
                 // A failed download loads nothing, so the view keeps whatever it already showed.
@@ -189,7 +189,7 @@ public class ImageLoader {
         }
 
         // 检查本地是否已经缓存了图片
-        String photoPath = StorageUtils3.getPhotoDir(dir) + imageName;
+        String photoPath = StorageUtils.getPhotoDir(dir) + imageName;
         File loadFile = new File(photoPath);
 
         // Same cache rule as loadCachedImage: a missing file or an empty imageName triggers the
@@ -205,11 +205,11 @@ public class ImageLoader {
                             .apply(options)
                             .into(imageView);
                     LogUtils.log("tag", "load" + info.getData().getFilePath());
-                    LogUtils.log("tag", "load2" + StorageUtils3.getPhotoDir(dir) + imageName);
-                    LogUtils.log("tag", "load3" + StorageUtils3.getPhotoDir(dir) + "copy" + imageName);
+                    LogUtils.log("tag", "load2" + StorageUtils.getPhotoDir(dir) + imageName);
+                    LogUtils.log("tag", "load3" + StorageUtils.getPhotoDir(dir) + "copy" + imageName);
                     FileCopier.getInstance().copyFile(info.getData().getFilePath(),
-                            StorageUtils3.getPhotoDir(dir) + imageName,
-                            StorageUtils3.getPhotoDir(dir) + "copy" + imageName);
+                            StorageUtils.getPhotoDir(dir) + imageName,
+                            StorageUtils.getPhotoDir(dir) + "copy" + imageName);
                 }
 
                 // On failure, the errorImage resource is loaded with the same options, so the
@@ -258,7 +258,7 @@ public class ImageLoader {
             options.error(errorImage);
         }
 
-        File loadFile = new File(StorageUtils3.getPhotoDir(dir) + imageName);
+        File loadFile = new File(StorageUtils.getPhotoDir(dir) + imageName);
         if (!FileUtils2.isFileExists(loadFile) || TextUtils.isEmpty(imageName)) {
             // This branch loads imageUrl directly, without BoxApi, and makes no local copy.
             Glide.with(context).load(imageUrl).apply(options).into(target);

@@ -542,7 +542,7 @@ public class KTVControlUtils {
     }
 
     public void clearRecordDir() {
-        FileUtils2.deleteDir(StorageUtils3.getRecordDir());
+        FileUtils2.deleteDir(StorageUtils.getRecordDir());
     }
 
     public int getIndex() {

@@ -19,7 +19,7 @@ import okhttp3.Call;
 
 public class ResourceDownloader {
     public static void downloadAndUnzipDefault(String url, String name, final String folder, final DownloadResCallBack callback) {
-        downloadAndUnzip(url, name, folder, StorageUtils3.getPhotoDir(""), callback);
+        downloadAndUnzip(url, name, folder, StorageUtils.getPhotoDir(""), callback);
     }
 
     public static void downloadAndUnzip(String url, String name, final String folder, String saveDir, final DownloadResCallBack callback) {
@@ -56,13 +56,13 @@ public class ResourceDownloader {
                             public void run() {
                                 try {
                                     ZipUtils.unzipFile(file.getPath(), folder);
-                                    if (folder.equals(StorageUtils3.getPhotoDir("singer/"))) {
+                                    if (folder.equals(StorageUtils.getPhotoDir("singer/"))) {
                                         SpUtils.getInstance().put("init_singer", "1");
-                                    } else if (folder.equals(StorageUtils3.getPhotoDir("video/"))) {
+                                    } else if (folder.equals(StorageUtils.getPhotoDir("video/"))) {
                                         SpUtils.getInstance().put("init_video", "1");
-                                    } else if (folder.equals(StorageUtils3.getScoreDir())) {
+                                    } else if (folder.equals(StorageUtils.getScoreDir())) {
                                         SpUtils.getInstance().put("init_score", "1");
-                                    } else if (folder.equals(StorageUtils3.getPhotoDir("classify/"))) {
+                                    } else if (folder.equals(StorageUtils.getPhotoDir("classify/"))) {
                                         SpUtils.getInstance().put("init_classpic", "1");
                                     }
                                     MainThreadExecutor.getInstance().post(new Runnable() {

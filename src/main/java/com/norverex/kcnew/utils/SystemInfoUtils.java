@@ -79,7 +79,7 @@ public class SystemInfoUtils {
         Float first = (float) res;
         // Bytes are converted to MB: 2147483648 available bytes gives 2048.0.
         Float cha = first / 1024 / 1024;
-        Float res3 = Float.parseFloat(StorageUtils2.formatFloatKb(cha));
+        Float res3 = Float.parseFloat(StorageUtils.formatFloatKb(cha));
         LogUtils.log("存储", "res: " + res + ",res2: " + res3 + ",ttt: " + ttt);
         return res3 + "";
     }
@@ -182,7 +182,7 @@ public class SystemInfoUtils {
         long sizes = blocks * block;      //空闲共多少字节
         Float first = (float) sizes;
         Float cha = first / 1024 / 1024;
-        Float res = Float.parseFloat(StorageUtils2.formatFloatKb(cha));
+        Float res = Float.parseFloat(StorageUtils.formatFloatKb(cha));
         LogUtils.log("存储", "sizes: " + sizes + ",res: " + res);
         return res + "G";
     }

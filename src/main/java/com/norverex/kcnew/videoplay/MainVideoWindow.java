@@ -58,7 +58,6 @@ import com.norverex.kcnew.utils.ImageLoader;
 import com.norverex.kcnew.utils.KeyboardUtils;
 import com.norverex.kcnew.utils.SignUtils;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
 import com.norverex.kcnew.utils.mediaprojection.utils.ScreenCaptureManager;
 import com.norverex.kcnew.utils.subtitle.LyricLine;
 import com.norverex.kcnew.utils.subtitle.LyricParser;
@@ -327,7 +326,7 @@ public class MainVideoWindow {
                                 @Override
                                 public void onResponse(miniQrInfo response, int id) {
                                     if (response != null && response.getData() != null) {
-                                        FileCopier.getInstance().download(response.getData().getUrl(), StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName) + "/" + StorageUtils3.qrCodeFileName, homeActivity);   //下载图片
+                                        FileCopier.getInstance().download(response.getData().getUrl(), StorageUtils.getPhotoDir(StorageUtils.qrCodeUrlName) + "/" + StorageUtils.qrCodeFileName, homeActivity);   //下载图片
                                     } else {
                                         qrChooseSongLoadingBar.setVisibility(View.GONE);
                                     }
@@ -596,7 +595,7 @@ public class MainVideoWindow {
                         }
 
                         //是否有微信点歌二维码图片文件
-                        String QRCodeUrl2 = StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName) + "/" + StorageUtils3.qrCodeFileName;
+                        String QRCodeUrl2 = StorageUtils.getPhotoDir(StorageUtils.qrCodeUrlName) + "/" + StorageUtils.qrCodeFileName;
                         String boxstate = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                         LogUtils.d("微信点歌", "boxstate: " + boxstate + ",qrChooseSongUrl: " + QRCodeUrl2);
                         // The choose-song code needs the downloaded file and a boxstate other than
@@ -883,7 +882,7 @@ public class MainVideoWindow {
                     }
 
                     //是否有微信点歌二维码图片文件
-                    String QRCodeUrl2 = StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName) + "/" + StorageUtils3.qrCodeFileName;
+                    String QRCodeUrl2 = StorageUtils.getPhotoDir(StorageUtils.qrCodeUrlName) + "/" + StorageUtils.qrCodeFileName;
                     String boxstate = KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getBoxstate();
                     LogUtils.d("微信点歌二维码", "全屏boxstate: " + boxstate + ",qrChooseSongUrl: " + QRCodeUrl2);
                     if (FileUtils2.isFileExists(QRCodeUrl2) && !boxstate.equals("0")) {
@@ -1362,7 +1361,7 @@ public class MainVideoWindow {
         videoDuration = homeActivity.getPlayDuration();
         progressSeekBar.setMax(videoDuration);
         updateTimeText(videoDuration, endTimeText);
-        recordDirectory = StorageUtils.createStorageDir(StorageUtils3.tapeFolderName, context) + "/";
+        recordDirectory = StorageUtils.createStorageDir(StorageUtils.tapeFolderName, context) + "/";
         startTime = new Date().getTime();
     }
 
@@ -1455,7 +1454,7 @@ public class MainVideoWindow {
      */
     public void showChooseSongQr() {
         qrChooseSongLoadingBar.setVisibility(View.GONE);
-        String QRCodeUrl = StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName) + "/" + StorageUtils3.qrCodeFileName;
+        String QRCodeUrl = StorageUtils.getPhotoDir(StorageUtils.qrCodeUrlName) + "/" + StorageUtils.qrCodeFileName;
         LogUtils.d("微信点歌二维码", "QRCodeUrl" + ": " + QRCodeUrl);
         ImageLoader.getInstance().loadUrl(context, QRCodeUrl, "", qrChooseSongImage, -1, R.drawable.qr_error);
     }

@@ -19,7 +19,7 @@ import com.norverex.kcnew.base.IBaseDialog;
 import com.norverex.kcnew.base.IBaseFragmentDialog;
 import com.norverex.kcnew.control.ApiConfig;
 import com.norverex.kcnew.utils.KTVControlUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
+import com.norverex.kcnew.utils.StorageUtils;
 import com.norverex.kcnew.videoplay.MainVideoWindow;
 
 import java.io.File;
@@ -109,7 +109,7 @@ public class AdFloatWindow {
                 .skipMemoryCache(true);
         // With a single entry the local copy or baseUrl is used as below, with no transition.
         if (imagePaths != null && imagePaths.size() == 1) {
-            File file = new File(StorageUtils3.getPhotoDir("ad/") + imagePaths.get(0));
+            File file = new File(StorageUtils.getPhotoDir("ad/") + imagePaths.get(0));
             Glide.with(context)
                     .load(FileUtils2.isFileExists(file) && !TextUtils.isEmpty(imagePaths.get(0)) ? (Object) file : ApiConfig.baseUrl + "/" + imagePaths.get(0))
                     .apply(requestOptions)
@@ -119,7 +119,7 @@ public class AdFloatWindow {
             // Even indices go to imageView1 and odd ones to imageView2. Example with 3 images:
             // 0→view1, 1→view2, 2→view1, then back to 0→view1.
             if (currentIndex % 2 == 0) {
-                File file = new File(StorageUtils3.getPhotoDir("ad/") + imagePaths.get(currentIndex));
+                File file = new File(StorageUtils.getPhotoDir("ad/") + imagePaths.get(currentIndex));
                 // The local copy under "ad/" is used when present; otherwise baseUrl + "/" + name
                 // is loaded.
                 if (!FileUtils2.isFileExists(file) || TextUtils.isEmpty(imagePaths.get(currentIndex))) {
@@ -136,7 +136,7 @@ public class AdFloatWindow {
                             .into(imageView1);
                 }
             } else {
-                File file = new File(StorageUtils3.getPhotoDir("ad/") + imagePaths.get(currentIndex));
+                File file = new File(StorageUtils.getPhotoDir("ad/") + imagePaths.get(currentIndex));
                 if (!FileUtils2.isFileExists(file) || TextUtils.isEmpty(imagePaths.get(currentIndex))) {
                     Glide.with(context)
                             .load(ApiConfig.baseUrl +"/"+ imagePaths.get(currentIndex))

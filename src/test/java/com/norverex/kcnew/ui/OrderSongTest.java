@@ -28,7 +28,6 @@ import com.norverex.kcnew.ui.collection.v.CollectionFragment;
 import com.norverex.kcnew.ui.person.PersonFragment;
 import com.norverex.kcnew.ui.trysong.v.TryFragment;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
 import com.norverex.kcnew.widget.PageView;
 import com.norverex.kcnew.widget.dialog.BuyDialog;
 import com.norverex.kcnew.widget.dialog.MoreDialog;
@@ -162,7 +161,7 @@ public class OrderSongTest {
 
     @Test
     public void deletingALocalSongRemovesItsFiles() throws Exception {
-        File folder = new File(StorageUtils.initStoragePath(StorageUtils3.songFolderName, RuntimeEnvironment.getApplication()));
+        File folder = new File(StorageUtils.initStoragePath(StorageUtils.songFolderName, RuntimeEnvironment.getApplication()));
         String[] parts = {"10070001.mp4", "10060001B.mp3", "10060001Y.mp3", "10060001.krc"};
         for (String p : parts) assertTrue(new File(folder, p).createNewFile());
         home = Box.home();

@@ -46,7 +46,7 @@ public class AppUpdateTest {
     @Test
     public void newerVersionIsAskedThenDownloadedWithProgressAndInstalled() throws Exception {
         WelcomActivity w = updateConfirmed();
-        assertTrue(new File(StorageUtils3.getStoragePath(false), w.getString(R.string.app_name) + ".apk").exists());
+        assertTrue(new File(StorageUtils.getStoragePath(false), w.getString(R.string.app_name) + ".apk").exists());
         Intent install = shadowOf(w).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -57,7 +57,7 @@ public class AppUpdateTest {
     public void updateSignedWithAnotherCertificateIsDeleted() throws Exception {
         StandIns.signUpdateWithOtherCertificate();
         WelcomActivity w = updateConfirmed();
-        assertFalse(new File(StorageUtils3.getStoragePath(false), w.getString(R.string.app_name) + ".apk").exists());
+        assertFalse(new File(StorageUtils.getStoragePath(false), w.getString(R.string.app_name) + ".apk").exists());
         assertTrue(Box.until(() -> shadowOf(w).peekNextStartedActivity() != null, 20000));
         assertEquals(HomeActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
     }

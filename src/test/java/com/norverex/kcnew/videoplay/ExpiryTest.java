@@ -10,7 +10,6 @@ import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.person.PersonFragment;
 import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,7 +64,7 @@ public class ExpiryTest {
         StandIns.setPaid(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(until)));
         HomeActivity home = Box.home();
         assertEquals("0", KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getRemainday());
-        File dir = new File(StorageUtils.initStoragePath(StorageUtils3.songFolderName, home));
+        File dir = new File(StorageUtils.initStoragePath(StorageUtils.songFolderName, home));
         Files.write(new File(dir, "1002.mp4").toPath(), new byte[8]);
         SpUtils.getInstance().putString("key_local_name", "'1002.mp4',");
 

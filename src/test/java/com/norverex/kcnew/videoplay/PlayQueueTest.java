@@ -15,7 +15,6 @@ import com.norverex.kcnew.control.SongQueueManager;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.person.PersonFragment;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,7 +82,7 @@ public class PlayQueueTest {
     public void aStreamedSongIsKeptInTheSongFolderAndTheNextOneFetched() throws Exception {
         StandIns.setPaid(PAID);
         HomeActivity home = Box.home();
-        File dir = new File(StorageUtils.initStoragePath(StorageUtils3.songFolderName, home));
+        File dir = new File(StorageUtils.initStoragePath(StorageUtils.songFolderName, home));
         Box.order(home, 1002);
         Box.order(home, 1004);
         assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
@@ -113,7 +112,7 @@ public class PlayQueueTest {
         HomeActivity home = Box.home();
         Box.order(home, 1003);
         assertTrue(Box.until(() -> home.videoView.isPlaying(), 20000));
-        String dir = StorageUtils.initStoragePath(StorageUtils3.songFolderName, home);
+        String dir = StorageUtils.initStoragePath(StorageUtils.songFolderName, home);
         for (String part : new String[]{"1003B.mp3", "1003Y.mp3", "1003.krc"}) assertTrue(part, new File(dir, part).isFile());
         assertTrue(Box.until(() -> AppHost.texts(home.floatLayout).contains("海边的风"), 3000));
         assertEquals(100, SpUtils.getInstance().getInt("cache_progress"));
@@ -135,7 +134,7 @@ public class PlayQueueTest {
     public void aVideoOnTheBoxPlaysFromItsFile() throws Exception {
         StandIns.setPaid(PAID);
         HomeActivity home = Box.home();
-        File dir = new File(StorageUtils.initStoragePath(StorageUtils3.songFolderName, home));
+        File dir = new File(StorageUtils.initStoragePath(StorageUtils.songFolderName, home));
         Files.write(new File(dir, "1002.mp4").toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
         SpUtils.getInstance().putString("key_local_name", "'1002.mp4',");
         Box.order(home, 1002);

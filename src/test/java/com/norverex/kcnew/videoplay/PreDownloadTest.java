@@ -17,7 +17,6 @@ import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.add_song_setting.v.AddSongSettingFragment;
 import com.norverex.kcnew.ui.person.PersonFragment;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +43,7 @@ public class PreDownloadTest {
         Box.powerOn();
         StandIns.setPaid(PlayQueueTest.PAID);
         home = Box.home();
-        dir = new File(StorageUtils.initStoragePath(StorageUtils3.songFolderName, home));
+        dir = new File(StorageUtils.initStoragePath(StorageUtils.songFolderName, home));
     }
 
     @Test

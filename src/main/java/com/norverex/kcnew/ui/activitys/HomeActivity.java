@@ -95,8 +95,6 @@ import com.norverex.kcnew.utils.PageUtils;
 import com.norverex.kcnew.utils.ParseUtils;
 import com.norverex.kcnew.utils.PlaylistRestorer;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils2;
-import com.norverex.kcnew.utils.StorageUtils3;
 import com.norverex.kcnew.utils.mediaprojection.utils.ScreenCaptureManager;
 import com.norverex.kcnew.utils.subtitle.LyricTextView;
 import com.norverex.kcnew.videoplay.CustomVideoView;
@@ -543,7 +541,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     setPositionTask(true);
                 }
                 mainVideoWindow.clearPlayImage();
-                String paths = StorageUtils.initStoragePath(StorageUtils3.songFolderName, HomeActivity.this) + "/" + currentSong.getFilename();
+                String paths = StorageUtils.initStoragePath(StorageUtils.songFolderName, HomeActivity.this) + "/" + currentSong.getFilename();
                 LogUtils.i("播放", "paths: " + paths);
                 // 加载字幕
                 if (currentSong.getFilename().indexOf(".mp4") == -1 && currentSong.getFilename().indexOf(".mp3") == -1) {
@@ -633,7 +631,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             }
         } else {
             // 优先播放mp4；mp4不存在时播放背景视频，没有背景视频时循环播放背景图片
-            String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, this);
+            String localPath = StorageUtils.initStoragePath(StorageUtils.songFolderName, this);
             // Names without .mp4 are audio songs. They play only after B.mp3, Y.mp3 and .krc are
             // all in the song folder. Until then MSG_PLAY_FROM_FILE re-checks every second,
             // calling back with currentSong's filename.
@@ -747,7 +745,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         if (!KTVControlUtils.getInstance().isScoreMode()) {
             return;
         }
-        String localnmel = StorageUtils3.getScoreDir() + "/" + currentSong.getNmelfile();
+        String localnmel = StorageUtils.getScoreDir() + "/" + currentSong.getNmelfile();
         if (FileUtils2.exists(localnmel)) {
             FileUtils2.deleteFile(localnmel);
         }
@@ -762,7 +760,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                             .url(response.getData().getFilePath())
                             .tag("nmel")
                             .build()
-                            .execute(new FileCallBack(StorageUtils3.getScoreDir(), currentSong.getNmelfile()) {
+                            .execute(new FileCallBack(StorageUtils.getScoreDir(), currentSong.getNmelfile()) {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     LogUtils.w("nmel", e.toString());
@@ -806,7 +804,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         } else {
             LogUtils.i("播放图片");
             videoView.releaseMainPlayer();
-            String logoStr = StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName) + "/" + BoxApi.posters.get(gongboIndex).getFilename();
+            String logoStr = StorageUtils.getPhotoDir(StorageUtils.qrCodeUrlName) + "/" + BoxApi.posters.get(gongboIndex).getFilename();
             LogUtils.i("公播", "logoStr: " + logoStr);
             if (FileUtils2.exists(logoStr)) {
                 mainVideoWindow.showPlayImage(logoStr);
@@ -846,7 +844,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         currentSong = SongQueueManager.sungSongs.get(position);
         isPlayingMvSong = false;
         isPlayingRecordSong = true;
-        playAudioFile(StorageUtils3.getRecordDir() + "/" + currentSong.getRecordSongName() + ".mp3");
+        playAudioFile(StorageUtils.getRecordDir() + "/" + currentSong.getRecordSongName() + ".mp3");
     }
 
     /**
@@ -896,7 +894,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         boolean res = currentSong != null && TextUtils.isEmpty(filePaths);
                         LogUtils.d("播放", "res1: " + res1 + ",filePaths: " + filePaths);
                         if (res) {
-                            String paths = StorageUtils.initStoragePath(StorageUtils3.songFolderName, HomeActivity.this) + "/" + currentSong.getFilename();
+                            String paths = StorageUtils.initStoragePath(StorageUtils.songFolderName, HomeActivity.this) + "/" + currentSong.getFilename();
                             boolean isPlay = !paths.contains(".mp4");
                             LogUtils.d("播放", "res2: " + isPlay + ",paths: " + paths + ",filePath_source: " + filePath_source);
                             String preDownload = SpUtils.getInstance().getString("key_pre_download", "2");
@@ -2070,7 +2068,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
 
     public void enterHome() {
         SpUtils.getInstance().putInt("LOGIN_TIMES", 1);
-        FileUtils2.deleteDir(new File(StorageUtils3.getPhotoDir(""), getLogParameters().getSingerPicFile()));
+        FileUtils2.deleteDir(new File(StorageUtils.getPhotoDir(""), getLogParameters().getSingerPicFile()));
         if (loginDialog != null) {
             LogUtils.i("loginDialog", "loginDialog.isShowing" + loginDialog.isShowing());
             if (loginDialog.isShowing()) {
@@ -2164,7 +2162,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             case 2046: {
                 String failedName = event.getData().toString();
                 LogUtils.i("预下载", "下载失败filename： " + failedName);
-                String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, this);
+                String localPath = StorageUtils.initStoragePath(StorageUtils.songFolderName, this);
                 // The failed name selects the part to restart by substring. An .mp4 failure goes
                 // through retryOrSkip for the pre-downloaded song.
                 if (failedName.contains("B.mp3")) {
@@ -2285,7 +2283,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                             return;
                         }
                         // 判断系统剩余存储空间，是否预下载
-                        float freeSpace = StorageUtils2.getExternalAvailableGb();
+                        float freeSpace = StorageUtils.getExternalAvailableGb();
                         // key_save_container (default 2) is compared with getExternalAvailableGb in
                         // the same units. Below it, the song is marked as short of storage and
                         // nothing starts.
@@ -2298,7 +2296,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                         // retryOrSkip, completion, a stall, an exception or 2023 clears it.
                         predownloadRunning = true;
                         String predownFilename = predownSong.getFilename();
-                        String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, this);
+                        String localPath = StorageUtils.initStoragePath(StorageUtils.songFolderName, this);
                         String videoname = predownSong.getVideoname();
                         LogUtils.i("event", "开始预下载filename: " + predownFilename + ",localPath: " + localPath + ",videoname: " + videoname);
                         try {
@@ -2797,7 +2795,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                 // Only the first permission result is checked.
                 if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     playCurrentSongOnUi(false);
-                    String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, PcApplication.getApplication());
+                    String localPath = StorageUtils.initStoragePath(StorageUtils.songFolderName, PcApplication.getApplication());
                     presenter.saveLocalFileNames(localPath);
                     LogUtils.i("开机处理", "已申请权限");
                 } else {
@@ -3104,7 +3102,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
             SongQueueManager.removeFromQueue(playIndex);
             LogUtils.i("已唱", "添加已唱2");
             SongQueueManager.addToSungSongs(currentSong);
-            String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, PcApplication.getApplication());
+            String localPath = StorageUtils.initStoragePath(StorageUtils.songFolderName, PcApplication.getApplication());
             String filename = currentSong.getFilename();
             String filePath = currentSong.getFilePath();
             LogUtils.i("播放", "fileName: " + filename + ",filePath: " + filePath);
@@ -3288,9 +3286,9 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     public void run() {
                         boolean res;
                         String localName = key_local_name;
-                        String path1 = StorageUtils.prepareDir(StorageUtils3.songFolderName, PcApplication.getApplication()) + "/" + data1;
-                        String path2 = ExternalStorageUtils.getStoragePath(HomeActivity.this) + "/" + StorageUtils3.songFolderName + "/" + data1;
-                        String path3 = ExternalStorageUtils.getStoragePath(HomeActivity.this) + "/" + StorageUtils3.songFolderName + "/" + data1 + ".download";
+                        String path1 = StorageUtils.prepareDir(StorageUtils.songFolderName, PcApplication.getApplication()) + "/" + data1;
+                        String path2 = ExternalStorageUtils.getStoragePath(HomeActivity.this) + "/" + StorageUtils.songFolderName + "/" + data1;
+                        String path3 = ExternalStorageUtils.getStoragePath(HomeActivity.this) + "/" + StorageUtils.songFolderName + "/" + data1 + ".download";
                         if (data2.equals("1")) {
                             localName = key_local_name + "'" + data1 + "',";
                             LogUtils.i("边下边播", "保存本地下载信息localName: " + localName);
@@ -3421,12 +3419,12 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
                     // Runs only when key_delete_song is on (default true) and free space is below
                     // key_save_container (default 2).
                     if (SpUtils.getInstance().getBoolean("key_delete_song", true)) {
-                        float xRest = StorageUtils2.getExternalAvailableGb();
+                        float xRest = StorageUtils.getExternalAvailableGb();
                         int xSave = SpUtils.getInstance().getInt("key_save_container", 2);
                         LogUtils.w("dbDelete", "剩余空间 " + xRest);
                         LogUtils.w("dbDelete", "保留空间 " + xSave);
                         if (xSave > xRest) {
-                            String localPath = StorageUtils.initStoragePath(StorageUtils3.songFolderName, HomeActivity.this);
+                            String localPath = StorageUtils.initStoragePath(StorageUtils.songFolderName, HomeActivity.this);
                             List<File> files = FileUtils2.listFiles(localPath);
                             String key_local_name = SpUtils.getInstance().getString("key_local_name", "");
                             LogUtils.w("dbDelete", "localPath " + localPath + ",localName: " + key_local_name + "files.size: " + files.size());

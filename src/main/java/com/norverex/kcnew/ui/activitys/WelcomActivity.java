@@ -42,8 +42,7 @@ import com.norverex.kcnew.ui.views.IWelcomView;
 import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.DeviceUtils;
 import com.norverex.kcnew.utils.SignUtils;
-import com.norverex.kcnew.utils.StorageUtils2;
-import com.norverex.kcnew.utils.StorageUtils3;
+import com.norverex.kcnew.utils.StorageUtils;
 import com.norverex.kcnew.widget.MyLinearLayoutManager;
 import com.norverex.kcnew.widget.WifiUtils;
 import com.norverex.kcnew.widget.XRecyclerView;
@@ -218,7 +217,7 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
                 LogUtils.log("开机处理", "开启日志打印");
                 LogUtils.getConfig().setLogSwitch(true);
             }
-            StorageUtils2.getUsbPath();
+            StorageUtils.getUsbPath();
             //更换加载动画
             loadingIndicator.setIndicator("BallSpinFadeLoaderIndicator");
             //设置版本号
@@ -450,13 +449,13 @@ public class WelcomActivity extends BaseActivity implements IWelcomView {
      */
     public void clearCacheAndEnterHome() {
         SpUtils.getInstance().putInt("LOGIN_TIMES", 1);
-        File usbFile = new File(StorageUtils3.getPhotoDir(""), KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getSingerPicFile());
+        File usbFile = new File(StorageUtils.getPhotoDir(""), KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getSingerPicFile());
         FileUtils2.deleteFile(usbFile);
-        File preferentialFile = new File(StorageUtils3.getPhotoDir(""), KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getCzClassPic());
+        File preferentialFile = new File(StorageUtils.getPhotoDir(""), KTVControlUtils.getInstance().getLogInfo().getData().getParameters().getCzClassPic());
         FileUtils2.deleteFile(preferentialFile);
-        File videoFile = new File(StorageUtils3.getPhotoDir(""), "video.zip");
+        File videoFile = new File(StorageUtils.getPhotoDir(""), "video.zip");
         FileUtils2.deleteFile(videoFile);
-        File songnmelFile = new File(StorageUtils3.getPhotoDir(""), "songnmel.zip");
+        File songnmelFile = new File(StorageUtils.getPhotoDir(""), "songnmel.zip");
         FileUtils2.deleteFile(songnmelFile);
         openHomeActivity();
     }

@@ -42,7 +42,7 @@ import com.norverex.kcnew.utils.FileCopier
 import com.norverex.kcnew.utils.GzipStringUtils
 import com.norverex.kcnew.utils.KTVControlUtils
 import com.norverex.kcnew.utils.KeyboardUtils
-import com.norverex.kcnew.utils.StorageUtils3
+import com.norverex.kcnew.utils.StorageUtils
 import com.norverex.kcnew.widget.ScaleContainer
 import com.norverex.kcnew.widget.dialog.BuyDialog
 import com.norverex.kcnew.widget.dialog.ConfirmAddSongDialog
@@ -813,7 +813,7 @@ class PersonFragment : BaseFragment(), IWelcomView {
                         FileCopier.getInstance()
                             .download(
                                 response.data!!.url,
-                                StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName) + "/" + StorageUtils3.qrCodeFileName,
+                                StorageUtils.getPhotoDir(StorageUtils.qrCodeUrlName) + "/" + StorageUtils.qrCodeFileName,
                                 context
                             )
                     } else {

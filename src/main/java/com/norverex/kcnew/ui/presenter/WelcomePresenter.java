@@ -29,7 +29,6 @@ import com.norverex.kcnew.utils.ExternalStorageUtils;
 import com.norverex.kcnew.utils.ParseUtils;
 import com.norverex.kcnew.utils.ResourceDownloader;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
 
 import event2.EventMessage;
 
@@ -214,7 +213,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
             BoxApi.getInstance().downloadFile("2", ParseUtils.getCurrentParameters().getSingerPicFile(), new DownLoadPathCallback() {
                 @Override
                 public void onResponse(DownLoadPathInfo response, int code) {
-                    String destPath = StorageUtils3.getPhotoDir("singer/");
+                    String destPath = StorageUtils.getPhotoDir("singer/");
                     ResourceDownloader.downloadAndUnzipDefault(response.getData().getFilePath(), ParseUtils.getCurrentParameters().getSingerPicFile(), destPath, new DownloadResCallBack() {
                         @Override
                         public void onProgress(int progress) {
@@ -260,7 +259,7 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
             BoxApi.getInstance().downloadFile("2", ParseUtils.getCurrentParameters().getCzClassPic(), new DownLoadPathCallback() {
                 @Override
                 public void onResponse(DownLoadPathInfo response, int code) {
-                    String destPath = StorageUtils3.getPhotoDir("classify/");
+                    String destPath = StorageUtils.getPhotoDir("classify/");
                     ResourceDownloader.downloadAndUnzipDefault(response.getData().getFilePath(), ParseUtils.getCurrentParameters().getCzClassPic(), destPath, new DownloadResCallBack() {
                         @Override
                         public void onProgress(int progress) {
@@ -305,9 +304,9 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
     public void clearAdAndSingerFiles() {
         if (!adsAndSingerCleared) {
             adsAndSingerCleared = true;
-            String adDir = StorageUtils3.getPhotoDir("ad/");
+            String adDir = StorageUtils.getPhotoDir("ad/");
             FileUtils2.deleteDir(adDir);
-            String singerDir = StorageUtils3.getPhotoDir("singer/");
+            String singerDir = StorageUtils.getPhotoDir("singer/");
             FileUtils2.deleteDir(singerDir);
         }
     }
@@ -378,10 +377,10 @@ public class WelcomePresenter extends Presenter<IWelcomView> {
         }
 
         // The local name list is saved before the mode "1" clearing runs.
-        saveLocalFileNames(StorageUtils.initStoragePath(StorageUtils3.songFolderName, PcApplication.getApplication()));
+        saveLocalFileNames(StorageUtils.initStoragePath(StorageUtils.songFolderName, PcApplication.getApplication()));
         String mode = SpUtils.getInstance().getString("key_storage_mode", "");
         if (mode.equals("1")) {
-            String songPath = StorageUtils.prepareDir(StorageUtils3.songFolderName, PcApplication.getApplication());
+            String songPath = StorageUtils.prepareDir(StorageUtils.songFolderName, PcApplication.getApplication());
             LogUtils.info("开机处理", "清除缓存： " + songPath);
             clearDirectory(songPath);
         }

@@ -24,7 +24,7 @@ import com.norverex.kcnew.control.BoxApi;
 import com.norverex.kcnew.entity.miniQrInfo;
 import com.norverex.kcnew.utils.FileCopier;
 import com.norverex.kcnew.utils.ImageLoader;
-import com.norverex.kcnew.utils.StorageUtils3;
+import com.norverex.kcnew.utils.StorageUtils;
 
 import event2.EventMessage;
 
@@ -84,8 +84,8 @@ public class PhoneDialog extends IBaseFragmentDialog {
         qrImage = (ImageView) findViewById(R.id.mWeixinQR);
         closeLayout = findViewById(R.id.close);
         progressBar = findViewById(R.id.loading);
-        final String qrUrlPath = StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName);
-        qrPath = qrUrlPath + "/" + StorageUtils3.qrCodeFileName;
+        final String qrUrlPath = StorageUtils.getPhotoDir(StorageUtils.qrCodeUrlName);
+        qrPath = qrUrlPath + "/" + StorageUtils.qrCodeFileName;
         firstLoad = true;
         loadQrCode();
         ImageLoader.getInstance().loadUrl(context, qrPath, "", qrImage, -1, R.drawable.qr_error);

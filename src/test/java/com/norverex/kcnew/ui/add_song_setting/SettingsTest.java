@@ -32,7 +32,6 @@ import com.norverex.kcnew.ui.add_song_setting.v.AddSongSettingFragment;
 import com.norverex.kcnew.ui.person.PersonFragment;
 import com.norverex.kcnew.utils.KTVControlUtils;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
 
 import event2.EventMessage;
 
@@ -265,7 +264,7 @@ public class SettingsTest {
         assertEquals("已用：16.0G", text(R.id.yiyong));
         assertEquals("总容量：32.0G", text(R.id.rongliang));
         // a song on the box's storage, none on the USB disk
-        File songs = new File(StorageUtils.initStoragePath(StorageUtils3.songFolderName, home));
+        File songs = new File(StorageUtils.initStoragePath(StorageUtils.songFolderName, home));
         assertTrue(new File(songs, "10070001.mp4").createNewFile());
         click(R.id.mStorageTypeSecond);
         assertEquals("1", SpUtils.getInstance().getString("key_storage_mode"));

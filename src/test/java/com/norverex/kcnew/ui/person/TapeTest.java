@@ -20,7 +20,6 @@ import com.norverex.kcnew.control.SongQueueManager;
 import com.norverex.kcnew.entity.SongInfo;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.utils.StorageUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
 import com.norverex.kcnew.widget.PageView;
 import com.norverex.kcnew.widget.dialog.UploadDialog;
 
@@ -58,7 +57,7 @@ public class TapeTest {
 
     /** n recordings, newest first, as the video window saves them in the local list. */
     private List<SongInfo> recordings(int n) throws Exception {
-        String dir = StorageUtils.createStorageDir(StorageUtils3.tapeFolderName, app) + "/";
+        String dir = StorageUtils.createStorageDir(StorageUtils.tapeFolderName, app) + "/";
         List<SongInfo> list = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             String ts = "202501011200" + (10 + i);

@@ -17,7 +17,7 @@ import com.norverex.kcnew.control.ApiConfig;
 import com.norverex.kcnew.ui.activitys.HomeActivity;
 import com.norverex.kcnew.ui.person.PersonFragment;
 import com.norverex.kcnew.utils.SignUtils;
-import com.norverex.kcnew.utils.StorageUtils3;
+import com.norverex.kcnew.utils.StorageUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -48,7 +48,7 @@ public class PhoneDialogTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag("PhoneDialog"));
 
         Box.signIn(home);
-        File qr = new File(StorageUtils3.getPhotoDir(StorageUtils3.qrCodeUrlName), StorageUtils3.qrCodeFileName);
+        File qr = new File(StorageUtils.getPhotoDir(StorageUtils.qrCodeUrlName), StorageUtils.qrCodeFileName);
         assertTrue(Box.until(qr::exists, 10000));
         header.performClick();
         Box.run(300);

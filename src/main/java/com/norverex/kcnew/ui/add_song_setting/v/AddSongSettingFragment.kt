@@ -58,8 +58,6 @@ import com.norverex.kcnew.utils.KeyboardUtils
 import com.norverex.kcnew.utils.NetworkUtils2
 import com.norverex.kcnew.utils.SignUtils
 import com.norverex.kcnew.utils.StorageUtils
-import com.norverex.kcnew.utils.StorageUtils2
-import com.norverex.kcnew.utils.StorageUtils3
 import com.norverex.kcnew.utils.SystemInfoUtils
 import com.norverex.kcnew.widget.MyLinearLayoutManager
 import com.norverex.kcnew.widget.ScaleContainer
@@ -493,18 +491,18 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
     }
 
     /**
-     * used = total - available, both from StorageUtils2. The saved limit shows 2 when
+     * used = total - available, both from StorageUtils. The saved limit shows 2 when
      * key_save_container is unset.
      */
     fun refreshStorageMode() {
         requireView().findViewById<TextView>(R.id.yiyong).text =
             resources.getString(R.string.use) + "：" + formatGb(
-                (StorageUtils2.getExternalTotalGb() - StorageUtils2.getExternalAvailableGb()).toFloat()
+                (StorageUtils.getExternalTotalGb() - StorageUtils.getExternalAvailableGb()).toFloat()
             ) + "G"
         requireView().findViewById<TextView>(R.id.rongliang).text =
-            resources.getString(R.string.all) + "：" + StorageUtils2.getExternalTotalGb() + "G"
+            resources.getString(R.string.all) + "：" + StorageUtils.getExternalTotalGb() + "G"
         requireView().findViewById<ProgressBar>(R.id.mProgress).progress =
-            ((StorageUtils2.getExternalTotalGb() - StorageUtils2.getExternalAvailableGb()) / StorageUtils2.getExternalTotalGb() * 100).toInt()
+            ((StorageUtils.getExternalTotalGb() - StorageUtils.getExternalAvailableGb()) / StorageUtils.getExternalTotalGb() * 100).toInt()
         requireView().findViewById<TextView>(R.id.save_container).text =
             resources.getString(R.string.save) + "：（" + SpUtils.getInstance()
                 .getInt("key_save_container", 2) + "G）"
@@ -593,14 +591,14 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
         // the folder that initStoragePath returns.
         SpUtils.getInstance().putString("key_storage_mode", "1")
         val pcrootPath = StorageUtils.prepareDir(
-            StorageUtils3.songFolderName,
+            StorageUtils.songFolderName,
             PcApplication.getApplication()
         )
         PcApplication.setProxyCacheServer(activity, pcrootPath)
         refreshStorageMode()
         saveLocalSongNames(
             StorageUtils.initStoragePath(
-                StorageUtils3.songFolderName,
+                StorageUtils.songFolderName,
                 PcApplication.getApplication()
             )
         )
@@ -664,7 +662,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             requireView().findViewById<TextView>(R.id.mMemory).text =
                 SystemInfoUtils.getAvailableMemory(activity).toString() + "G"
             requireView().findViewById<TextView>(R.id.mStorage).text =
-                StorageUtils2.getExternalAvailableGb().toString() + "G"
+                StorageUtils.getExternalAvailableGb().toString() + "G"
             // Starts the CPU refresh loop, which reschedules itself through what 0.
             handler.sendEmptyMessage(0)
             // Count callbacks can arrive after the view is gone. Each one checks view first,
@@ -793,7 +791,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                             //插播存放路径
                             val pcrootPath =
                                 StorageUtils.initStoragePath(
-                                    StorageUtils3.songFolderName,
+                                    StorageUtils.songFolderName,
                                     activity
                                 )
                             PcApplication.setProxyCacheServer(activity, pcrootPath)
