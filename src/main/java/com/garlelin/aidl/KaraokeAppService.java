@@ -25,49 +25,49 @@ public interface KaraokeAppService extends IInterface {
             }
             IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof KaraokeAppService)) {
-                return new Proxy2(binder);
+                return new Proxy(binder);
             }
             return (KaraokeAppService) queryLocalInterface;
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case 1:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    setTrackName(parcel.readString());
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    setTrackName(data.readString());
+                    reply.writeNoException();
                     break;
                 case 2:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     int version = getVersion();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(version);
+                    reply.writeNoException();
+                    reply.writeInt(version);
                     break;
                 case 3:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     reset();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     break;
                 case 4:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     int count = getCount();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(count);
+                    reply.writeNoException();
+                    reply.writeInt(count);
                     break;
                 case IBinder.INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     break;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }
 
-        private static class Proxy2 implements KaraokeAppService {
+        private static class Proxy implements KaraokeAppService {
             private IBinder binder;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.binder = iBinder;
             }
 
@@ -78,60 +78,60 @@ public interface KaraokeAppService extends IInterface {
 
             @Override // com.garlelin.aidl.KaraokeAppService
             public void setTrackName(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    this.binder.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(str);
+                    this.binder.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.garlelin.aidl.KaraokeAppService
             public int getVersion() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.binder.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.binder.transact(2, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.garlelin.aidl.KaraokeAppService
             public void reset() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.binder.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.binder.transact(3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.garlelin.aidl.KaraokeAppService
             public int getCount() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.binder.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.binder.transact(4, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

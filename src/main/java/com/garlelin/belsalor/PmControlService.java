@@ -19,7 +19,7 @@ public interface PmControlService  extends IInterface{
         /**
          * A null binder gives null. In the same process, queryLocalInterface returns the Stub
          * itself, so calls run directly without parceling. Across processes the binder is wrapped
-         * in Proxy2, which marshals every call.
+         * in Proxy, which marshals every call.
          */
         public static PmControlService asInterface(IBinder obj) {
             if (obj == null) {
@@ -32,8 +32,8 @@ public interface PmControlService  extends IInterface{
                 // The instanceof check avoids a ClassCastException when the local interface
                 // registered under this descriptor is of another type. In that case the proxy is
                 // used instead.
-                return (PmControlService) ((PmControlService) (iin != null
-                        && iin instanceof PmControlService ? (PmControlService) iin : new Proxy2(obj)));
+                return iin instanceof PmControlService ? (PmControlService) iin : new Proxy(obj);
+
             }
         }
 
@@ -218,9 +218,9 @@ public interface PmControlService  extends IInterface{
           * result and recycles both Parcels in finally, so they return to the pool even when
           * transact throws.
           */
-         private static class Proxy2 implements PmControlService {
+         private static class Proxy implements PmControlService {
             private IBinder remote;
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
             @Override
