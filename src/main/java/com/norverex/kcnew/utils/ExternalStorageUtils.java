@@ -20,7 +20,7 @@ import java.io.OutputStream;
 /**
  * Files on a removable volume (storage mode "1"). Each operation uses the File API when the
  * volume lets it, else the document tree that the user granted for the volume's root through the
- * system folder picker (setStoragePath).
+ * system folder picker (saveTreeAccess).
  */
 public class ExternalStorageUtils {
     private static final String TAG = "ExternalStorageUtils";
@@ -47,12 +47,12 @@ public class ExternalStorageUtils {
     }
 
     /** True when rootPath can be written neither directly nor through a granted tree. */
-    public static boolean getStoragePath(Context context, String rootPath) {
+    public static boolean needsTreeAccess(Context context, String rootPath) {
         return !new File(rootPath).canWrite() && getTree(context, rootPath) == null;
     }
 
     /** Keeps the tree that the folder picker returned for rootPath, across restarts. */
-    public static void setStoragePath(Context context, String rootPath, Uri uri) {
+    public static void saveTreeAccess(Context context, String rootPath, Uri uri) {
         context.getContentResolver().takePersistableUriPermission(uri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()

@@ -800,16 +800,17 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
                         }
 
                         // With no root path nothing happens: the second button stays checked but
-                        // key_storage_mode is unchanged. When ttt is true the system folder picker
-                        // opens, and the switch happens in onActivityResult. Otherwise storage is
-                        // switched at once.
+                        // key_storage_mode is unchanged. When needsAccess is true the system folder
+                        // picker opens, and the switch happens in onActivityResult. Otherwise
+                        // storage is switched at once.
+
                         requireView().findViewById<RadioButton>(R.id.mStorageTypeSecond).id -> {
                             val rootPath = ExternalStorageUtils.getStoragePath(activity)
                             LogUtils.e("外部存储", "rootPath: $rootPath")
                             if (!TextUtils.isEmpty(rootPath)) {
-                                val ttt = ExternalStorageUtils.getStoragePath(activity, rootPath)
-                                LogUtils.e("外部存储", "ttt: $ttt")
-                                if (ttt) {
+                                val needsAccess = ExternalStorageUtils.needsTreeAccess(activity, rootPath)
+                                LogUtils.e("外部存储", "ttt: $needsAccess")
+                                if (needsAccess) {
                                     activity?.let { requestStorageAccess(it, rootPath) }
                                 } else {
                                     useInternalStorage()
@@ -911,7 +912,7 @@ class AddSongSettingFragment : BaseFragment(), CompoundButton.OnCheckedChangeLis
             if (data != null && data.data != null) {
                 val uri = data.data
                 LogUtils.e("存储", "activity: $activity,rootPath: $rootPath,uri: $uri")
-                ExternalStorageUtils.setStoragePath(activity, rootPath, uri)
+                ExternalStorageUtils.saveTreeAccess(activity, rootPath, uri)
                 EventBus.getDefault().post(EventMessage<Any>(2049))
             } else {
                 ConfirmAddSongDialog(
