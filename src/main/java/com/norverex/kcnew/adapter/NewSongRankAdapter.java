@@ -40,13 +40,13 @@ public class NewSongRankAdapter extends BaseQuickAdapter<SongInfo, BaseViewHolde
             imageView.setVisibility(View.INVISIBLE);
             textView.setVisibility(View.VISIBLE);
             textView.setText("0" + (position + 1));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.px_36) * 1.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.px_36));
             textView.setTextColor(mContext.getResources().getColor(R.color.white));
         } else {
             imageView.setVisibility(View.INVISIBLE);
             textView.setVisibility(View.VISIBLE);
             textView.setText((position + 1+""));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.px_36) * 1.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.px_36));
             textView.setTextColor(mContext.getResources().getColor(R.color.white));
         }
 

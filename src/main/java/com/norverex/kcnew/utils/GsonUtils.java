@@ -26,8 +26,8 @@ public class GsonUtils {
         Gson snakeCaseGson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create();
-        String json = snakeCaseGson.toJson(obj);
-        return json;
+        return snakeCaseGson.toJson(obj);
+
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {

@@ -28,7 +28,6 @@ public class NetworkUtils2 {
      * when no IPv4 address is found or when the interfaces cannot be listed.
      */
     public static String getInterfaceNetmask(String iface) {
-        String netmask;
         try {
             Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
             while (interfaces.hasMoreElements()) {
@@ -38,20 +37,18 @@ public class NetworkUtils2 {
                     while (addressIterator.hasNext()) {
                         InterfaceAddress ia = (InterfaceAddress)addressIterator.next();
                         if ((ia.getAddress() instanceof Inet4Address)) {
-                            netmask = prefixToNetmask(ia.getNetworkPrefixLength());
-                            return netmask;
+                            return prefixToNetmask(ia.getNetworkPrefixLength());
                         }
                     }
                 }
             }
         } catch (SocketException e) {
             e.printStackTrace();
-            netmask = "error";
-            return netmask;
+            return "error";
         }
-        netmask = "error";
-        return netmask;
+        return "error";
     }
+
 
     public static String prefixToNetmask(int cidrPrefix) {
         int prefixSize = Integer.SIZE;

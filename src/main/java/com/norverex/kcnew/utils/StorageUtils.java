@@ -138,10 +138,8 @@ public class StorageUtils {
      * formatted as "1.0".
      */
     public static String formatKb(int number) {
-        String destNumber;
         DecimalFormat df1 = new DecimalFormat("###.0");
-        destNumber = df1.format(number / 1024);
-        return destNumber;
+        return df1.format(number / 1024);
     }
 
     /**
@@ -149,10 +147,9 @@ public class StorageUtils {
      * 0.5 prints as ".5", which Float.parseFloat still accepts.
      */
     public static String formatFloatKb(Float number) {
-        String destNumber;
         DecimalFormat df1 = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
-        destNumber = df1.format(number / 1024);
-        return destNumber;
+        return df1.format(number / 1024);
+
     }
 
     /**

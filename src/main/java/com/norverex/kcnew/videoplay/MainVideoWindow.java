@@ -746,7 +746,7 @@ public class MainVideoWindow {
         logoImage = floatingView.findViewById(R.id.imLogo);
         logoTipView = floatingView.findViewById(R.id.mLogoTip);
         logoTipView.setLrc("途唱K歌");
-        logoTipView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_46) * 1.0f);
+        logoTipView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_46));
         qrLayout = floatingView.findViewById(R.id.qrLayout);
         qrImage = floatingView.findViewById(R.id.qrImage);
         qrChooseSongLayout = floatingView.findViewById(R.id.qrChooseSong);
@@ -895,8 +895,8 @@ public class MainVideoWindow {
                 handler.sendEmptyMessageDelayed(MSG_QR_CODE_CHECK, LONG_DELAY_MS);
                 logoTipView.setVisibility(View.VISIBLE);
                 if (lyricLine1View != null) {
-                    lyricLine1View.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_120) * 1.0f);
-                    lyricLine2View.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_120) * 1.0f);
+                    lyricLine1View.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_120));
+                    lyricLine2View.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_120));
                     lyricLine1View.setPadding(context.getResources().getDimensionPixelSize(R.dimen.px_120), 0, 0, 0);
                     lyricLine2View.setPadding(0, 0, context.getResources().getDimensionPixelSize(R.dimen.px_120), context.getResources().getDimensionPixelSize(R.dimen.px_40));
                     countDownLayout.setPadding(context.getResources().getDimensionPixelSize(R.dimen.px_120), 0, 0, 0);
@@ -927,10 +927,10 @@ public class MainVideoWindow {
                     loadingSpeedText.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.px_30));
 
                     titleLayout.setPadding(context.getResources().getDimensionPixelSize(R.dimen.px_120), 0, 0, context.getResources().getDimensionPixelSize(R.dimen.px_120));
-                    titleNameView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_60) * 1.0f);
-                    titleSingerView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_48) * 1.0f);
-                    lyricsView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_40) * 1.0f);
-                    composeView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_40) * 1.0f);
+                    titleNameView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_60));
+                    titleSingerView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_48));
+                    lyricsView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_40));
+                    composeView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_40));
                 }
                 break;
             }
@@ -958,8 +958,8 @@ public class MainVideoWindow {
                 qrChooseSongLayout.setVisibility(View.GONE);
                 logoTipView.setVisibility(View.GONE);
                 if (lyricLine1View != null) {
-                    lyricLine1View.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_60) * 1.0f);
-                    lyricLine2View.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_60) * 1.0f);
+                    lyricLine1View.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_60));
+                    lyricLine2View.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_60));
                     lyricLine1View.setPadding(context.getResources().getDimensionPixelSize(R.dimen.px_60), 0, 0, 0);
                     lyricLine2View.setPadding(0, 0, context.getResources().getDimensionPixelSize(R.dimen.px_60), context.getResources().getDimensionPixelSize(R.dimen.px_20));
                     countDownLayout.setPadding(context.getResources().getDimensionPixelSize(R.dimen.px_60), 0, 0, 0);
@@ -990,10 +990,10 @@ public class MainVideoWindow {
                     loadingSpeedText.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.px_15));
 
                     titleLayout.setPadding(context.getResources().getDimensionPixelSize(R.dimen.px_60), 0, 0, context.getResources().getDimensionPixelSize(R.dimen.px_60));
-                    titleNameView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_30) * 1.0f);
-                    titleSingerView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_24) * 1.0f);
-                    lyricsView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_20) * 1.0f);
-                    composeView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_20) * 1.0f);
+                    titleNameView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_30));
+                    titleSingerView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_24));
+                    lyricsView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_20));
+                    composeView.setSize(context.getResources().getDimensionPixelSize(R.dimen.px_20));
                 }
                 break;
             }

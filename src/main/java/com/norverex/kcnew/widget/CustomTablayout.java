@@ -84,7 +84,7 @@ public class CustomTablayout extends DampHorizontalScrollView {
                         ImageView img = container.getChildAt(j).findViewById(R.id.img);
                         tv.setTextColor(getResources().getColor(R.color.white));
                         img.setVisibility(View.GONE);
-                        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.px_18)*1.0f);
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.px_18));
                         tv.setTypeface(null, Typeface.NORMAL);
 
                     }
@@ -94,7 +94,7 @@ public class CustomTablayout extends DampHorizontalScrollView {
                     ImageView img = container.getChildAt(k).findViewById(R.id.img);
                     tv.setTextColor(getResources().getColor(R.color.color_FFDE00));
                     img.setVisibility(View.VISIBLE);
-                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.px_20)*1.0f);
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.px_20));
                     tv.setTypeface(null, Typeface.BOLD);
                     LogUtils.logMessage("getDp1","dp: "+getResources().getDimensionPixelSize(R.dimen.px_18));
                     LogUtils.logMessage("getDp2","dp: "+getResources().getDimension(R.dimen.px_18));

@@ -2042,7 +2042,7 @@ public class HomeActivity extends BaseActivity implements MainVideoWindow.videoC
         switchVocalMode(false);
         initEmpty();
         logoLyricText.setLrc("星光卡拉OK");
-        logoLyricText.setSize(getResources().getDimensionPixelSize(R.dimen.px_46) * 1.0f);
+        logoLyricText.setSize(getResources().getDimensionPixelSize(R.dimen.px_46));
         requestAudioFocus();
         handler.removeMessages(MSG_LOGIN_TIMER);
         // The first login-count tick is 2 hours away. Later ticks come every 8 hours.

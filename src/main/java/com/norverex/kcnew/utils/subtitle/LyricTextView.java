@@ -71,7 +71,7 @@ public class LyricTextView extends RelativeLayout {
         outlineView.setEllipsize(null);
         outlineView.setSingleLine();
         //设置字号
-        outlineView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.px_120) * 1.0f);
+        outlineView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.px_120));
         //设置间距
         outlineView.setLetterSpacing(0.1f);
         outlineView.setTextColor(context.getResources().getColor(R.color.black));
@@ -86,7 +86,7 @@ public class LyricTextView extends RelativeLayout {
         baseView.setText(lrc);
         baseView.setEllipsize(null);
         baseView.setSingleLine();
-        baseView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.px_120) * 1.0f);
+        baseView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.px_120));
         baseView.setLetterSpacing(0.1f);
         //设置颜色
         baseView.setTextColor(context.getResources().getColor(R.color.white));
@@ -96,7 +96,7 @@ public class LyricTextView extends RelativeLayout {
         highlightView.setText(lrc);
         highlightView.setEllipsize(null);
         highlightView.setSingleLine();
-        highlightView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.px_120) * 1.0f);
+        highlightView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.px_120));
         highlightView.setLetterSpacing(0.1f);
         //设置颜色
         highlightView.setTextColor(context.getResources().getColor(R.color.white));
@@ -110,7 +110,7 @@ public class LyricTextView extends RelativeLayout {
         colorView.setText(lrc);
         colorView.setEllipsize(null);
         colorView.setSingleLine();
-        colorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.px_120) * 1.0f);
+        colorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.px_120));
         colorView.setLetterSpacing(0.1f);
 
         if (color == 0) {
