@@ -41,7 +41,8 @@ public class DownloadTask implements Runnable {
             if (storageMode.equals("0")) {
                 raf = new RandomAccessFile(destFile, "rwd");
             } else {
-                os = ExternalStorageUtils.openOutputStream(PcApplication.getApplication(), destFile);
+                // The stream appends, so a task from the first byte drops what an earlier one left.
+                os = ExternalStorageUtils.openOutputStream(PcApplication.getApplication(), ExternalStorageUtils.prepareTarget(destFile, taskInfo.getCompletedLen() > 0, PcApplication.getApplication()));
             }
             URL url = new URL(taskInfo.getUrl());
             /**

@@ -60,6 +60,27 @@ public class PreDownloadTest {
     }
 
     @Test
+    public void aSongFetchedToTheUsbDiskStartsOverWhatAnEarlierFetchLeft() throws Exception {
+        SpUtils.getInstance().putString("key_pre_download", "1");
+        AppHost.allFilesAccess(home, true);
+        home.findViewById(R.id.mPerson).performClick();
+        Box.screen(home, PersonFragment.class, 300).requireView().findViewById(R.id.scPersonFirst).performClick();
+        View page = Box.screen(home, AddSongSettingFragment.class, 1000).requireView();
+        page.findViewById(R.id.mBasic).performClick();
+        Box.run(100);
+        page.findViewById(R.id.mStorageTypeSecond).performClick();
+        Box.run(100);
+        assertEquals("1", SpUtils.getInstance().getString("key_storage_mode"));
+        File usb = new File(StorageUtils.initStoragePath(StorageUtils.songFolderName, home));
+        // the box lost power while it fetched 1002 onto the disk
+        Files.write(new File(usb, "1002.mp4.download").toPath(), new byte[100]);
+        Box.order(home, 1002);
+        assertTrue(Box.until(() -> new File(usb, "1002.kc").isFile(), 20000));
+        // the video from its first byte: the MP4's ftyp box
+        assertEquals("ftyp", new String(Files.readAllBytes(new File(usb, "1002.kc").toPath()), 4, 4, "US-ASCII"));
+    }
+
+    @Test
     public void aSongTheServerDoesNotHoldGoesToTheTailAfterFourTries() throws Exception {
         SpUtils.getInstance().putString("key_pre_download", "1");
         SongInfo[] lost = new SongInfo[1];
