@@ -142,8 +142,8 @@ public class NetworkUtils2 {
     }
 
     /**
-     * Returns the third whitespace-separated token of the first route line. For a "default via X
-     * dev ..." line, that token is X. Returns "error" when there is no output or on IOException.
+     * Returns X from the first "default via X dev ..." route line. Returns "error" when there is no
+     * such line or on IOException.
      */
     public static String getDefaultGateway() {
         Process p = null;
@@ -157,8 +157,9 @@ public class NetworkUtils2 {
                     InputStreamReader(p.getInputStream()));
             while ((s = stdInput.readLine()) != null ) {
 
-                // The loop returns on its first pass, so only the first line is examined.
-                return s.split("\\s+")[2];
+                if (s.startsWith("default via ")) {
+                    return s.split("\\s+")[2];
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
