@@ -121,7 +121,11 @@ public class LyricParser {
         List<LyricLine> content = new ArrayList<LyricLine>();
 
         String data = readDecompressed(srcFile);
-        // Lines are split on CRLF only. A null from readDecompressed makes this line throw.
+        // An unreadable file gives no lines.
+        if (data == null) {
+            return content;
+        }
+        // Lines are split on CRLF only.
         String[] lines = data.split("\r\n");
         for (int i = 0; i < lines.length; i++) {
             LyricLine l = parseLine(lines[i], trackId);
