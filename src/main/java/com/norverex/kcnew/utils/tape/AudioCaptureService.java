@@ -101,13 +101,14 @@ public class AudioCaptureService extends Service {
 
         // captureConfig must be built before this call, because the AudioRecord is built from it.
         startRecording();
-        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+        // Not restarted after the process dies: a restart would bring a null intent and no consent.
+        return START_NOT_STICKY;
     }
 
     /**
      * Reads the PCM twice. The first pass counts bytes for the header sizes, and the second copies
      * the data after the 44-byte header. Any exception returns false. The header is always stereo,
-     * 16-bit, 44100 Hz, whatever the PCM holds.
+     * 16-bit, 48000 Hz, as startRecording captures.
      */
     public static Boolean copyPcmToWav(String pcmFile, String wavFile) {
         FileInputStream fis = null;
@@ -129,9 +130,9 @@ public class AudioCaptureService extends Service {
             }
             fis.close();  //关闭流
             //设置音频数据格式与写入头格式
-            //此处除采样率外全部参数取自AudioRecord对象
+            //此处全部参数取自AudioRecord对象
             int channels = 2;
-            int samples=44100;
+            int samples=48000;
             WavHeader wavhead = new WavHeader();
             // The RIFF size counts everything after its first 8 bytes: 44 - 8 = 36 plus the data,
             // e.g. 1000 data bytes gives 1036.
@@ -141,7 +142,7 @@ public class AudioCaptureService extends Service {
             wavhead.numChannels = 2;  //声道数
             wavhead.audioFormat = 1;
             wavhead.sampleRate = samples;  //采样率
-            // blockAlign = 2 channels * 2 bytes = 4, and byteRate = 4 * 44100 = 176400 bytes per
+            // blockAlign = 2 channels * 2 bytes = 4, and byteRate = 4 * 48000 = 192000 bytes per
             // second.
             wavhead.byteRate = (wavhead.blockAlign = (short) (channels * 16 / 8)) * samples;
             wavhead.subChunk2Size = byteSum;  //数据大小
@@ -309,8 +310,7 @@ public class AudioCaptureService extends Service {
             @Override
             public void run() {
                 try {
-                    // This directory is not created here. If it is missing, the open fails and the
-                    // exception is only logged.
+                    FileDirUtils.createDirIfMissing("/sdcard/混合音频/");
                     outputStream = new FileOutputStream("/sdcard/混合音频/" + startTime + "_媒体音.pcm");
                     int audioBufferSize = bufferSize;
                     byte[] buffer = new byte[audioBufferSize];
@@ -330,6 +330,7 @@ public class AudioCaptureService extends Service {
                 } catch (Exception e) {
                     Log.e(logTag, e.getMessage());
                 } finally {
+                    recorder.release();
                     try {
                         if (outputStream != null) {
                             outputStream.close();
@@ -340,6 +341,8 @@ public class AudioCaptureService extends Service {
                 }
             }
         });
+        // The worker thread ends with its one task.
+        executor.shutdown();
     }
 
     public String currentTimestamp() {
@@ -369,8 +372,12 @@ public class AudioCaptureService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The worker finishes its current read, then stops the recorder and closes the file.
+        // The worker finishes its current read, then stops and releases the recorder and closes
+        // the file.
         recording = false;
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
     }
 
     //构建wav文件的文件头
